@@ -1,0 +1,48 @@
+package com.zensadex.jdbc.plugin.common.constant.convert;
+
+import java.util.List;
+
+/**
+ * mysql字段数据类型映射预设值
+ *
+ */
+public final class TdsqlcColumnDataTypeConstant {
+    /**
+     * Throwing blocks reflective instantiation too; the class only holds static lists.
+     */
+    private TdsqlcColumnDataTypeConstant() {
+        throw new UnsupportedOperationException("This is a utility class and cannot be instantiated");
+    }
+
+    public static final List<String> STRING_TYPE = List.of("enum", "char", "varchar", "tinytext", "text", "mediumtext", "longtext", "json", "set");
+
+    /**
+     * Every unsigned integer width except bigint maps here; "bigint unsigned" is in LONG_TYPE.
+     */
+    public static final List<String> INT_TYPE = List.of("tinyint", "smallint", "mediumint", "int", "integer", "bool", "tinyint unsigned", "smallint unsigned", "mediumint unsigned", "int unsigned", "integer unsigned", "bit");
+
+    public static final List<String> LONG_TYPE = List.of("bigint", "bigint unsigned");
+
+    public static final List<String> FLOAT_TYPE = List.of("float", "real");
+
+    public static final List<String> DOUBLE_TYPE = List.of("double", "double precision");
+
+    public static final List<String> DECIMAL_TYPE = List.of("decimal", "numeric");
+
+    public static final List<String> DATE_TYPE = List.of("date");
+
+    public static final List<String> TIME_TYPE = List.of("time");
+
+    public static final List<String> DATETIME_TYPE = List.of("datetime", "timestamp");
+
+    public static final List<String> YEAR_TYPE = List.of("year");
+
+    /**
+     * BINARY_TYPE and BLOB_TYPE share no names, so a column resolves to one of them, never both.
+     */
+    public static final List<String> BINARY_TYPE = List.of("binary", "varbinary", "longvarbinary");
+
+    public static final List<String> BLOB_TYPE = List.of("tinyblob", "blob", "mediumblob", "longblob");
+
+    public static final List<String> SPACE_TYPE = List.of("geometry");
+}

@@ -1,0 +1,44 @@
+package com.zensadex.server.va.dto.dataset;
+
+import static io.swagger.v3.oas.annotations.media.Schema.RequiredMode.REQUIRED;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotNull;
+
+import java.io.Serializable;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+import org.hibernate.validator.constraints.Range;
+
+/**
+ * 拖动分组设置顺序请求参数
+ *
+ */
+@Data
+@Accessors(chain = true)
+@Schema(name = "拖动分组设置顺序请求参数", description = "拖动分组设置顺序请求参数")
+public class DatasetFoldSetSortDTO implements Serializable {
+
+    /**
+     * Lombok generates chained setters that return this, plus equals and hashCode over all fields.
+     */
+    private static final long serialVersionUID = 1L;
+
+    @NotNull(message = "拖动分组ID不能为空")
+    @Schema(description = "拖动分组ID", example = "123", requiredMode = REQUIRED)
+    private Long dragId;
+
+    @NotNull(message = "目标分组ID不能为空")
+    @Schema(description = "目标分组ID", example = "111", requiredMode = REQUIRED)
+    private Long targetId;
+
+    @NotNull(message = "相对目标分组位置不能为空")
+    @Schema(description = "相对目标分组位置 0-after 1-before 2-inside", example = "0", requiredMode = REQUIRED)
+    @Range(min = 0, max = 2, message = "相对目标分组位置值有误")
+    private Integer dropPosition;
+
+
+}

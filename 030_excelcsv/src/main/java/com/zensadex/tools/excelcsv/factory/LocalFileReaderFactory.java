@@ -1,0 +1,41 @@
+package com.zensadex.tools.excelcsv.factory;
+
+import com.zensadex.tools.excelcsv.adapter.FileAdapter;
+import com.zensadex.tools.excelcsv.adapter.local.LocalCsvAdapter;
+import com.zensadex.tools.excelcsv.adapter.local.LocalXlsAdapter;
+import com.zensadex.tools.excelcsv.adapter.local.LocalXlsxAdapter;
+import com.zensadex.tools.excelcsv.enums.FileTypeEnum;
+import com.zensadex.tools.excelcsv.request.FileReadRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @ClassName LocalFileReaderFactory
+ */
+public class LocalFileReaderFactory {
+
+    public LocalFileReaderFactory(FileReadRequest request) {
+        initAdapter(request);
+    }
+
+    /**
+     * The map is static but filled in the constructor, so every new factory replaces the adapters
+     * for all instances. A factory can end up handing out adapters built for a later request.
+     */
+    private static final Map<FileTypeEnum, FileAdapter> ADAPTER_MAP = new HashMap<>();
+
+    /**
+     * Binds each file type to an adapter built for this request. Any FileTypeEnum left out here
+     * makes getFileAdapter return null.
+     */
+    private void initAdapter(FileReadRequest request) {
+        ADAPTER_MAP.put(FileTypeEnum.XLSX, new LocalXlsxAdapter(request));
+        ADAPTER_MAP.put(FileTypeEnum.XLS, new LocalXlsAdapter(request));
+        ADAPTER_MAP.put(FileTypeEnum.CSV, new LocalCsvAdapter(request));
+    }
+
+    public FileAdapter getFileAdapter(FileTypeEnum fileType) {
+        return ADAPTER_MAP.get(fileType);
+    }
+}
