@@ -18,10 +18,10 @@ import com.zensadex.server.va.handler.ValidDataOperator;
 import com.zensadex.server.va.props.JdbcPoolProperties;
 import com.zensadex.server.va.utils.JdbcPluginUtils;
 import com.zensadex.server.va.vo.model.ColumnDataTypeModel;
-import com.zensadex.starter.common.constant.convert.MysqlColumnDataTypeConstant;
-import com.zensadex.starter.common.constant.convert.OracleColumnDataTypeConstant;
-import com.zensadex.starter.common.constant.convert.PostgresColumnDataTypeConstant;
-import com.zensadex.starter.common.constant.convert.SqlServerColumnDataTypeConstant;
+import com.zensadex.jdbc.plugin.common.constant.convert.MysqlColumnDataTypeConstant;
+import com.zensadex.jdbc.plugin.common.constant.convert.OracleColumnDataTypeConstant;
+import com.zensadex.jdbc.plugin.common.constant.convert.PostgresColumnDataTypeConstant;
+import com.zensadex.jdbc.plugin.common.constant.convert.SqlServerColumnDataTypeConstant;
 import com.zensadex.starter.common.exception.BusinessException;
 
 import java.math.BigDecimal;

@@ -54,6 +54,10 @@ public class GlobalContextHolderFilter extends GenericFilterBean {
                 log.warn("获取用户ID失败", e);
             }
         }
-        filterChain.doFilter(request, response);
+        try {
+            filterChain.doFilter(request, response);
+        } finally {
+            GlobalUserContextHolder.clear();
+        }
     }
 }

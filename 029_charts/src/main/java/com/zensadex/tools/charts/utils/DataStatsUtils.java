@@ -343,7 +343,7 @@ public class DataStatsUtils {
     }
 
 
-    public static List<Map<String, Object>> convertQueryResult(List<LinkedHashMap<String, Object>> data) {
+    public static List<Map<String, Object>> convertQueryResult(List<? extends Map<String, Object>> data) {
         // 构建 ChartLineData 数据
         List<Map<String, Object>> chartLineData = new ArrayList<>();
         for (Map<String, Object> row : data) {

@@ -1,6 +1,6 @@
 package com.zensadex.tools.charts.utils;
 
-import com.zensadex.tools.charts.enums.DataTypeEnum;
+import com.zensadex.jdbc.plugin.common.enums.GeneralFieldTypeEnum;
 import com.zensadex.tools.charts.enums.MdTypeEnum;
 import com.zensadex.tools.charts.exception.ChartException;
 import com.zensadex.tools.charts.model.params.ChartField;
@@ -139,7 +139,7 @@ public class DataTypesConvertUtils {
             return null;
         }
         try {
-            DataTypeEnum dataType = DataTypeEnum.getDataType(dataTypeCode);
+            GeneralFieldTypeEnum dataType = GeneralFieldTypeEnum.getDataType(dataTypeCode);
             switch (dataType) {
                 case NUMBER:
                     return parseToNumber(value);

@@ -70,7 +70,7 @@ import com.zensadex.server.va.vo.sql.SqlExecuteResultVO;
 import com.zensadex.server.va.vo.worksheet.v1.WorksheetVO;
 import com.zensadex.starter.common.enums.BooleanEnum;
 import com.zensadex.starter.common.enums.CheckedTypeEnum;
-import com.zensadex.starter.common.enums.FileTypeEnum;
+import com.zensadex.tools.excelcsv.enums.FileTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.common.util.AesUtils;
 import com.zensadex.starter.common.util.CollectionUtil;

@@ -21,7 +21,7 @@ import com.zensadex.server.va.service.FoldService;
 import com.zensadex.server.va.vo.dataset.DatasetBaseInfoSaveVO;
 import com.zensadex.server.va.vo.dataset.DatasetListVO;
 import com.zensadex.server.va.vo.dataset.DatasetVO;
-import com.zensadex.starter.common.enums.FileTypeEnum;
+import com.zensadex.tools.excelcsv.enums.FileTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.mybatisplus.service.BaseService;
 import com.zensadex.tools.charts.enums.BooleanEnum;

@@ -14,7 +14,7 @@ import com.zensadex.server.va.enums.DatasetDataTypeEnum;
 import com.zensadex.server.va.utils.SqlGeneratorUtils;
 import com.zensadex.server.va.vo.dataset.DatasetCanvasDatatableVO;
 import com.zensadex.server.va.vo.dataset.DatasetCanvasVO;
-import com.zensadex.starter.common.enums.FileTypeEnum;
+import com.zensadex.tools.excelcsv.enums.FileTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
 
 import java.util.Collections;

@@ -25,7 +25,7 @@ import com.zensadex.server.va.service.ds.DsBuildDatabaseService;
 import com.zensadex.server.va.utils.JdbcPluginUtils;
 import com.zensadex.server.va.vo.dq.DqQueryLogVO;
 import com.zensadex.server.va.vo.sql.SqlExecuteResultVO;
-import com.zensadex.starter.common.enums.FileTypeEnum;
+import com.zensadex.tools.excelcsv.enums.FileTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.common.web.Result;
 import com.zensadex.starter.common.web.ResultCode;

@@ -4,7 +4,7 @@ import com.zensadex.jdbc.plugin.common.utils.DateUtil;
 import com.zensadex.tools.charts.annotation.ChartStrategyAuthRegister;
 import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
 import com.zensadex.tools.charts.enums.ChartColumnTypeEnum;
-import com.zensadex.tools.charts.enums.DataTypeEnum;
+import com.zensadex.jdbc.plugin.common.enums.GeneralFieldTypeEnum;
 import com.zensadex.tools.charts.enums.MdTypeEnum;
 import com.zensadex.tools.charts.model.params.ChartField;
 import com.zensadex.tools.charts.strategy.BaseChartStrategy;
@@ -66,11 +66,11 @@ public class AreaStrategy extends BaseChartStrategy {
         // 是否存在时间维度
         boolean hasTimeDim = columns.stream()
                 .filter(c -> c != null && MdTypeEnum.DIMENSION.getType().equals(c.getMdType()))
-                .anyMatch(c -> DataTypeEnum.TIME.getCode().equals(c.getDataType()));
+                .anyMatch(c -> GeneralFieldTypeEnum.TIME.getCode().equals(c.getDataType()));
         // 取第一个时间维度作为时间轴
         ChartField timeDim = columns.stream()
                 .filter(c -> c != null && MdTypeEnum.DIMENSION.getType().equals(c.getMdType())
-                        && DataTypeEnum.TIME.getCode().equals(c.getDataType()))
+                        && GeneralFieldTypeEnum.TIME.getCode().equals(c.getDataType()))
                 .findFirst().orElse(null);
         if (timeDim == null) {
             return 0f;

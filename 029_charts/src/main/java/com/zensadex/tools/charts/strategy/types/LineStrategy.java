@@ -3,7 +3,7 @@ package com.zensadex.tools.charts.strategy.types;
 import com.zensadex.tools.charts.annotation.ChartStrategyAuthRegister;
 import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
 import com.zensadex.tools.charts.enums.ChartColumnTypeEnum;
-import com.zensadex.tools.charts.enums.DataTypeEnum;
+import com.zensadex.jdbc.plugin.common.enums.GeneralFieldTypeEnum;
 import com.zensadex.tools.charts.model.params.ChartField;
 import com.zensadex.tools.charts.strategy.BaseChartStrategy;
 
@@ -86,7 +86,7 @@ public class LineStrategy extends BaseChartStrategy {
                 Collections.emptyList();
 
         // 检查时间连续性：X轴需为时间类型
-        boolean isTimeDimension = DataTypeEnum.TIME.getCode().equals(xAxisField.getDataType());
+        boolean isTimeDimension = GeneralFieldTypeEnum.TIME.getCode().equals(xAxisField.getDataType());
         // Continuity is only tested when the X field is declared as a time type; a time field
         // whose values are not java.util.Date still counts as not continuous.
         boolean isContinuous = isTimeDimension && checkTimeContinuity(xAxisValues);

@@ -69,5 +69,14 @@ public final class PostgresColumnDataTypeConstant {
      */
     public static final List<String> DATETIME_TYPE = List.of("timestamp", "time_stamp", "timestamp with time zone", "timestamp without time zone", "timestamptz", "timestz");
 
+    /**
+     * postgresql字段类型映射预设值：二进制
+     */
+    public static final List<String> BINARY_TYPE = List.of("bytea");
+
+    /**
+     * postgresql字段类型映射预设值：JSON
+     */
+    public static final List<String> JSON_TYPE = List.of("json", "jsonb");
 
 }

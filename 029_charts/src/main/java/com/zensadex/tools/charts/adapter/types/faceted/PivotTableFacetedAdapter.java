@@ -74,7 +74,7 @@ public class PivotTableFacetedAdapter extends BaseChartAdapter {
         result.setIndicators(indicators);
 
         //转换数据
-        List<Map<String, Object>> chartLineData = DataStatsUtils.convertQueryResult((List<Object[]>) data);
+        List<Map<String, Object>> chartLineData = DataStatsUtils.convertQueryResult((List<Map<String, Object>>) data);
         result.setRecords(chartLineData);
 
         return result;
