@@ -239,13 +239,12 @@ public class SqlMetadataExtractor {
             if (call.getOperator() instanceof SqlAsOperator) {
                 SqlNode tableNode = call.operand(0);
                 SqlNode aliasNode = call.operand(1);
-                // Only the last name part of the identifier is kept, since getSimple() takes a
-                // single-part name. A schema-qualified name such as s.t may fail there rather than
-                // return "t".
+                // Only the last name part of the identifier is kept, so a schema-qualified name
+                // such as s.t gives "t".
                 if (tableNode instanceof SqlIdentifier && aliasNode instanceof SqlIdentifier) {
                     SqlIdentifier tableId = (SqlIdentifier) tableNode;
                     SqlIdentifier aliasId = (SqlIdentifier) aliasNode;
-                    String tableName = tableId.getSimple();
+                    String tableName = tableId.names.get(tableId.names.size() - 1);
                     String tableAlias = aliasId.getSimple();
                     TableInfo tableInfo = new TableInfo(tableName, tableAlias);
                     tables.add(tableInfo);
@@ -261,7 +260,7 @@ public class SqlMetadataExtractor {
             }
         } else if (node instanceof SqlIdentifier) {
             SqlIdentifier tableId = (SqlIdentifier) node;
-            String tableName = tableId.getSimple();
+            String tableName = tableId.names.get(tableId.names.size() - 1);
             // A table with no alias records its own name as the alias.
             TableInfo tableInfo = new TableInfo(tableName, tableName);
             tables.add(tableInfo);

@@ -69,7 +69,7 @@ class CalciteSqlGeneratorTest {
                 try (Connection conn = DriverManager.getConnection(baseUrl + db, user, "");
                      Statement s = conn.createStatement()) {
                     s.execute("CREATE TABLE sales (city VARCHAR(20), amount DECIMAL(10,2))");
-                    s.execute("INSERT INTO sales VALUES ('上海',100),('上海',50),('O''k',30),('北京',200),('广州',10)");
+                    s.execute("INSERT INTO sales VALUES ('上海',100.5),('上海',50),('O''k',30),('北京',200),('广州',10)");
                     String sql = new CalciteSqlGenerator().generateSql(template);
                     String quoted = quote + WORK + quote;
                     sql = sql.replace(quoted, "(SELECT city, amount FROM sales) AS " + quoted);
@@ -103,7 +103,7 @@ class CalciteSqlGeneratorTest {
     @Test
     void groupedFilteredOrderedSqlRunsOnMariaDbAndPostgres() throws Exception {
         List<Object> cities = List.of("上海", "O'k", "北京");
-        List<String> expected = List.of("北京|200", "上海|150", "O'k|30");
+        List<String> expected = List.of("北京|200", "上海|150.5", "O'k|30");
         assertEquals(expected, mariadb(template("MYSQL", List.of(cityFilter("contain", cities)), true)));
         assertEquals(expected, postgres(template("POSTGRESQL", List.of(cityFilter("contain", cities)), true)));
     }
@@ -112,9 +112,9 @@ class CalciteSqlGeneratorTest {
     void excludeAndNumberRangeFiltersWithoutGroupsAggregateToOneRow() throws Exception {
         FilterDTO range = new FilterDTO("金额", "range", null, null, "3", null, List.of(20, 150), null);
         List<FilterDTO> filters = List.of(cityFilter("exclude", List.of("北京")), range);
-        // 排除 北京(200) 与 广州(10, 不在 20..150)：100 + 50 + 30
-        assertEquals(List.of("180"), mariadb(template("MARIADB", filters, false)));
-        assertEquals(List.of("180"), postgres(template("KINGBASE", filters, false)));
+        // 排除 北京(200) 与 广州(10, 不在 20..150)：100.5 + 50 + 30；PostgreSQL 的 CAST 不得把小数舍入
+        assertEquals(List.of("180.5"), mariadb(template("MARIADB", filters, false)));
+        assertEquals(List.of("180.5"), postgres(template("KINGBASE", filters, false)));
     }
 
     @Test
