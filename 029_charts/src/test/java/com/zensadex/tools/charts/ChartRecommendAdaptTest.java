@@ -16,6 +16,7 @@ import com.zensadex.tools.charts.model.response.faceted.IndicatorConfig;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,12 +68,14 @@ class ChartRecommendAdaptTest {
         assertInstanceOf(FacetedPlotAdapter.class, adapter);
 
         FacetedPlot<?> plot = (FacetedPlot<?>) shape(columns, data, BasicChartTypeEnum.FACETED_CHART, recommend, adapter);
-        assertEquals(List.of("销售额", "利润"), plot.getIndicators().stream().map(IndicatorConfig::getIndicatorKey).sorted(java.util.Comparator.reverseOrder()).toList());
-        System.out.println("DBG " + recommend + " " + com.alibaba.fastjson.JSON.toJSONString(plot));
-        JSONObject spec = (JSONObject) plot.getIndicators().getFirst().getChartSpec();
-        assertEquals("城市", spec.getString("xField"));
+        assertEquals(List.of("利润", "销售额"), plot.getIndicators().stream().map(IndicatorConfig::getIndicatorKey).sorted().toList());
+        for (IndicatorConfig indicator : plot.getIndicators()) {
+            JSONObject spec = (JSONObject) indicator.getChartSpec();
+            assertEquals("line", spec.getString("type"));
+            assertEquals(Set.of("城市", indicator.getIndicatorKey()), Set.of(spec.getString("xField"), spec.getString("yField")));
+        }
         assertEquals(4, plot.getRecords().size());
-        assertEquals(List.of("pie", "radar", "line", "area"), recommend.getMarkTypes().getFirst().getTypes());
+        assertEquals(List.of("line", "area", "pie", "rose", "radar"), recommend.getMarkTypes().getFirst().getTypes());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.springframework.core.env.Environment;
  * @Description aliyun sls 自动装配
  */
 @Configuration
+@ConditionalOnProperty(prefix = SlsLogProperties.PREFIX, name = "enabled", havingValue = "true")
 @EnableConfigurationProperties(SlsLogProperties.class)
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class AliSlsAutoConfiguration implements EnvironmentAware {
@@ -109,7 +110,7 @@ public class AliSlsAutoConfiguration implements EnvironmentAware {
                     logger.addAppender(loghubAppender);
                     // Also overrides each logger's own level; a level string Logback cannot parse
                     // falls back to WARN.
-                    Level tempLevel = Level.toLevel(config.getLevel());
+                    Level tempLevel = Level.toLevel(config.getLevel(), null);
                     logger.setLevel(tempLevel != null ? tempLevel : Level.WARN);
                 }
                 // NEUTRAL leaves the normal level decision in place, so the filter never blocks or

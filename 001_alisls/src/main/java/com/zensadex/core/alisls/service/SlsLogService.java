@@ -108,7 +108,7 @@ public class SlsLogService {
         // Turns 1-based page numbers into 0-based ones: 1 gives 0, 3 gives 2, and 0 or negative
         // also give 0.
         pageNumber = pageNumber <=0 ? 0 : pageNumber-1;
-        ListLogStoresRequest request = new ListLogStoresRequest(projectName, pageNumber, pageSize);
+        ListLogStoresRequest request = new ListLogStoresRequest(projectName, pageNumber * pageSize, pageSize);
         ListLogStoresResponse response = client.ListLogStores(request);
         return response.GetLogStores();
     }
@@ -133,7 +133,7 @@ public class SlsLogService {
         // Same 1-based to 0-based mapping as the shared-client variant, e.g. 2 gives 1.
         pageNumber = pageNumber <=0 ? 0 : pageNumber-1;
         Client currentClient = new Client(endpoint, accessId, accessKey);
-        ListLogStoresRequest request = new ListLogStoresRequest(projectName, pageNumber, pageSize);
+        ListLogStoresRequest request = new ListLogStoresRequest(projectName, pageNumber * pageSize, pageSize);
         ListLogStoresResponse response = currentClient.ListLogStores(request);
         return response.GetLogStores();
     }
@@ -162,7 +162,7 @@ public class SlsLogService {
         List<LogItem> result = new ArrayList<>();
         // Returns at most 100 entries starting at offset 0, with an empty topic; fromTime and
         // toTime are passed as ints.
-        GetLogsResponse getLogsResponse = client.GetLogs(projectName, logStoreName, fromTime, toTime, "", querySql, 100L, 0L, true);
+        GetLogsResponse getLogsResponse = client.GetLogs(projectName, logStoreName, fromTime, toTime, "", querySql, 100, 0, true);
         for (QueriedLog log: getLogsResponse.getLogs()) {
             result.add(log.mLogItem);
         }
@@ -200,7 +200,7 @@ public class SlsLogService {
         List<LogItem> result = new ArrayList<>();
 
         // Same fixed limit as the shared-client variant: 100 entries from offset 0.
-        GetLogsResponse getLogsResponse = currentClient.GetLogs(projectName, logStoreName, fromTime, toTime, "", querySql, 100L, 0L, true);
+        GetLogsResponse getLogsResponse = currentClient.GetLogs(projectName, logStoreName, fromTime, toTime, "", querySql, 100, 0, true);
         for (QueriedLog log: getLogsResponse.getLogs()) {
             result.add(log.mLogItem);
         }

@@ -9,6 +9,7 @@ import java.util.function.Function;
 
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.util.ClassUtils;
 
@@ -22,9 +23,10 @@ final class ChartRegistry {
 
     static <A extends Annotation, T> Map<BasicChartTypeEnum, T> scan(String basePackage, Class<A> annotationType,
             Function<A, BasicChartTypeEnum> typeOf, Class<T> targetType, Map<BasicChartTypeEnum, T> registry) {
-        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
-        scanner.addIncludeFilter(new AnnotationTypeFilter(annotationType));
         ClassLoader classLoader = ChartRegistry.class.getClassLoader();
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        scanner.setResourceLoader(new DefaultResourceLoader(classLoader));
+        scanner.addIncludeFilter(new AnnotationTypeFilter(annotationType));
         for (BeanDefinition definition : scanner.findCandidateComponents(basePackage)) {
             try {
                 Class<?> clazz = ClassUtils.forName(definition.getBeanClassName(), classLoader);

@@ -209,20 +209,20 @@ public class ExcelCsvDataListener extends AnalysisEventListener<Map<Integer, Str
      */
     @Override
     public void doAfterAllAnalysed(AnalysisContext context) {
-        // 根据排序条件对结果进行排序
+        // 根据排序条件对结果进行排序：对所有满足条件的记录排序后再取当前页
         if (!orderBys.isEmpty()) {
-            // Sorting only reorders the rows already picked for the page; rows from other pages
-            // are not included.
+            result.clear();
+            result.addAll(allRecord);
             sortResult();
         }
 
         // 如果设置了分页参数，只保留当前页的数据
         if (pageSize > 0 && pageNum > 0 && !result.isEmpty()) {
-            int startIdx = 0;
-            // result already holds at most pageSize rows from invoke, so this trim keeps the first
-            // pageSize items and only changes anything if the caller passed in a non-empty list.
-            int endIdx = Math.min(pageSize, result.size());
-            if (result.size() > pageSize) {
+            // Without sorting, result already holds only the page rows from invoke; after sorting
+            // it holds every matching row, so the page starts at (pageNum - 1) * pageSize.
+            int startIdx = orderBys.isEmpty() ? 0 : Math.min((pageNum - 1) * pageSize, result.size());
+            int endIdx = Math.min(startIdx + pageSize, result.size());
+            if (startIdx > 0 || result.size() > pageSize) {
                 List<Map<String, Object>> pagedResult = new ArrayList<>();
                 for (int i = startIdx; i < endIdx; i++) {
                     pagedResult.add(result.get(i));
@@ -362,8 +362,10 @@ public class ExcelCsvDataListener extends AnalysisEventListener<Map<Integer, Str
                 String column = filter.getColumn();
                 Integer columnType = fieldTypes.get(column);
                 // If any filter value is null, toString throws, the catch logs it, and the filters
-                // after it stay unconverted.
-                Object convertedValue = convertValue(filter.getValue().toString(), columnType);
+                // after it stay unconverted. List values (BETWEEN, IN, NOT_IN) are converted item by item.
+                Object convertedValue = filter.getValue() instanceof List<?> values
+                        ? values.stream().map(v -> convertValue(String.valueOf(v), columnType)).toList()
+                        : convertValue(filter.getValue().toString(), columnType);
                 filter.setValue(convertedValue);
             });
         } catch (Exception e) {

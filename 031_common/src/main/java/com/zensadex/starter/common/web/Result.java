@@ -22,7 +22,7 @@ public class Result<T> implements Serializable {
      */
     private Long total;
 
-    public static <T> Result<T> of(int code, String msg, T data) {
+    private static <T> Result<T> of(int code, String msg, T data) {
         Result<T> result = new Result<>();
         result.setCode(code);
         result.setMsg(msg);

@@ -28,11 +28,10 @@ public class DuckDbDialectServiceImpl implements SqlDialectService {
     public String genFullJoinClause(String prevTable, String unionAlias, JoinRelationship joinRelationship,
                                     TableMeta srcTable, TableMeta tgtTable,
                                     Map<String, Set<QuotedField>> tableSelectFieldsMap) {
-        String srcClause = buildTableClause(srcTable);
         String tgtClause = buildTableClause(tgtTable);
         String joinCondition = buildJoinCondition(joinRelationship, srcTable, tgtTable);
-        // Source and target are both inlined as file reads; prevTable and unionAlias are not used.
-        return String.format("%s FULL JOIN %s ON %s", srcClause, tgtClause, joinCondition);
+        // The caller has already written the source clause; prevTable and unionAlias are not used.
+        return String.format("FULL JOIN %s ON %s", tgtClause, joinCondition);
     }
 
     @Override

@@ -25,6 +25,7 @@ public class DuckDbExecutorServiceImpl implements IExecutorService {
     private final static String ERR_MSG_ILLEGAL_DATA_CAST = "unimplemented type for cast";
     private final static String ERR_MSG_URL_NOT_FOUND = "unable to connect to url";
     private final static String ERR_MSG_FILE_NOT_FOUND = "cannot open file";
+    private final static String ERR_MSG_NO_FILES_FOUND = "no files found that match the pattern";
 
     private final Connection connection;
 
@@ -136,7 +137,8 @@ public class DuckDbExecutorServiceImpl implements IExecutorService {
             return "表头不规则，请检查文件格式";
         } else if (message.toLowerCase().contains(ERR_MSG_ILLEGAL_DATA_CAST)) {
             return "非法的数据类型转换";
-        } else if (message.toLowerCase().contains(ERR_MSG_URL_NOT_FOUND) || message.toLowerCase().contains(ERR_MSG_FILE_NOT_FOUND)) {
+        } else if (message.toLowerCase().contains(ERR_MSG_URL_NOT_FOUND) || message.toLowerCase().contains(ERR_MSG_FILE_NOT_FOUND)
+                || message.toLowerCase().contains(ERR_MSG_NO_FILES_FOUND)) {
             return "数据读取失败";
         }
 

@@ -294,7 +294,7 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
     public List<TableMeta> getTablesBySchema(String schema) throws JdbcException {
         try {
             List<TableMeta> tables = new ArrayList<>();
-            try (ResultSet rs = metaData.getTables(schema, schema, null, new String[]{"TABLE", "VIEW"})) {
+            try (ResultSet rs = metaData.getTables(null, schema, null, new String[]{"TABLE", "VIEW"})) {
                 while (rs.next()) {
                     TableMeta table = new TableMeta();
                     table.setTableName(rs.getString("TABLE_NAME"));

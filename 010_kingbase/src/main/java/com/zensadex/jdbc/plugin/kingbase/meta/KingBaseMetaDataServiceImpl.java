@@ -341,9 +341,9 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
   public List<TableMeta> getTablesBySchema(String schema) throws JdbcException {
     try {
       List<TableMeta> tables = new ArrayList<>();
-      // The schema is passed both as catalog and as schema pattern; both views and ordinary tables
+      // The schema is the schema pattern of the current database; both views and ordinary tables
       // are returned.
-      try (ResultSet rs = metaData.getTables(schema, schema, null, new String[] {"TABLE", "VIEW"})) {
+      try (ResultSet rs = metaData.getTables(null, schema, null, new String[] {"TABLE", "VIEW"})) {
         while (rs.next()) {
           TableMeta table = new TableMeta();
           table.setTableName(rs.getString("TABLE_NAME"));

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zensadex.tools.charts.adapter.BaseChartAdapter;
 import com.zensadex.tools.charts.annotation.ChartAdapterAutoRegistrar;
 import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 import com.zensadex.tools.charts.enums.ChartColumnTypeEnum;
 import com.zensadex.tools.charts.enums.DirectionTypeEnum;
 import com.zensadex.tools.charts.enums.EncodeEnum;
