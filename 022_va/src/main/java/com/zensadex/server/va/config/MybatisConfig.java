@@ -1,6 +1,11 @@
 package com.zensadex.server.va.config;
 
+import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.autoconfigure.ConfigurationCustomizer;
+import com.baomidou.mybatisplus.core.handlers.MetaObjectHandler;
+import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.PaginationInnerInterceptor;
+import com.zensadex.server.va.handler.AuditMetaObjectHandler;
 import com.zensadex.server.va.handler.SqliteDateTimeTypeHandler;
 
 import java.time.LocalDateTime;
@@ -37,5 +42,23 @@ public class MybatisConfig {
             TypeHandlerRegistry typeHandlerRegistry = configuration.getTypeHandlerRegistry();
             typeHandlerRegistry.register(LocalDateTime.class, new SqliteDateTimeTypeHandler());
         };
+    }
+
+    /**
+     * 分页插件 (SQLite 方言), IPage 参数的查询按页取数并统计总数
+     */
+    @Bean
+    public MybatisPlusInterceptor mybatisPlusInterceptor() {
+        MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
+        interceptor.addInnerInterceptor(new PaginationInnerInterceptor(DbType.SQLITE));
+        return interceptor;
+    }
+
+    /**
+     * 填充创建人/创建时间/更新人/更新时间
+     */
+    @Bean
+    public MetaObjectHandler metaObjectHandler() {
+        return new AuditMetaObjectHandler();
     }
 }

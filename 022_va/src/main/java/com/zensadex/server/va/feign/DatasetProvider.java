@@ -9,6 +9,7 @@ import com.zensadex.server.va.dto.dataset.DatasetCanvasDatatableDTO;
 import com.zensadex.server.va.dto.dataset.DatasetCanvasSaveDTO;
 import com.zensadex.server.va.dto.dataset.DatasetCanvasSelectFieldDTO;
 import com.zensadex.server.va.entity.DatasetEntity;
+import com.zensadex.server.va.entity.DatasetFoldEntity;
 import com.zensadex.server.va.entity.DatasetTableEntity;
 import com.zensadex.server.va.entity.FoldEntity;
 import com.zensadex.server.va.mapper.DatasetFoldMapper;
@@ -123,7 +124,7 @@ public class DatasetProvider implements FeignClientDatasetProvider {
                 if (!categoryIds.isEmpty()) {
                     // Folders are removed by the catalog ids read before the datasets go, because
                     // once the datasets are deleted those ids can no longer be found.
-                    datasetFolderMapper.delete(new LambdaQueryWrapper<FoldEntity>().in(FoldEntity::getId, categoryIds));
+                    datasetFolderMapper.delete(new LambdaQueryWrapper<DatasetFoldEntity>().in(FoldEntity::getId, categoryIds));
                 }
 
                 // 删除相关的数据集

@@ -26,7 +26,7 @@ import com.zensadex.service.va.vo.FeignIRowItemVO;
 import com.zensadex.service.va.vo.datsource.FeignDsDatasourceDetailsVO;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.common.web.Result;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 
 import java.util.ArrayList;
 import java.util.List;

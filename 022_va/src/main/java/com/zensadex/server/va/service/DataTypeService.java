@@ -172,7 +172,8 @@ public class DataTypeService {
                         dbType == DbTypeEnum.TIMESCALEDB ||
                         dbType == DbTypeEnum.POLARPOSTGRESQL ||
                         dbType == DbTypeEnum.TDSQLPOSTGRESQL ||
-                        dbType == DbTypeEnum.TDSQLA
+                        dbType == DbTypeEnum.TDSQLA ||
+                        dbType == DbTypeEnum.AMAZONPOSTGRESQL
                 ) {
                     return this.convertPostgresType(dataType, data);
                 } else if (dbType == DbTypeEnum.ORACLE) {

@@ -39,7 +39,7 @@ public interface FoldService {
             }
 
             Long pid = node.getPid();
-            if (pid == 0) {
+            if (pid == 0 && (node.getId() == 0 || !nodeMap.containsKey(0L))) {
                 // 根节点
                 tree.add(node);
             } else {
@@ -175,7 +175,7 @@ public interface FoldService {
             return;
         }
         // 先排序当前层级
-        nodes.sort(Comparator.comparingLong(FoldListVO::getSort).reversed());
+        nodes.sort(Comparator.<T>comparingLong(FoldListVO::getSort).reversed());
 
         // 逐层排序子节点
         Queue<T> queue = new LinkedList<>(nodes);
@@ -184,7 +184,7 @@ public interface FoldService {
             List<T> children = node.getChildren();
             if (children != null && !children.isEmpty()) {
                 // 按sort字段排序，降序排列
-                children.sort(Comparator.comparingLong(FoldListVO::getSort).reversed());
+                children.sort(Comparator.<T>comparingLong(FoldListVO::getSort).reversed());
                 // 将子节点加入队列继续处理
                 queue.addAll(children);
             }

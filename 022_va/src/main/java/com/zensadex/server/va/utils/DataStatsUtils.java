@@ -3,8 +3,8 @@ package com.zensadex.server.va.utils;
 import com.zensadex.jdbc.plugin.common.enums.GeneralFieldTypeEnum;
 import com.zensadex.server.va.dto.visactor.ChartColumnDTO;
 import com.zensadex.server.va.dto.visactor.ChartRequestDTO;
-import com.zensadex.server.va.enums.BasicChartTypeEnum;
-import com.zensadex.server.va.enums.DataStyleTypeEnum;
+import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
+import com.zensadex.tools.charts.enums.DataStyleTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
 
 import java.util.ArrayList;

@@ -276,7 +276,7 @@ public class DashboardService extends BaseService<DashboardMapper, DashboardEnti
         // component view is null.
         LambdaQueryWrapper<DashboardComponentsEntity> queryWrapper = Wrappers.lambdaQuery(DashboardComponentsEntity.class)
                 .eq(DashboardComponentsEntity::getDashboardId, id)
-                .select(DashboardComponentsEntity::getId, DashboardComponentsEntity::getComponentId, DashboardComponentsEntity::getComponentType, DashboardComponentsEntity::getComponentConfig);
+                .select(DashboardComponentsEntity::getId, DashboardComponentsEntity::getDashboardId, DashboardComponentsEntity::getComponentId, DashboardComponentsEntity::getComponentType, DashboardComponentsEntity::getComponentConfig);
         // Private access limits components to those created by the current user; visitor access
         // returns every component of the dashboard.
         if (isPrivateAccess) {

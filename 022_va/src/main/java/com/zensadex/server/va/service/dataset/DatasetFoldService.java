@@ -25,7 +25,7 @@ import com.zensadex.server.va.vo.dataset.DatasetFoldListVO;
 import com.zensadex.server.va.vo.dataset.DatasetVO;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.mybatisplus.service.BaseService;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;

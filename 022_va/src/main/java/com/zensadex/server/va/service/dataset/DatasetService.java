@@ -24,7 +24,7 @@ import com.zensadex.server.va.vo.dataset.DatasetVO;
 import com.zensadex.tools.excelcsv.enums.FileTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.mybatisplus.service.BaseService;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 
 import java.util.List;
 import java.util.Objects;

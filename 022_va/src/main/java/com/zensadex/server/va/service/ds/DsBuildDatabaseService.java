@@ -180,7 +180,7 @@ public class DsBuildDatabaseService {
 
 
         // 设置 SSL 配置
-        JSONObject sslOptions = connectRecipe.getJSONObject("ssl_options");
+        JSONObject sslOptions = connectRecipe.getJSONObject("sslOptions");
         // SSL is configured only when both sslEnabled and requireSSL are true; otherwise no SSL
         // config is attached.
         if (sslOptions != null && Boolean.TRUE.equals(sslOptions.getBoolean("sslEnabled")) &&

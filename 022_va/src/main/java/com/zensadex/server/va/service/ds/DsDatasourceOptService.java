@@ -13,6 +13,7 @@ import com.zensadex.server.va.dto.ds.DsDatasourceAddDTO;
 import com.zensadex.server.va.dto.ds.DsDatasourceFoldAddDTO;
 import com.zensadex.server.va.dto.ds.DsExcelCsvOptionsDTO;
 import com.zensadex.server.va.entity.DsDataPlatformEntity;
+import com.zensadex.server.va.entity.DsFoldEntity;
 import com.zensadex.server.va.entity.FoldEntity;
 import com.zensadex.server.va.enums.DataPlatformTypeEnum;
 import com.zensadex.server.va.enums.DsListTypeEnum;
@@ -87,7 +88,7 @@ public class DsDatasourceOptService {
 		if (data.getPid() != null && data.getPid() != 0) {
 			// A parent fold must belong to the current user. A pid of null or 0 means the top
 			// level and needs no check.
-			boolean permissionCheck = dsFoldService.exists(new LambdaQueryWrapper<FoldEntity>()
+			boolean permissionCheck = dsFoldService.exists(new LambdaQueryWrapper<DsFoldEntity>()
 					.eq(FoldEntity::getId, data.getPid())
 					.eq(FoldEntity::getCreateBy, userId));
 			if (!permissionCheck) {
@@ -101,7 +102,7 @@ public class DsDatasourceOptService {
 		}
 
 		// 校验pid能否新增数据源
-		boolean isParentDatasource = dsFoldService.exists(new LambdaQueryWrapper<FoldEntity>().eq(FoldEntity::getId, data.getPid()).eq(FoldEntity::getType, FoldTypeEnum.DATASOURCE.getType()).eq(FoldEntity::getCreateBy, userId));
+		boolean isParentDatasource = dsFoldService.exists(new LambdaQueryWrapper<DsFoldEntity>().eq(FoldEntity::getId, data.getPid()).eq(FoldEntity::getType, FoldTypeEnum.DATASOURCE.getType()).eq(FoldEntity::getCreateBy, userId));
 		if (isParentDatasource) {
 			throw new BusinessException("不允许在数据源下新增数据源");
 		}

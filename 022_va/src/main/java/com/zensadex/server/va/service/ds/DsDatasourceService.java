@@ -309,7 +309,7 @@ public class DsDatasourceService extends BaseService<DsDatasourceMapper, DsDatas
             // 测试连接
             if (DsOperationEnum.OPEN.getOperationType() == dsDatasourceOperationParam.getOperationType()) {
                 if (StringUtils.isBlank(connectionInfo.getDatabase())) {
-                    connectionInfo.setDatabase(connectionInfo.getDbType().getValue().toLowerCase());
+                    connectionInfo.setDatabase(StringUtils.defaultIfBlank(connectionInfo.getConnectRecipe().getString("database"), connectionInfo.getDbType().getValue().toLowerCase()));
                 }
 
                 String version = DbVersionDetector.getVersion(connectionInfo);

@@ -42,7 +42,7 @@ import com.zensadex.server.va.vo.market.worksheet.CopyWorksheetFoldVO;
 import com.zensadex.server.va.vo.market.worksheet.CopyWorksheetVO;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.common.util.IdGenerator;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -73,6 +73,7 @@ public class UserService extends ServiceImpl<UserMapper, UserEntity> implements 
         param.setId(data.getId());
         param.setUsername(data.getUsername());
         param.setPassword(data.getPassword());
+        param.setNickName(data.getNickName());
         param.setAvatar(data.getAvatar());
         param.setEmail(data.getEmail());
         param.setTel(data.getTel());

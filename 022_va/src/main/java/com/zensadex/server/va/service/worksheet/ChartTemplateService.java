@@ -3,7 +3,7 @@ package com.zensadex.server.va.service.worksheet;
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zensadex.server.va.entity.ChartTemplateEntity;
-import com.zensadex.server.va.enums.BasicChartTypeEnum;
+import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
 import com.zensadex.server.va.enums.ChartTemplateListTypeEnum;
 import com.zensadex.server.va.enums.IntelligentChartTypeEnum;
 import com.zensadex.server.va.mapper.ChartTemplateMapper;

@@ -66,7 +66,8 @@ public class WorksheetFilterService {
             throw new BusinessException(executeData.getExecuteMessage());
         }
 
-        List<Map<String, Object>> columnData = executeData.getData();
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> columnData = (List<Map<String, Object>>) executeData.getData();
         // Rows without the column key yield null entries; list order follows the query rows.
         List<Object> dataList = columnData.stream().map(mp -> mp.get(columnName)).toList();
         // Math.toIntExact throws ArithmeticException when the total exceeds int range.

@@ -28,7 +28,7 @@ import com.zensadex.server.va.vo.worksheet.v1.WorksheetOutListVO;
 import com.zensadex.server.va.vo.worksheet.v1.WorksheetVO;
 import com.zensadex.starter.common.exception.BusinessException;
 import com.zensadex.starter.mybatisplus.service.BaseService;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -42,7 +42,7 @@ import com.zensadex.starter.common.util.CollectionUtil;
 import com.zensadex.starter.common.util.IdGenerator;
 import com.zensadex.starter.common.vo.DuplicateResult;
 import com.zensadex.starter.mybatisplus.service.BaseService;
-import com.zensadex.tools.charts.enums.BooleanEnum;
+import com.zensadex.starter.common.enums.BooleanEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;

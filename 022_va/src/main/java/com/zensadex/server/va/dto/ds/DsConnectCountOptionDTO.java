@@ -1,0 +1,22 @@
+package com.zensadex.server.va.dto.ds;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+import java.io.Serializable;
+
+/**
+ * 连接数量选项（请求参数）
+ */
+@Schema(description = "连接数量选项（请求参数）")
+@Accessors(chain = true)
+@Data
+public class DsConnectCountOptionDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Schema(description = "数量", example = "10")
+    private Integer count;
+}

@@ -1,0 +1,26 @@
+package com.zensadex.server.va.vo.ai;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * AI数据源表结构
+ */
+@Schema(description = "AI数据源表结构")
+@Data
+@Accessors(chain = true)
+public class AiTableMetaVO {
+
+    @Schema(description = "表名称")
+    private String tableName;
+
+    @Schema(description = "表注释")
+    private String comment;
+
+    @Schema(description = "字段列表")
+    private List<AiTableColumnVO> columns;
+}

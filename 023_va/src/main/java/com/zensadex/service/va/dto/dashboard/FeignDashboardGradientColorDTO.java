@@ -1,0 +1,25 @@
+package com.zensadex.service.va.dto.dashboard;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.io.Serializable;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * 渐变色
+ */
+@Data
+@Accessors(chain = true)
+@Schema(description = "渐变色")
+public class FeignDashboardGradientColorDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Schema(description = "颜色值")
+    private String value;
+
+    @Schema(description = "渐变位置")
+    private Double stop;
+}

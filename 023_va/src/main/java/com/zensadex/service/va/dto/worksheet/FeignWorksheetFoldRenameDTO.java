@@ -1,0 +1,35 @@
+package com.zensadex.service.va.dto.worksheet;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Pattern;
+
+import java.io.Serializable;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+import org.hibernate.validator.constraints.Length;
+
+/**
+ * 工作表分组重命名
+ */
+@Data
+@Accessors(chain = true)
+@Schema(description = "工作表分组重命名")
+public class FeignWorksheetFoldRenameDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Schema(description = "分组ID")
+    @NotNull(message = "分组ID不能为空")
+    private Long id;
+
+    @Schema(description = "分组名称:不超过32字符")
+    @NotBlank(message = "分组名称不能为空")
+    @Length(max = 32, message = "分组名称不超过32字符")
+    @Pattern(regexp = "^(?=\\S)[\\p{L}\\p{M}\\p{N}_'-]+$", message = "仅支持国家文字、英文下划线、英文横线、数字、英文单引号")
+    private String name;
+}
