@@ -134,7 +134,7 @@ public class AiPresetPromptsService {
       for (TableMeta tableMeta : tableMetas) {
         AiTableMetaVO aiTableMetaInfo = new AiTableMetaVO();
         aiTableMetaInfo.setTableName(tableMeta.getTableName());
-        aiTableMetaInfo.setComment(tableMeta.getTableComment());
+        aiTableMetaInfo.setComment(tableMeta.getRemarks());
         List<AiTableColumnVO> columns = new ArrayList<>();
 
         // Columns are matched to tables by exact table name string; a table whose name has no

@@ -1,0 +1,179 @@
+package com.zensadex.server.va;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.zensadex.server.va.dto.ds.DsConnectRecipeDTO;
+import com.zensadex.server.va.dto.ds.DsDatasourceAddDTO;
+import com.zensadex.server.va.dto.ds.DsExcelCsvOptionsDTO;
+import com.zensadex.server.va.service.ds.DsDatasourceService;
+import com.zensadex.starter.common.context.GlobalUserContextHolder;
+import com.zensadex.starter.common.util.AesUtils;
+
+import java.net.http.HttpRequest;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Table metadata, SQL execution, the query log and the home statistics through the HTTP layer,
+ * on a MariaDB and a PostgreSQL datasource.
+ */
+class SqlTableJobsTest {
+
+    private static TestDatabases dbs;
+
+    private static VaTestServer server;
+
+    private static final long USER = ThreadLocalRandom.current().nextLong(20_000_000, 30_000_000);
+
+    private static final String TOKEN = VaTestServer.token(USER);
+
+    private static long maria;
+
+    private static long pg;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = VaTestServer.shared();
+        dbs = new TestDatabases();
+        maria = server.post("/dsDatasource/save", TOKEN, dbs.mariaSource("m", 0)).path("data").asLong();
+        pg = server.post("/dsDatasource/save", TOKEN, dbs.pgSource("p", 0)).path("data").asLong();
+    }
+
+    @AfterAll
+    static void dropDatabases() throws Exception {
+        dbs.close();
+    }
+
+    @Test
+    void tableStructureInfoAndColumnsOfBothDatabases() {
+        String m = "/" + maria + "?schema=" + dbs.name + "&tableName=person";
+        String p = "/" + pg + "?schema=public&tableName=person";
+        for (String q : List.of(m, p)) {
+            JsonNode struct = server.get("/table/getTableStruct" + q, TOKEN).path("data");
+            assertThat(texts(struct.path("fields"), "fieldName")).containsExactly("id", "name", "score");
+            assertThat(struct.path("ddl").asText()).containsIgnoringCase("CREATE TABLE");
+            assertThat(server.get("/table/info" + q, TOKEN).path("data").path("tableComment").asText()).isEqualTo("people");
+            JsonNode columns = server.get("/table/getTableColumns" + q, TOKEN).path("data");
+            assertThat(texts(columns, "name")).containsExactly("id", "name", "score");
+            // id is a number (3), name a string (1)
+            assertThat(columns.get(0).path("convertDataType").asInt()).isEqualTo(3);
+            assertThat(columns.get(1).path("convertDataType").asInt()).isEqualTo(1);
+        }
+    }
+
+    @Test
+    void selectIsPagedAndTheQueryLogRecordsIt() throws Exception {
+        JsonNode page2 = execute(maria, dbs.name, "select id, name from person order by id", 2, 2);
+        assertThat(page2.path("total").asLong()).isEqualTo(3);
+        assertThat(texts(page2.path("data"), "name")).containsExactly("Cid");
+
+        JsonNode log = null;
+        for (int i = 0; i < 50 && (log == null || log.path("total").asLong() == 0); i++) {
+            Thread.sleep(100);
+            log = server.get("/dqQueryLog/pageList?current=1&size=50&executeStatus=1&datasourceId=" + maria, TOKEN);
+        }
+        assertThat(log.path("total").asLong()).isPositive();
+        JsonNode entry = log.path("data").get(0);
+        assertThat(entry.path("createBy").asLong()).isEqualTo(USER);
+        JsonNode one = server.get("/dqQueryLog/getOne/" + entry.path("id").asText(), TOKEN).path("data");
+        assertThat(one.path("sqlStatement").asText()).isEqualTo(entry.path("sqlStatement").asText()).containsIgnoringCase("person");
+    }
+
+    @Test
+    void scriptRunsAllStatementsAndABadStatementReportsTheDatabaseError() throws Exception {
+        JsonNode done = execute(pg, "public", "insert into person values (7,'Gil',70); update person set score = 11 where id = 1;", 1, 10);
+        assertThat(done.path("code").asInt()).isEqualTo(200);
+        try (Connection c = TestDatabases.pg(dbs.name);
+             ResultSet rs = c.createStatement().executeQuery("select sum(score) from person where id in (1, 7)")) {
+            rs.next();
+            assertThat(rs.getInt(1)).isEqualTo(81);
+        }
+        JsonNode failed = execute(pg, "public", "update no_such_table set x = 1", 1, 10);
+        assertThat(failed.path("code").asInt()).isEqualTo(500);
+        assertThat(failed.path("executeMessage").asText()).contains("no_such_table");
+    }
+
+    @Test
+    void singleTableQueryFiltersAndOrdersOnBothDatabases() {
+        Map<String, Object> query = Map.of("datasourceId", maria, "databaseName", dbs.name, "table", "person",
+                "columns", List.of("id", "name"),
+                "filters", List.of(Map.of("column", "name", "filter", "FULL_LIKE", "value", "b")),
+                "orderBys", List.of(Map.of("columns", List.of("id"), "orderBySymbol", "DESC")));
+        JsonNode m = server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, query).path("data");
+        assertThat(texts(m.path("data"), "name")).containsExactly("Bob");
+        Map<String, Object> pgQuery = new java.util.HashMap<>(query);
+        pgQuery.put("datasourceId", pg);
+        pgQuery.put("databaseName", "public");
+        pgQuery.put("filters", List.of(Map.of("column", "name", "filter", "PREFIX_LIKE", "value", "C")));
+        JsonNode p = server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, pgQuery).path("data");
+        assertThat(p.path("total").asLong()).isEqualTo(1);
+        assertThat(texts(p.path("data"), "name")).containsExactly("Cid");
+    }
+
+    @Test
+    void csvDatasourceFieldsAndSingleTableQueryAreReadFromTheFile() throws Exception {
+        JsonNode file = upload("sales.csv", "city,amount\nParis,10\nRome,20\nOslo,5\n");
+        DsDatasourceAddDTO add = new DsDatasourceAddDTO().setPid(0L).setDataPlatformId(17L).setName("sales").setType(4)
+                .setDescription("csv").setConnectRecipe(new DsConnectRecipeDTO().setHost("localhost").setPort(1306)
+                        .setUsername("duck").setPassword(AesUtils.encrypt("duck"))
+                        .setExcelCsvOptions(new DsExcelCsvOptionsDTO().setFileUrl(file.path("url").asText())
+                                .setFileName(file.path("fileName").asText()).setOriginalFileName("sales.csv")
+                                .setFileSize(file.path("size").asLong()).setUploadToCloud(false).setSheetNames(List.of("sales"))));
+        long id;
+        GlobalUserContextHolder.setUserId(String.valueOf(USER));
+        try {
+            id = server.context().getBean(DsDatasourceService.class).addDataSource(add);
+        } finally {
+            GlobalUserContextHolder.clear();
+        }
+        String schema = file.path("fileName").asText();
+        JsonNode fields = server.get("/table/getExcelCsvFields/" + id + "?schema=" + schema + "&tableName=sales", TOKEN).path("data");
+        assertThat(texts(fields, "name")).containsExactly("city", "amount");
+        Map<String, Object> query = Map.of("datasourceId", id, "databaseName", schema, "schema", schema, "table", "sales",
+                "columns", List.of("city", "amount"), "filters", List.of(Map.of("column", "city", "filter", "FULL_LIKE", "value", "o")));
+        JsonNode rows = server.post("/sqlExecute/singleExcelOrCsvTableExecute?current=1&size=10", TOKEN, query).path("data");
+        assertThat(texts(rows.path("data"), "city")).containsExactly("Rome", "Oslo");
+        // the file datasource is left out when file systems are filtered
+        assertThat(texts(server.get("/dsDatasource/optionList?isFilterFileSystem=1", TOKEN).path("data"), "name"))
+                .doesNotContain("sales").contains("m", "p");
+    }
+
+    @Test
+    void homeStatisticsCountTheUsersDatasourcesAndHealthAnswers() {
+        JsonNode stats = server.get("/home/statistics", VaTestServer.token(USER + 50_000_000)).path("data");
+        assertThat(stats.path("datasource").path("count").asInt()).isZero();
+        assertThat(server.get("/home/statistics", TOKEN).path("data").path("datasource").path("count").asInt()).isGreaterThanOrEqualTo(2);
+        assertThat(server.get("/health/check", null).path("data").asBoolean()).isTrue();
+    }
+
+    private static JsonNode execute(long datasourceId, String database, String sql, int current, int size) {
+        return server.post("/sqlExecute/execute?current=" + current + "&size=" + size, TOKEN,
+                Map.of("datasourceId", datasourceId, "databaseName", database, "sqlStatement", AesUtils.encrypt(sql))).path("data");
+    }
+
+    static JsonNode upload(String name, String content) throws Exception {
+        String boundary = "b" + System.nanoTime();
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: text/csv\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
+        HttpRequest.Builder request = HttpRequest.newBuilder(server.uri("/file/upload"))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8));
+        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(server.raw(request, TOKEN).body()).path("data");
+    }
+
+    private static List<String> texts(JsonNode nodes, String field) {
+        List<String> values = new ArrayList<>();
+        nodes.forEach(n -> values.add(n.path(field).asText()));
+        return values;
+    }
+}

@@ -1,0 +1,156 @@
+package com.zensadex.server.va;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zensadex.stubs.uaa.TokenIssuer;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.web.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * Test helper: starts VaApplication as its main method does, on a temporary home directory (so the
+ * SQLite store is {@code <tmp>/.zensadex/zensadex.db}), and sends JSON requests to it with a
+ * va-Auth token from the sign-in stand-in.
+ */
+public final class VaTestServer implements AutoCloseable {
+
+    /**
+     * One home per JVM. Its .zensadex folder is made here: StorageConfig makes it in a static
+     * block, so only for the home of the first context a JVM starts.
+     */
+    public static final Path HOME = createHome();
+
+    private static VaTestServer shared;
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private final HttpClient http = HttpClient.newHttpClient();
+
+    private final ConfigurableApplicationContext context;
+
+    private final String base;
+
+    private VaTestServer(ConfigurableApplicationContext context) {
+        this.context = context;
+        this.base = "http://127.0.0.1:" + ((WebServerApplicationContext) context).getWebServer().getPort();
+    }
+
+    /**
+     * Starts a new server; the caller closes it.
+     */
+    public static VaTestServer start() {
+        String realHome = System.getProperty("user.home");
+        System.setProperty("user.home", HOME.toString());
+        try {
+            return new VaTestServer(SpringApplication.run(VaApplication.class, "--server.port=0",
+                    "--zensadex.jdbc.pool.jars-url=" + jarsDir()));
+        } finally {
+            System.setProperty("user.home", realHome);
+        }
+    }
+
+    /**
+     * A server shared by the HTTP tests of this JVM, stopped when the JVM exits.
+     */
+    public static synchronized VaTestServer shared() {
+        if (shared == null) {
+            shared = start();
+            Runtime.getRuntime().addShutdownHook(new Thread(shared::close));
+        }
+        return shared;
+    }
+
+    public static String token(long userId) {
+        return TokenIssuer.issue(userId, "user" + userId, null, Duration.ofHours(1));
+    }
+
+    public ConfigurableApplicationContext context() {
+        return context;
+    }
+
+    public JsonNode get(String path, String token) {
+        return send(HttpRequest.newBuilder(URI.create(base + path)).GET(), token);
+    }
+
+    public JsonNode post(String path, String token, Object body) {
+        return send(json(HttpRequest.newBuilder(URI.create(base + path)), body, "POST"), token);
+    }
+
+    public JsonNode put(String path, String token, Object body) {
+        return send(json(HttpRequest.newBuilder(URI.create(base + path)), body, "PUT"), token);
+    }
+
+    public JsonNode delete(String path, String token) {
+        return send(HttpRequest.newBuilder(URI.create(base + path)).DELETE(), token);
+    }
+
+    /**
+     * Raw response, for endpoints that answer with a file.
+     */
+    public HttpResponse<byte[]> raw(HttpRequest.Builder request, String token) throws IOException, InterruptedException {
+        if (token != null) {
+            request.header("va-Auth", token);
+        }
+        return http.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+    }
+
+    public URI uri(String path) {
+        return URI.create(base + path);
+    }
+
+    private static HttpRequest.Builder json(HttpRequest.Builder request, Object body, String method) {
+        try {
+            String text = body instanceof String s ? s : MAPPER.writeValueAsString(body);
+            return request.header("Content-Type", "application/json").method(method, HttpRequest.BodyPublishers.ofString(text));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonNode send(HttpRequest.Builder request, String token) {
+        try {
+            HttpResponse<byte[]> response = raw(request, token);
+            return MAPPER.readTree(response.body());
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void close() {
+        context.close();
+    }
+
+    private static Path createHome() {
+        try {
+            Path home = Files.createTempDirectory("va-home");
+            Files.createDirectory(home.resolve(".zensadex"));
+            return home;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The driver jars the build lays out beside the compiled classes (&lt;build dir&gt;/jars).
+     */
+    private static Path jarsDir() {
+        try {
+            return Paths.get(VaTestServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                    .getParent().resolve("jars");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
