@@ -47,14 +47,17 @@ public final class VaTestServer implements AutoCloseable {
     }
 
     /**
-     * Starts a new server; the caller closes it.
+     * Starts a new server, with the given extra arguments (e.g. --user.home, --spring.profiles.active);
+     * the caller closes it.
      */
-    public static VaTestServer start() {
+    public static VaTestServer start(String... args) {
         String realHome = System.getProperty("user.home");
         System.setProperty("user.home", HOME.toString());
         try {
-            return new VaTestServer(SpringApplication.run(VaApplication.class, "--server.port=0",
-                    "--zensadex.jdbc.pool.jars-url=" + jarsDir()));
+            String[] all = java.util.Arrays.copyOf(args, args.length + 2);
+            all[args.length] = "--server.port=0";
+            all[args.length + 1] = "--zensadex.jdbc.pool.jars-url=" + jarsDir();
+            return new VaTestServer(SpringApplication.run(VaApplication.class, all));
         } finally {
             System.setProperty("user.home", realHome);
         }
