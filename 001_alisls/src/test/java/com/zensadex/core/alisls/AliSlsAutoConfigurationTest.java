@@ -59,7 +59,7 @@ class AliSlsAutoConfigurationTest {
             if (appender != null) {
                 appender.stop();
                 logger.detachAppender("sls-appender");
-                logger.setLevel(logger == LOGGING.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME) ? Level.DEBUG : LEVELS.get(logger.getName()));
+                logger.setLevel(LEVELS.get(logger.getName()));
             }
         }
         sls.close();

@@ -6,7 +6,6 @@ import com.zensadex.starter.common.util.AesUtils;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,12 +59,6 @@ final class BiFixture implements AutoCloseable {
 
     static long id(JsonNode result) {
         return result.path("data").path("id").asLong();
-    }
-
-    static List<String> texts(JsonNode nodes, String field) {
-        List<String> values = new ArrayList<>();
-        nodes.forEach(n -> values.add(n.path(field).asText()));
-        return values;
     }
 
     String tableId(long datasourceId, String schema, String table) {

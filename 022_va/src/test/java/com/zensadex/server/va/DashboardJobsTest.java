@@ -1,7 +1,8 @@
 package com.zensadex.server.va;
 
 import static com.zensadex.server.va.BiFixture.id;
-import static com.zensadex.server.va.BiFixture.texts;
+import static com.zensadex.server.va.VaTestServer.find;
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -153,14 +154,7 @@ class DashboardJobsTest {
         assertThat(fx.get("/dashboardFolder/info?folderId=" + fold).path("data").path("parentName").asText()).isEqualTo("df_a2");
         assertThat(fx.get("/dashboardFolder/info?folderId=" + b).path("data").path("parentName").asText()).isEqualTo("df_a2");
 
-        JsonNode tree = fx.get("/dashboard/list?type=1").path("data");
-        JsonNode folderA = null;
-        for (JsonNode n : tree) {
-            if (n.path("id").asLong() == a) {
-                folderA = n;
-            }
-        }
-        assertThat(folderA).isNotNull();
+        JsonNode folderA = find(fx.get("/dashboard/list?type=1").path("data"), "id", String.valueOf(a));
         assertThat(texts(folderA.path("children"), "name")).containsExactlyInAnyOrder("board_m2", "df_b2");
 
         assertThat(fx.delete("/dashboardFolder/delete/" + a).path("msg").asText()).isEqualTo("当前分组[df_a2]子级含有仪表盘，禁止删除");

@@ -1,7 +1,8 @@
 package com.zensadex.server.va;
 
 import static com.zensadex.server.va.BiFixture.id;
-import static com.zensadex.server.va.BiFixture.texts;
+import static com.zensadex.server.va.VaTestServer.find;
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -130,14 +131,7 @@ class DatasetJobsTest {
         assertThat(fx.put("/dataset/modify/" + id, Map.of("id", id, "name", "renamed", "description", "new desc"))
                 .path("data").asBoolean()).isTrue();
 
-        JsonNode tree = fx.get("/dataset/list?type=1&isFilterFileSystem=0").path("data");
-        JsonNode node = null;
-        for (JsonNode n : tree) {
-            if (n.path("dataSetId").asLong() == id) {
-                node = n;
-            }
-        }
-        assertThat(node).isNotNull();
+        JsonNode node = find(fx.get("/dataset/list?type=1&isFilterFileSystem=0").path("data"), "dataSetId", String.valueOf(id));
         assertThat(node.path("name").asText()).isEqualTo("renamed");
         assertThat(node.path("description").asText()).isEqualTo("new desc");
         assertThat(node.path("isLeaf").asInt()).isEqualTo(1);

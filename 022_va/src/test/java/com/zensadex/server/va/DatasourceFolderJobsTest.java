@@ -1,5 +1,6 @@
 package com.zensadex.server.va;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -88,7 +89,7 @@ class DatasourceFolderJobsTest {
         assertThat(ds.path("dbType").asText()).isEqualTo("MARIADB");
         assertThat(ds.path("parentName").asText()).isEqualTo("根目录");
         assertThat(ds.path("connectRecipe").has("password")).isFalse();
-        assertThat(names(server.get("/dsDatasource/list?type=2&isFilterFileSystem=0&datasourceId=" + id, token).path("data")))
+        assertThat(texts(server.get("/dsDatasource/list?type=2&isFilterFileSystem=0&datasourceId=" + id, token).path("data"), "name"))
                 .contains(dbs.name);
         JsonNode tables = server.get("/dsDatasource/list?type=3&isFilterFileSystem=0&datasourceId=" + id + "&schema=" + dbs.name, token).path("data");
         assertThat(tables.get(0).path("tableName").asText()).isEqualTo("person");
@@ -111,7 +112,7 @@ class DatasourceFolderJobsTest {
     @Test
     void postgresDatasourceListsSchemasTablesAndOpens() {
         long id = save(dbs.pgSource("pg", 0));
-        assertThat(names(server.get("/dsDatasource/list?type=2&isFilterFileSystem=0&datasourceId=" + id, token).path("data")))
+        assertThat(texts(server.get("/dsDatasource/list?type=2&isFilterFileSystem=0&datasourceId=" + id, token).path("data"), "name"))
                 .contains("public");
         JsonNode tables = server.get("/dsDatasource/list?type=3&isFilterFileSystem=0&datasourceId=" + id + "&schema=public", token).path("data");
         assertThat(tables.get(0).path("tableName").asText()).isEqualTo("person");
@@ -149,11 +150,5 @@ class DatasourceFolderJobsTest {
         List<Long> ids = new ArrayList<>();
         nodes.forEach(n -> ids.add(n.path("id").asLong()));
         return ids;
-    }
-
-    private static List<String> names(JsonNode nodes) {
-        List<String> names = new ArrayList<>();
-        nodes.forEach(n -> names.add(n.path("name").asText()));
-        return names;
     }
 }

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,29 +167,10 @@ class ImportExportFileJobsTest {
             throws IOException, InterruptedException {
         Map<String, String> fields = Map.of("datasourceId", String.valueOf(datasourceId), "schema", schema,
                 "importType", String.valueOf(importType), "tableName", "person");
-        return multipart("/dataImportExport/importData", fields, name, type, content);
+        return server.multipart("/dataImportExport/importData", TOKEN, fields, name, type, content);
     }
 
     private static JsonNode upload(String name, String type, byte[] content) throws IOException, InterruptedException {
-        return multipart("/file/upload", Map.of(), name, type, content).path("data");
-    }
-
-    private static JsonNode multipart(String path, Map<String, String> fields, String name, String type, byte[] content)
-            throws IOException, InterruptedException {
-        String boundary = "b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        List<String> parts = new ArrayList<>();
-        fields.forEach((k, v) -> parts.add("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + k + "\"\r\n\r\n" + v + "\r\n"));
-        for (String part : parts) {
-            body.write(part.getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(content);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpRequest.Builder request = HttpRequest.newBuilder(server.uri(path))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
-        return MAPPER.readTree(server.raw(request, TOKEN).body());
+        return server.multipart("/file/upload", TOKEN, Map.of(), name, type, content).path("data");
     }
 }

@@ -1,7 +1,8 @@
 package com.zensadex.server.va;
 
 import static com.zensadex.server.va.BiFixture.id;
-import static com.zensadex.server.va.BiFixture.texts;
+import static com.zensadex.server.va.VaTestServer.find;
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,7 +59,7 @@ class PromptGeoMarketJobsTest {
         assertThat(maria.path("ds_type").asText()).isEqualTo("MARIADB");
         assertThat(maria.path("ds_version").asText()).contains("MariaDB");
         assertThat(texts(maria.path("tables"), "tableName")).containsExactlyInAnyOrder("orders", "person");
-        JsonNode person = table(maria.path("tables"), "tableName", "person");
+        JsonNode person = find(maria.path("tables"), "tableName", "person");
         assertThat(texts(person.path("columns"), "name")).containsExactly("id", "name", "score");
         assertThat(person.path("columns").get(1).path("type").asText()).isEqualTo("VARCHAR");
         assertThat(person.path("columns").get(1).path("comment").asText()).isEqualTo("the name");
@@ -78,9 +79,9 @@ class PromptGeoMarketJobsTest {
         JsonNode set = fx.get("/presetPrompts/getAiTableMetadata/" + joined).path("data");
         assertThat(set.path("dataset_name").asText()).isEqualTo("pm_joined");
         assertThat(set.path("datasourceId").asLong()).isEqualTo(fx.maria);
-        JsonNode orders = table(set.path("tables"), "name", "orders");
+        JsonNode orders = find(set.path("tables"), "name", "orders");
         assertThat(texts(orders.path("columns"), "alias")).containsExactly("order_id", "amount", "person_id");
-        assertThat(texts(table(set.path("tables"), "name", "person").path("columns"), "alias")).containsExactly("person");
+        assertThat(texts(find(set.path("tables"), "name", "person").path("columns"), "alias")).containsExactly("person");
         JsonNode relation = set.path("relations").get(0);
         assertThat(List.of(relation.path("sourceTable").asText(), relation.path("type").asText(), relation.path("sourceColumn").asText(),
                 relation.path("operator").asText(), relation.path("targetTable").asText(), relation.path("targetColumn").asText()))
@@ -177,15 +178,6 @@ class PromptGeoMarketJobsTest {
     private static Map<String, Object> refAdd(String name, List<Long> dashboards) {
         return Map.of("name", name, "description", name + " desc", "datasourceIds", List.of(fx.maria), "datasetIds", List.of(joined),
                 "worksheetIds", List.of(worksheet), "dashboardIds", dashboards);
-    }
-
-    private static JsonNode table(JsonNode tables, String field, String name) {
-        for (JsonNode t : tables) {
-            if (name.equals(t.path(field).asText())) {
-                return t;
-            }
-        }
-        throw new AssertionError("no table " + name);
     }
 
     private static String enc(String s) {

@@ -1,20 +1,14 @@
 package com.zensadex.server.va;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.zensadex.server.va.dto.ds.DsConnectRecipeDTO;
-import com.zensadex.server.va.dto.ds.DsDatasourceAddDTO;
-import com.zensadex.server.va.dto.ds.DsExcelCsvOptionsDTO;
-import com.zensadex.server.va.service.ds.DsDatasourceService;
-import com.zensadex.starter.common.context.GlobalUserContextHolder;
 import com.zensadex.starter.common.util.AesUtils;
 
-import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
@@ -122,20 +116,9 @@ class SqlTableJobsTest {
 
     @Test
     void csvDatasourceFieldsAndSingleTableQueryAreReadFromTheFile() throws Exception {
-        JsonNode file = upload("sales.csv", "city,amount\nParis,10\nRome,20\nOslo,5\n");
-        DsDatasourceAddDTO add = new DsDatasourceAddDTO().setPid(0L).setDataPlatformId(17L).setName("sales").setType(4)
-                .setDescription("csv").setConnectRecipe(new DsConnectRecipeDTO().setHost("localhost").setPort(1306)
-                        .setUsername("duck").setPassword(AesUtils.encrypt("duck"))
-                        .setExcelCsvOptions(new DsExcelCsvOptionsDTO().setFileUrl(file.path("url").asText())
-                                .setFileName(file.path("fileName").asText()).setOriginalFileName("sales.csv")
-                                .setFileSize(file.path("size").asLong()).setUploadToCloud(false).setSheetNames(List.of("sales"))));
-        long id;
-        GlobalUserContextHolder.setUserId(String.valueOf(USER));
-        try {
-            id = server.context().getBean(DsDatasourceService.class).addDataSource(add);
-        } finally {
-            GlobalUserContextHolder.clear();
-        }
+        JsonNode file = server.multipart("/file/upload", TOKEN, Map.of(), "sales.csv", "text/csv",
+                "city,amount\nParis,10\nRome,20\nOslo,5\n".getBytes(StandardCharsets.UTF_8)).path("data");
+        long id = server.addCsvDatasource(USER, "sales", file.path("url").asText(), file.path("fileName").asText(), file.path("size").asLong());
         String schema = file.path("fileName").asText();
         JsonNode fields = server.get("/table/getExcelCsvFields/" + id + "?schema=" + schema + "&tableName=sales", TOKEN).path("data");
         assertThat(texts(fields, "name")).containsExactly("city", "amount");
@@ -161,19 +144,4 @@ class SqlTableJobsTest {
                 Map.of("datasourceId", datasourceId, "databaseName", database, "sqlStatement", AesUtils.encrypt(sql))).path("data");
     }
 
-    static JsonNode upload(String name, String content) throws Exception {
-        String boundary = "b" + System.nanoTime();
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                + "\"\r\nContent-Type: text/csv\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
-        HttpRequest.Builder request = HttpRequest.newBuilder(server.uri("/file/upload"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8));
-        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(server.raw(request, TOKEN).body()).path("data");
-    }
-
-    private static List<String> texts(JsonNode nodes, String field) {
-        List<String> values = new ArrayList<>();
-        nodes.forEach(n -> values.add(n.path(field).asText()));
-        return values;
-    }
 }

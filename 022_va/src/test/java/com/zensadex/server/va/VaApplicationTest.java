@@ -1,12 +1,11 @@
 package com.zensadex.server.va;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -47,16 +46,10 @@ class VaApplicationTest {
             JsonNode tree = restarted.get("/dsFolder/parent", token);
             JsonNode root = tree.path("data").get(0);
             assertThat(root.path("id").asLong()).isZero();
-            assertThat(names(root.path("children"))).contains(folder);
+            assertThat(texts(root.path("children"), "name")).contains(folder);
             // another user sees only the synthetic root
             JsonNode other = restarted.get("/dsFolder/parent", VaTestServer.token(1002L));
-            assertThat(names(other.path("data").get(0).path("children"))).doesNotContain(folder);
+            assertThat(texts(other.path("data").get(0).path("children"), "name")).doesNotContain(folder);
         }
-    }
-
-    private static List<String> names(JsonNode nodes) {
-        List<String> names = new ArrayList<>();
-        nodes.forEach(n -> names.add(n.path("name").asText()));
-        return names;
     }
 }

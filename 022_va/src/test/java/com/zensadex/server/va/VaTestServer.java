@@ -2,17 +2,29 @@ package com.zensadex.server.va;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zensadex.server.va.dto.ds.DsConnectRecipeDTO;
+import com.zensadex.server.va.dto.ds.DsDatasourceAddDTO;
+import com.zensadex.server.va.dto.ds.DsExcelCsvOptionsDTO;
+import com.zensadex.server.va.service.ds.DsDatasourceService;
+import com.zensadex.starter.common.context.GlobalUserContextHolder;
+import com.zensadex.starter.common.exception.BusinessException;
+import com.zensadex.starter.common.util.AesUtils;
 import com.zensadex.stubs.uaa.TokenIssuer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.web.context.WebServerApplicationContext;
@@ -78,10 +90,6 @@ public final class VaTestServer implements AutoCloseable {
         return TokenIssuer.issue(userId, "user" + userId, null, Duration.ofHours(1));
     }
 
-    public ConfigurableApplicationContext context() {
-        return context;
-    }
-
     public JsonNode get(String path, String token) {
         return send(HttpRequest.newBuilder(URI.create(base + path)).GET(), token);
     }
@@ -110,6 +118,67 @@ public final class VaTestServer implements AutoCloseable {
 
     public URI uri(String path) {
         return URI.create(base + path);
+    }
+
+    /**
+     * POSTs a multipart form: the given text fields and one file part named {@code file}.
+     */
+    public JsonNode multipart(String path, String token, Map<String, String> fields, String name, String type, byte[] content)
+            throws IOException, InterruptedException {
+        String boundary = "b" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n"
+                    + field.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpRequest.Builder request = HttpRequest.newBuilder(uri(path))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
+        return MAPPER.readTree(raw(request, token).body());
+    }
+
+    /**
+     * Stores, for the user, a CSV datasource {@code name} (sheet {@code name}) on the file
+     * {@code fileName} at {@code fileUrl}, through the service: saving it over HTTP would open the
+     * file through DuckDB, which needs an extension download.
+     */
+    public long addCsvDatasource(long userId, String name, String fileUrl, String fileName, long size) throws BusinessException {
+        DsDatasourceAddDTO add = new DsDatasourceAddDTO().setPid(0L).setDataPlatformId(17L).setName(name).setType(4)
+                .setDescription("csv").setConnectRecipe(new DsConnectRecipeDTO().setHost("localhost").setPort(1306)
+                        .setUsername("duck").setPassword(AesUtils.encrypt("duck"))
+                        .setExcelCsvOptions(new DsExcelCsvOptionsDTO().setFileUrl(fileUrl).setFileName(fileName)
+                                .setOriginalFileName(name + ".csv").setFileSize(size).setUploadToCloud(false).setSheetNames(List.of(name))));
+        GlobalUserContextHolder.setUserId(String.valueOf(userId));
+        try {
+            return context.getBean(DsDatasourceService.class).addDataSource(add);
+        } finally {
+            GlobalUserContextHolder.clear();
+        }
+    }
+
+    /**
+     * The text of {@code field} in each node, in order.
+     */
+    public static List<String> texts(JsonNode nodes, String field) {
+        List<String> values = new ArrayList<>();
+        nodes.forEach(n -> values.add(n.path(field).asText()));
+        return values;
+    }
+
+    /**
+     * The first node whose {@code field} reads {@code value}; fails when there is none.
+     */
+    public static JsonNode find(JsonNode nodes, String field, String value) {
+        for (JsonNode n : nodes) {
+            if (value.equals(n.path(field).asText())) {
+                return n;
+            }
+        }
+        throw new AssertionError("no node with " + field + " = " + value + " in " + nodes);
     }
 
     private static HttpRequest.Builder json(HttpRequest.Builder request, Object body, String method) {

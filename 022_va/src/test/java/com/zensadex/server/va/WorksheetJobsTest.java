@@ -2,16 +2,11 @@ package com.zensadex.server.va;
 
 import static com.zensadex.server.va.BiFixture.chart;
 import static com.zensadex.server.va.BiFixture.id;
-import static com.zensadex.server.va.BiFixture.texts;
+import static com.zensadex.server.va.VaTestServer.find;
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.zensadex.server.va.dto.ds.DsConnectRecipeDTO;
-import com.zensadex.server.va.dto.ds.DsDatasourceAddDTO;
-import com.zensadex.server.va.dto.ds.DsExcelCsvOptionsDTO;
-import com.zensadex.server.va.service.ds.DsDatasourceService;
-import com.zensadex.starter.common.context.GlobalUserContextHolder;
-import com.zensadex.starter.common.util.AesUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,13 +136,7 @@ class WorksheetJobsTest {
 
         JsonNode box = fx.post("/worksheet/chartData", chart(27, joined, "person", "amount", List.of())).path("data");
         assertThat(box.path("type").asText()).isEqualTo("boxPlot");
-        JsonNode ann = null;
-        for (JsonNode v : box.path("data").path("data").path("values")) {
-            if ("Ann".equals(v.path("person").asText())) {
-                ann = v;
-            }
-        }
-        assertThat(ann).isNotNull();
+        JsonNode ann = find(box.path("data").path("data").path("values"), "person", "Ann");
         assertThat(ann.path("minField").asDouble()).isEqualTo(5.0);
         assertThat(ann.path("maxField").asDouble()).isEqualTo(7.0);
         assertThat(ann.path("medianField").asDouble()).isEqualTo(6.0);
@@ -171,19 +160,7 @@ class WorksheetJobsTest {
 
     @Test
     void quickCreateFromCsvRewritesTheFileDatasetFieldsAndAddsAWorksheet() throws Exception {
-        // the CSV datasource is stored directly: opening the file through DuckDB needs an extension download
-        DsDatasourceAddDTO add = new DsDatasourceAddDTO().setPid(0L).setDataPlatformId(17L).setName("visits").setType(4)
-                .setDescription("csv").setConnectRecipe(new DsConnectRecipeDTO().setHost("localhost").setPort(1306)
-                        .setUsername("duck").setPassword(AesUtils.encrypt("duck"))
-                        .setExcelCsvOptions(new DsExcelCsvOptionsDTO().setFileUrl("/tmp/f1.csv").setFileName("f1.csv")
-                                .setOriginalFileName("visits.csv").setFileSize(10L).setUploadToCloud(false).setSheetNames(List.of("visits"))));
-        GlobalUserContextHolder.setUserId(String.valueOf(fx.userId));
-        long ds;
-        try {
-            ds = fx.server.context().getBean(DsDatasourceService.class).addDataSource(add);
-        } finally {
-            GlobalUserContextHolder.clear();
-        }
+        long ds = fx.server.addCsvDatasource(fx.userId, "visits", "/tmp/f1.csv", "f1.csv", 10L);
         JsonNode saved = fx.post("/dataset/save", Map.of("name", "visits", "pid", 0, "type", 1, "datasourceId", ds, "status", 0,
                 "description", "file")).path("data");
         String tableId = ds + "-f1.csv-visits-0";

@@ -23,9 +23,11 @@ public interface DsDatasourceMapper extends BaseMapper<DsDatasourceEntity> {
     DsDatasourceVO findByPrimaryKey(@Param("id") Long id);
 
     /**
-     * 根据主键查询数据源(含数据平台名称), 供建立连接使用
+     * 根据主键查询数据源(含数据平台名称), 供建立连接使用; 与 findByPrimaryKey 相同
      */
-    DsDatasourceVO findByPrimaryKeyWithUid(@Param("id") Long id);
+    default DsDatasourceVO findByPrimaryKeyWithUid(Long id) {
+        return findByPrimaryKey(id);
+    }
 
     /**
      * 查询当前用户的数据源及其分组节点

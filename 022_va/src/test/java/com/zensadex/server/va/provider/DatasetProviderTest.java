@@ -1,12 +1,12 @@
 package com.zensadex.server.va.provider;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.zensadex.server.va.TestDatabases;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,10 +63,8 @@ class DatasetProviderTest extends ProviderCalls {
         assertEquals(second, listed.get(0).path("id").asLong());
         assertEquals(datasourceId, listed.get(0).path("datasourceId").asLong());
 
-        List<String> fields = new ArrayList<>();
-        ok("GET", "/provider/datasetTableField/getCanvasFields/" + datasourceId + "?schema=" + dbs.name + "&tableName=person", null)
-                .forEach(f -> fields.add(f.path("fieldName").asText()));
-        assertEquals(List.of("id", "name", "score"), fields);
+        JsonNode fields = ok("GET", "/provider/datasetTableField/getCanvasFields/" + datasourceId + "?schema=" + dbs.name + "&tableName=person", null);
+        assertEquals(List.of("id", "name", "score"), texts(fields, "fieldName"));
     }
 
     @Test

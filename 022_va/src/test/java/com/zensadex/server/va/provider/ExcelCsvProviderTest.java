@@ -1,11 +1,11 @@
 package com.zensadex.server.va.provider;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,9 +28,7 @@ class ExcelCsvProviderTest extends ProviderCalls {
 
         JsonNode details = ok("GET", "/provider/dsDatasource/get/" + id, null);
         assertEquals("sales_2025.xlsx", details.path("schema").asText());
-        List<String> sheets = new ArrayList<>();
-        details.path("datasetList").forEach(d -> sheets.add(d.path("name").asText()));
-        assertEquals(List.of("north", "south"), sheets);
+        assertEquals(List.of("north", "south"), texts(details.path("datasetList"), "name"));
     }
 
     @Test
@@ -62,10 +60,8 @@ class ExcelCsvProviderTest extends ProviderCalls {
     }
 
     private List<String> canvasFields(long datasourceId, String schema) {
-        List<String> fields = new ArrayList<>();
-        ok("GET", "/provider/datasetTableField/getCanvasFields/" + datasourceId + "?schema=" + schema + "&tableName=person", null)
-                .forEach(f -> fields.add(f.path("fieldName").asText()));
-        return fields;
+        return texts(ok("GET", "/provider/datasetTableField/getCanvasFields/" + datasourceId + "?schema=" + schema + "&tableName=person", null),
+                "fieldName");
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.zensadex.server.va.provider;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.zensadex.server.va.TestDatabases;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,9 +52,7 @@ class TableProviderTest extends ProviderCalls {
         assertTrue(structure.path("ddl").asText().contains("CREATE TABLE"), structure::toString);
         assertEquals(3, structure.path("fields").size());
 
-        List<String> names = new ArrayList<>();
-        ok("GET", person("/provider/table/getFeignTableColumns/", USER_ID), null).forEach(c -> names.add(c.path("name").asText()));
-        assertEquals(List.of("id", "name", "score"), names);
+        assertEquals(List.of("id", "name", "score"), texts(ok("GET", person("/provider/table/getFeignTableColumns/", USER_ID), null), "name"));
     }
 
     @Test

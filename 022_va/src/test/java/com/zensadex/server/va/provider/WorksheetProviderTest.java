@@ -1,5 +1,6 @@
 package com.zensadex.server.va.provider;
 
+import static com.zensadex.server.va.VaTestServer.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.zensadex.server.va.TestDatabases;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,9 +54,7 @@ class WorksheetProviderTest extends ProviderCalls {
         assertEquals("ws_person", worksheet.path("name").asText());
         long datasetId = worksheet.path("datasetId").asLong();
 
-        List<String> columns = new ArrayList<>();
-        ok("GET", "/provider/worksheet/getColumns?worksheetId=" + id + "&datasetId=" + datasetId, null)
-                .forEach(c -> columns.add(c.path("columnName").asText()));
+        List<String> columns = texts(ok("GET", "/provider/worksheet/getColumns?worksheetId=" + id + "&datasetId=" + datasetId, null), "columnName");
         assertTrue(columns.containsAll(List.of("id", "name", "score")), columns::toString);
 
         JsonNode listed = ok("GET", "/provider/worksheet/list?type=1&worksheetIds=" + id, null);

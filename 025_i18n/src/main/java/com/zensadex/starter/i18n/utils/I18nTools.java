@@ -10,9 +10,7 @@ public class I18nTools {
      * 用 params 填充文案中的命名占位符 {name}；无对应参数的占位符保持原样
      */
     public static String namedFormatted(String template, Map<String, String> params) {
-        if (template == null || params == null || params.isEmpty()) {
-            return template;
-        }
+        // hutool returns a null template as null and leaves it unchanged for null or empty params
         return StrUtil.format(template, params, false);
     }
 }

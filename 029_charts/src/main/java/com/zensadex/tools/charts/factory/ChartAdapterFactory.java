@@ -6,7 +6,6 @@ import com.zensadex.tools.charts.annotation.ChartAdapterAutoRegistrar;
 import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
 
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.Map;
 
 /**
@@ -19,7 +18,7 @@ public final class ChartAdapterFactory {
 
     static {
         Map<BasicChartTypeEnum, ChartAdapter> adapters = ChartRegistry.scan("com.zensadex.tools.charts.adapter.types",
-                ChartAdapterAutoRegistrar.class, ChartAdapterAutoRegistrar::type, ChartAdapter.class, new EnumMap<>(BasicChartTypeEnum.class));
+                ChartAdapterAutoRegistrar.class, ChartAdapterAutoRegistrar::type, ChartAdapter.class);
         for (BasicChartTypeEnum type : BasicChartTypeEnum.values()) {
             adapters.putIfAbsent(type, new BaseChartAdapter(type));
         }

@@ -4,6 +4,7 @@ import com.zensadex.tools.charts.enums.BasicChartTypeEnum;
 import com.zensadex.tools.charts.exception.ChartException;
 
 import java.lang.annotation.Annotation;
+import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -22,7 +23,8 @@ final class ChartRegistry {
     }
 
     static <A extends Annotation, T> Map<BasicChartTypeEnum, T> scan(String basePackage, Class<A> annotationType,
-            Function<A, BasicChartTypeEnum> typeOf, Class<T> targetType, Map<BasicChartTypeEnum, T> registry) {
+            Function<A, BasicChartTypeEnum> typeOf, Class<T> targetType) {
+        Map<BasicChartTypeEnum, T> registry = new EnumMap<>(BasicChartTypeEnum.class);
         ClassLoader classLoader = ChartRegistry.class.getClassLoader();
         ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
         scanner.setResourceLoader(new DefaultResourceLoader(classLoader));

@@ -10,7 +10,6 @@ import com.zensadex.tools.charts.model.response.MatchChart;
 import com.zensadex.tools.charts.strategy.ChartStrategy;
 
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +21,7 @@ public final class ChartStrategyFactory {
 
     private static final Map<BasicChartTypeEnum, ChartStrategy> STRATEGIES = Collections.unmodifiableMap(
             ChartRegistry.scan("com.zensadex.tools.charts.strategy.types", ChartStrategyAuthRegister.class,
-                    ChartStrategyAuthRegister::type, ChartStrategy.class, new EnumMap<>(BasicChartTypeEnum.class)));
+                    ChartStrategyAuthRegister::type, ChartStrategy.class));
 
     private static final List<ChartRecommendFactory> RECOMMEND_FACTORIES = List.of(
             new FacetedChartRecommendFactory(STRATEGIES),

@@ -4,6 +4,7 @@ import cn.hutool.core.io.CharsetDetector;
 import cn.hutool.core.util.HexUtil;
 
 import com.alibaba.excel.EasyExcel;
+import com.alibaba.excel.ExcelReader;
 import com.alibaba.excel.read.metadata.ReadSheet;
 import com.alibaba.excel.support.ExcelTypeEnum;
 import com.zensadex.starter.common.exception.BusinessException;
@@ -70,8 +71,10 @@ public final class FileUtils {
         } else {
             throw new BusinessException("不支持的文件类型: " + suffix);
         }
-        return EasyExcel.read(inputStream).excelType(excelType).build().excelExecutor().sheetList()
-                .stream().map(ReadSheet::getSheetName).toList();
+        // closing the reader deletes the copy EasyExcel makes of the stream in its temp folder
+        try (ExcelReader reader = EasyExcel.read(inputStream).excelType(excelType).build()) {
+            return reader.excelExecutor().sheetList().stream().map(ReadSheet::getSheetName).toList();
+        }
     }
 
     /**

@@ -50,14 +50,11 @@ public class InterceptorRegistry {
             return invoker.invoke(methodName, args);
         }
         InterceptEvent event = new InterceptEvent();
-        event.setClassName(className);
-        event.setMethodName(methodName);
         event.setContext(context);
         event.setArgs(args);
         try {
             Object result = invoker.invoke(methodName, args);
             event.setSuccess(true);
-            event.setResult(result);
             return result;
         } catch (Throwable e) {
             event.setSuccess(false);

@@ -1,6 +1,7 @@
 package com.zensadex.jdbc.plugin.pool.adapter;
 
 import com.zensadex.jdbc.plugin.common.enums.CertConvertTypeEnum;
+import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.common.utils.CertificateUtils;
 import com.zensadex.jdbc.plugin.pool.api.DataSourceAdapter;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.sql.Driver;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +47,22 @@ public abstract class AbstractDataSourceAdapter implements DataSourceAdapter {
      */
     protected boolean checkVersionCompatibility(int driverMajorVersion, String dbVersion) {
         return driverMajorVersion >= 0 && dbVersion != null && NUMBER.matcher(dbVersion).find();
+    }
+
+    /**
+     * validateDriver 的通用实现：按数据库类型从驱动 jar 隔离加载驱动（isolatedPackages 内的类优先取自该 jar），
+     * 加载到的驱动写回 driverConfig；指定了数据库版本时再做版本兼容检查。加载失败返回 false
+     */
+    protected boolean validateIsolatedDriver(DriverConfig driverConfig, DbTypeEnum dbType, String... isolatedPackages) {
+        try {
+            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(dbType.getValue())
+                    .setIsolatedPackages(Set.of(isolatedPackages)));
+            return driverConfig.getVersion() == null
+                    || checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
+        } catch (Exception e) {
+            log.warn("{} 驱动加载失败: {}", dbType.getDisplay(), e.getMessage());
+            return false;
+        }
     }
 
     /**

@@ -272,8 +272,6 @@ public class DashboardService extends BaseService<DashboardMapper, DashboardEnti
         // 处理待展示画布尺寸
         dashboardInfo.setCanvasSizeId(dashboardInfo.getCanvasSizeId() == 0 ? null : dashboardInfo.getCanvasSizeId());
 
-        // The select list leaves out the dashboard id, so the dashboardId copied into each
-        // component view is null.
         LambdaQueryWrapper<DashboardComponentsEntity> queryWrapper = Wrappers.lambdaQuery(DashboardComponentsEntity.class)
                 .eq(DashboardComponentsEntity::getDashboardId, id)
                 .select(DashboardComponentsEntity::getId, DashboardComponentsEntity::getDashboardId, DashboardComponentsEntity::getComponentId, DashboardComponentsEntity::getComponentType, DashboardComponentsEntity::getComponentConfig);

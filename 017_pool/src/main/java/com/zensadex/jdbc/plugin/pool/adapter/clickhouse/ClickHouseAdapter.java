@@ -4,43 +4,26 @@ import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * ClickHouse 适配器：20.x 及更早用 0.3.1 驱动（ru.yandex），更新的版本用 0.8.6 驱动（com.clickhouse）
  */
 public class ClickHouseAdapter extends AbstractDataSourceAdapter {
 
-    private static final Logger log = LoggerFactory.getLogger(ClickHouseAdapter.class);
-
     /**
      * 驱动兼容性验证
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.CLICKHOUSE.getValue())
-                    .setIsolatedPackages(Set.of("ru.yandex.clickhouse", "com.clickhouse")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("ClickHouse 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, DbTypeEnum.CLICKHOUSE, "ru.yandex.clickhouse", "com.clickhouse");
     }
 
     @Override

@@ -4,25 +4,18 @@ import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.util.Properties;
-import java.util.Set;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * IBM DB2 适配器：jcc 11.5 驱动，所有版本共用一个 jar，URL 必须带数据库名
  */
 public class Db2Adapter extends AbstractDataSourceAdapter {
-
-    private static final Logger log = LoggerFactory.getLogger(Db2Adapter.class);
 
     private static final DriverVersionEnum DRIVER = DriverVersionEnum.DB2_11_5;
 
@@ -31,17 +24,7 @@ public class Db2Adapter extends AbstractDataSourceAdapter {
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.IBMDB2.getValue())
-                    .setIsolatedPackages(Set.of("com.ibm.db2")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("DB2 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, DbTypeEnum.IBMDB2, "com.ibm.db2");
     }
 
     @Override

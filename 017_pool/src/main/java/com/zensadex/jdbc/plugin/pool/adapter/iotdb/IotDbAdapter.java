@@ -4,25 +4,18 @@ import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.util.Properties;
-import java.util.Set;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * IoTDB 适配器：iotdb-jdbc 2.0.5 驱动，所有版本共用一个 jar，URL 不带数据库
  */
 public class IotDbAdapter extends AbstractDataSourceAdapter {
-
-    private static final Logger log = LoggerFactory.getLogger(IotDbAdapter.class);
 
     private static final DriverVersionEnum DRIVER = DriverVersionEnum.IOTDB_2_0;
 
@@ -31,17 +24,7 @@ public class IotDbAdapter extends AbstractDataSourceAdapter {
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.IOTDB.getValue())
-                    .setIsolatedPackages(Set.of("org.apache.iotdb")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("IoTDB 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, DbTypeEnum.IOTDB, "org.apache.iotdb");
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
@@ -12,23 +11,17 @@ import com.zensadex.jdbc.plugin.pool.model.SslConfigInfo;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * MariaDB 适配器：使用 MySQL Connector/J，10.10 及以上用 8.0 驱动，更早的版本用 5.1 驱动
  */
 public class MariaDbAdapter extends AbstractDataSourceAdapter {
-
-    private static final Logger log = LoggerFactory.getLogger(MariaDbAdapter.class);
 
     private static final String COMMON_URL_PARAMS = "serverTimezone=Asia/Shanghai" +
             "&allowPublicKeyRetrieval=true" +
@@ -41,17 +34,7 @@ public class MariaDbAdapter extends AbstractDataSourceAdapter {
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.MARIADB.getValue())
-                    .setIsolatedPackages(Set.of("com.mysql")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("MariaDB 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, DbTypeEnum.MARIADB, "com.mysql");
     }
 
     /**

@@ -6,19 +6,14 @@ import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.common.enums.OracleConnectionTypeEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Oracle 适配器：11g 及以下用 ojdbc6，12c–18c 用 ojdbc8，19c 及以上用 ojdbc11；
@@ -26,24 +21,12 @@ import org.slf4j.LoggerFactory;
  */
 public class OracleAdapter extends AbstractDataSourceAdapter {
 
-    private static final Logger log = LoggerFactory.getLogger(OracleAdapter.class);
-
     /**
      * 驱动兼容性验证
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.ORACLE.getValue())
-                    .setIsolatedPackages(Set.of("oracle")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("Oracle 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, DbTypeEnum.ORACLE, "oracle");
     }
 
     @Override

@@ -6,19 +6,14 @@ import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.common.enums.SqlServerAuthModeEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * SQL Server 适配器：按版本年份选 mssql-jdbc 7.2 / 10.2 / 12.6；
@@ -26,24 +21,12 @@ import org.slf4j.LoggerFactory;
  */
 public class SqlServerAdapter extends AbstractDataSourceAdapter {
 
-    private static final Logger log = LoggerFactory.getLogger(SqlServerAdapter.class);
-
     /**
      * 驱动兼容性验证
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.SQLSERVER.getValue())
-                    .setIsolatedPackages(Set.of("com.microsoft.sqlserver", "microsoft.sql")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("SQL Server 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, DbTypeEnum.SQLSERVER, "com.microsoft.sqlserver", "microsoft.sql");
     }
 
     @Override

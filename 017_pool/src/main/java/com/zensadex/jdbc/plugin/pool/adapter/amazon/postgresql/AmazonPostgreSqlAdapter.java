@@ -4,46 +4,47 @@ import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.DriverVersionEnum;
 import com.zensadex.jdbc.plugin.pool.adapter.AbstractDataSourceAdapter;
 import com.zensadex.jdbc.plugin.pool.exception.PoolException;
-import com.zensadex.jdbc.plugin.pool.manage.IsolatedDriverManager;
 import com.zensadex.jdbc.plugin.pool.model.AutoAdaptDbDriverInfo;
 import com.zensadex.jdbc.plugin.pool.model.BaseConnectionInfo;
 import com.zensadex.jdbc.plugin.pool.model.DriverConfig;
 import com.zensadex.jdbc.plugin.pool.model.SslConfigInfo;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
- * Amazon Aurora PostgreSQL 适配器：PostgreSQL 驱动 42.5.4，所有版本共用一个 jar
+ * Amazon Aurora PostgreSQL 适配器：PostgreSQL 驱动 42.5.4，所有版本共用一个 jar。
+ * 其他 PostgreSQL 协议的数据库（如 Kingbase）继承本类，只换驱动
  */
 public class AmazonPostgreSqlAdapter extends AbstractDataSourceAdapter {
 
-    private static final Logger log = LoggerFactory.getLogger(AmazonPostgreSqlAdapter.class);
+    private final DriverVersionEnum driver;
 
-    private static final DriverVersionEnum DRIVER = DriverVersionEnum.AMAZON_POSTGRESQL;
+    private final DbTypeEnum dbType;
+
+    /**
+     * 从驱动 jar 隔离加载的包
+     */
+    private final String driverPackage;
+
+    public AmazonPostgreSqlAdapter() {
+        this(DriverVersionEnum.AMAZON_POSTGRESQL, DbTypeEnum.AMAZONPOSTGRESQL, "org.postgresql");
+    }
+
+    protected AmazonPostgreSqlAdapter(DriverVersionEnum driver, DbTypeEnum dbType, String driverPackage) {
+        this.driver = driver;
+        this.dbType = dbType;
+        this.driverPackage = driverPackage;
+    }
 
     /**
      * 驱动兼容性验证
      */
     @Override
     public boolean validateDriver(DriverConfig driverConfig) {
-        try {
-            Driver driver = IsolatedDriverManager.loadDriver(driverConfig.setDriverType(DbTypeEnum.AMAZONPOSTGRESQL.getValue())
-                    .setIsolatedPackages(Set.of("org.postgresql")));
-            if (driverConfig.getVersion() == null) {
-                return true;
-            }
-            return checkVersionCompatibility(driver.getMajorVersion(), driverConfig.getVersion());
-        } catch (Exception e) {
-            log.warn("PostgreSQL 驱动加载失败: {}", e.getMessage());
-            return false;
-        }
+        return validateIsolatedDriver(driverConfig, dbType, driverPackage);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class AmazonPostgreSqlAdapter extends AbstractDataSourceAdapter {
 
     @Override
     public String getDriver(DbTypeEnum dbType, String version) {
-        return DRIVER.getDriverClass();
+        return driver.getDriverClass();
     }
 
     @Override
@@ -61,7 +62,7 @@ public class AmazonPostgreSqlAdapter extends AbstractDataSourceAdapter {
         if (config == null || config.host == null || config.port == null || config.port <= 0) {
             throw new IllegalArgumentException("Invalid input: host and port must be provided.");
         }
-        String url = String.format(DRIVER.getUrl(), config.host, config.port, StringUtils.defaultString(config.database));
+        String url = String.format(driver.getUrl(), config.host, config.port, StringUtils.defaultString(config.database));
         return Boolean.TRUE.equals(config.getRewriteBatchedStatements())
                 ? url + (url.contains("?") ? "&" : "?") + "reWriteBatchedInserts=true" : url;
     }
@@ -94,11 +95,11 @@ public class AmazonPostgreSqlAdapter extends AbstractDataSourceAdapter {
 
     @Override
     public String getDriverJarPath(String dbVersion) throws PoolException {
-        return DRIVER.getJarPath();
+        return driver.getJarPath();
     }
 
     @Override
     public AutoAdaptDbDriverInfo autoAdaptDbDriver(BaseConnectionInfo config) {
-        return autoAdapt(config, DRIVER);
+        return autoAdapt(config, driver);
     }
 }
