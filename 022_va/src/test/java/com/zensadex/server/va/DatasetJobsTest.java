@@ -77,6 +77,13 @@ class DatasetJobsTest {
         JsonNode preview = fx.post("/dataset/dslExecutionOverview?current=1&size=10", body).path("data");
         assertThat(texts(preview.path("data"), "name")).containsExactly("Bob", "Cid");
         assertThat(texts(preview.path("datatables"), "name")).containsExactly("person");
+        // a computed column belongs to the query's table, under the table's own id
+        String grouped = "select p.name, sum(p.score) as total from person p group by p.name";
+        JsonNode computed = fx.post("/dataset/dslExecutionOverview?current=1&size=10", Map.of("datasetId", id, "datasourceId", fx.pg,
+                "schema", "public", "dsl", AesUtils.encrypt(grouped))).path("data");
+        JsonNode table = computed.path("datatables").get(0);
+        assertThat(find(computed.path("columns"), "columnName", "total").path("tableId").asText()).isEqualTo(table.path("tableId").asText());
+        assertThat(texts(table.path("selectFields"), "name")).contains("total");
 
         JsonNode fields = fx.post("/datasetTableField/dslFields", Map.of("datasourceId", fx.pg, "schema", "public",
                 "dsl", AesUtils.encrypt(sql))).path("data");

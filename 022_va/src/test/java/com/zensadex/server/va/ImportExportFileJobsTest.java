@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +98,15 @@ class ImportExportFileJobsTest {
     @Test
     void tablesAreExportedAsDmlCsvXlsxAndXls() throws Exception {
         String dml = new String(export("/dataImportExport/exportDml", maria, dbs.name, null).body(), StandardCharsets.UTF_8);
-        assertThat(dml).contains("INSERT INTO `" + dbs.name + "`.`person`").contains("\"Bob\"");
+        assertThat(dml).contains("INSERT INTO `" + dbs.name + "`.`person`").contains("'Bob'");
+        // the PostgreSQL DML runs back on PostgreSQL
+        String pgDml = new String(export("/dataImportExport/exportDml", pg, "public", null).body(), StandardCharsets.UTF_8);
+        try (Connection c = TestDatabases.pg(dbs.name); Statement s = c.createStatement()) {
+            int rows = count(s);
+            s.execute("delete from person");
+            s.execute(pgDml);
+            assertThat(count(s)).isEqualTo(rows).isPositive();
+        }
 
         String csv = new String(export("/dataImportExport/exportExcel?exportType=2", pg, "public", List.of("id", "name")).body(),
                 StandardCharsets.UTF_8);
@@ -139,6 +148,13 @@ class ImportExportFileJobsTest {
             assertThat(Files.readString(Path.of(downloaded.path("url").asText()))).isEqualTo("p,q\n3,4\n");
         } finally {
             files.stop(0);
+        }
+    }
+
+    private static int count(Statement statement) throws Exception {
+        try (ResultSet rs = statement.executeQuery("select count(*) from person where name in ('Ann', 'Bob', 'Cid')")) {
+            rs.next();
+            return rs.getInt(1);
         }
     }
 

@@ -95,6 +95,14 @@ class SqlTableJobsTest {
         JsonNode failed = execute(pg, "public", "update no_such_table set x = 1", 1, 10);
         assertThat(failed.path("code").asInt()).isEqualTo(500);
         assertThat(failed.path("executeMessage").asText()).contains("no_such_table");
+        // the query log of a failed query keeps the database's message, not the reflective wrapper
+        execute(maria, dbs.name, "select nope from person", 1, 10);
+        JsonNode log = null;
+        for (int i = 0; i < 50 && (log == null || log.path("total").asLong() == 0); i++) {
+            Thread.sleep(100);
+            log = server.get("/dqQueryLog/pageList?current=1&size=50&executeStatus=0&datasourceId=" + maria, TOKEN);
+        }
+        assertThat(log.path("data").get(0).path("errLog").asText()).contains("nope");
     }
 
     @Test

@@ -75,7 +75,7 @@ class WorksheetJobsTest {
     void singleConfigSavesModifyAndPublishStatusAreStored() {
         long ws = worksheet("configs", joined);
         Map<String, Object> column = Map.of("columnName", "person", "tableName", "person", "alias", "who",
-                "dataType", "1", "fieldType", "VARCHAR", "hierarchicalRoot", false, "calculateColumn", false, "index", 0);
+                "dataType", "string", "fieldType", "VARCHAR", "hierarchicalRoot", false, "calculateColumn", false, "index", 0);
         assertThat(fx.put("/worksheet/saveColumns", Map.of("id", ws, "datasetId", joined, "columns", List.of(column))).path("data").asBoolean()).isTrue();
         fx.put("/worksheet/saveFilterSetting", Map.of("id", ws, "filterSetting", List.of(Map.of("columnName", "person", "alias", "person",
                 "filterType", "regex", "regexType", "startsWith", "matchValue", "A"))));
@@ -87,6 +87,8 @@ class WorksheetJobsTest {
 
         JsonNode one = fx.get("/worksheet/getOne/" + ws).path("data");
         assertThat(texts(one.path("columns"), "alias")).containsExactly("who");
+        // stored as given, read back as the type's code
+        assertThat(texts(one.path("columns"), "dataType")).containsExactly("1");
         // the wildcard filter is stored with the regular expression it stands for
         assertThat(one.path("filterSetting").get(0).path("regex").asText()).isEqualTo("^(?:\\QA\\E)");
         assertThat(one.path("chartAnnotationConfig").get(0).path("value").asInt()).isEqualTo(8);
@@ -243,6 +245,9 @@ class WorksheetJobsTest {
         JsonNode wrong = fx.server.get("/worksheet/getSharedInfo/" + share + "?type=1&password=Abcdef654321", visitor);
         assertThat(wrong.path("code").asInt()).isNotEqualTo(200);
         assertThat(wrong.path("msg").asText()).contains("密码错误");
+        JsonNode none = fx.server.get("/worksheet/getSharedInfo/" + share + "?type=1", visitor);
+        assertThat(none.path("code").asInt()).isNotEqualTo(200);
+        assertThat(none.path("msg").asText()).contains("密码错误");
         JsonNode data = fx.server.post("/worksheet/sharedChartData", visitor, chart(11, joined, "person", "amount", List.of())).path("data");
         assertThat(values(data.path("data").path("data").path("values"), "person", "amount")).containsEntry("Bob", 11.0);
     }

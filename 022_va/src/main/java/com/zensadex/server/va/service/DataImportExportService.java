@@ -909,13 +909,13 @@ public class DataImportExportService {
     }
 
     /**
-     * 用双引号包裹字符串值，值内的双引号加倍转义，必要时转义反斜杠
+     * 用单引号包裹字符串值，值内的单引号加倍转义，必要时转义反斜杠
      */
     private static String quoteLiteral(String value, boolean backslashEscapes) {
         // Backslashes are doubled first, before quotes are doubled, so the added quote characters
         // are not escaped twice.
         String escaped = backslashEscapes ? value.replace("\\", "\\\\") : value;
-        return "\"" + escaped.replace("\"", "\"\"") + "\"";
+        return "'" + escaped.replace("'", "''") + "'";
     }
 
 }

@@ -51,6 +51,8 @@ class TableProviderTest extends ProviderCalls {
         assertEquals("person", structure.path("tableName").asText());
         assertTrue(structure.path("ddl").asText().contains("CREATE TABLE"), structure::toString);
         assertEquals(3, structure.path("fields").size());
+        // the detail types hold no fields: an empty object
+        assertTrue(ok("GET", person("/provider/table/info/", USER_ID), null).isEmpty());
 
         assertEquals(List.of("id", "name", "score"), texts(ok("GET", person("/provider/table/getFeignTableColumns/", USER_ID), null), "name"));
     }

@@ -19,17 +19,17 @@ public final class AesUtils {
     private static final AES AES = new AES(Mode.ECB, Padding.PKCS5Padding, KEY.getBytes(StandardCharsets.UTF_8));
 
     /**
-     * 加密，返回十六进制密文
+     * 加密，返回十六进制密文；null 返回 null
      */
     public static String encrypt(String content) {
-        return AES.encryptHex(content, StandardCharsets.UTF_8);
+        return content == null ? null : AES.encryptHex(content, StandardCharsets.UTF_8);
     }
 
     /**
-     * 加密，返回 Base64 密文
+     * 加密，返回 Base64 密文；null 返回 null
      */
     public static String encryptBase64(String content) {
-        return AES.encryptBase64(content, StandardCharsets.UTF_8);
+        return content == null ? null : AES.encryptBase64(content, StandardCharsets.UTF_8);
     }
 
     /**

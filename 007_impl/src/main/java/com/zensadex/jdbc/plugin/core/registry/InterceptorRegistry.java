@@ -6,6 +6,7 @@ import com.zensadex.jdbc.plugin.core.annotation.MethodInterceptor;
 import com.zensadex.jdbc.plugin.core.interceptor.IInterceptSubscriber;
 import com.zensadex.jdbc.plugin.core.interceptor.MethodInvoker;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * 拦截器注册中心（单例）：执行被代理的方法，并把标有 {@link MethodInterceptor} 的方法调用作为事件发布给订阅者。
- * 目标方法的异常原样抛出，不做解包。
+ * 目标方法的异常原样抛出，不做解包；事件中记录的是被包装的目标异常。
  */
 public class InterceptorRegistry {
 
@@ -58,7 +59,7 @@ public class InterceptorRegistry {
             return result;
         } catch (Throwable e) {
             event.setSuccess(false);
-            event.setThrowable(e);
+            event.setThrowable(e instanceof InvocationTargetException ite ? ite.getTargetException() : e);
             throw e;
         } finally {
             publish(event);

@@ -603,7 +603,7 @@ public class DatasetOptService {
             String tableId;
             if (tableInfo == null) {
                 //  没有找到的情况下，取第一条的表名
-                tableId = datasourceId + "-" + schemaName + "-" + parserSqlTables.getFirst().getTableAlias() + "-0";
+                tableId = datasourceId + "-" + schemaName + "-" + parserSqlTables.getFirst().getTableName() + "-" + parserSqlTables.getFirst().getAliasIndex();
             } else {
                 tableId = datasourceId + "-" + schemaName + "-" + tableInfo.getTableName() + "-" + tableInfo.getAliasIndex();
             }
