@@ -71,11 +71,7 @@ class SqlTableJobsTest {
         assertThat(page2.path("total").asLong()).isEqualTo(3);
         assertThat(texts(page2.path("data"), "name")).containsExactly("Cid");
 
-        JsonNode log = null;
-        for (int i = 0; i < 50 && (log == null || log.path("total").asLong() == 0); i++) {
-            Thread.sleep(100);
-            log = server.get("/dqQueryLog/pageList?current=1&size=50&executeStatus=1&datasourceId=" + maria, TOKEN);
-        }
+        JsonNode log = queryLog(1, maria);
         assertThat(log.path("total").asLong()).isPositive();
         JsonNode entry = log.path("data").get(0);
         assertThat(entry.path("createBy").asLong()).isEqualTo(USER);
@@ -97,11 +93,7 @@ class SqlTableJobsTest {
         assertThat(failed.path("executeMessage").asText()).contains("no_such_table");
         // the query log of a failed query keeps the database's message, not the reflective wrapper
         execute(maria, dbs.name, "select nope from person", 1, 10);
-        JsonNode log = null;
-        for (int i = 0; i < 50 && (log == null || log.path("total").asLong() == 0); i++) {
-            Thread.sleep(100);
-            log = server.get("/dqQueryLog/pageList?current=1&size=50&executeStatus=0&datasourceId=" + maria, TOKEN);
-        }
+        JsonNode log = queryLog(0, maria);
         assertThat(log.path("data").get(0).path("errLog").asText()).contains("nope");
     }
 
@@ -145,6 +137,19 @@ class SqlTableJobsTest {
         assertThat(stats.path("datasource").path("count").asInt()).isZero();
         assertThat(server.get("/home/statistics", TOKEN).path("data").path("datasource").path("count").asInt()).isGreaterThanOrEqualTo(2);
         assertThat(server.get("/health/check", null).path("data").asBoolean()).isTrue();
+    }
+
+    /**
+     * The user's query log entries of the given status on the datasource, once the log (written by
+     * another thread) has any.
+     */
+    private static JsonNode queryLog(int executeStatus, long datasourceId) throws InterruptedException {
+        JsonNode log = null;
+        for (int i = 0; i < 50 && (log == null || log.path("total").asLong() == 0); i++) {
+            Thread.sleep(100);
+            log = server.get("/dqQueryLog/pageList?current=1&size=50&executeStatus=" + executeStatus + "&datasourceId=" + datasourceId, TOKEN);
+        }
+        return log;
     }
 
     private static JsonNode execute(long datasourceId, String database, String sql, int current, int size) {
