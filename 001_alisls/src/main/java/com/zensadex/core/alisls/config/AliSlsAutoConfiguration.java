@@ -13,6 +13,8 @@ import com.zensadex.core.alisls.properties.SlsLogProperties;
 import com.zensadex.core.alisls.service.SlsLogService;
 
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -99,15 +101,17 @@ public class AliSlsAutoConfiguration implements EnvironmentAware {
         loghubAppender.setName("sls-appender");
         loghubAppender.setEncoder(encoder);
         loghubAppender.start();
-        // attach the sls appender lazily to every logger on its first use
+        // attach the sls appender to the root logger once; child loggers reach it through additivity
+        ch.qos.logback.classic.Logger rootLogger = loggerContext.getLogger(Logger.ROOT_LOGGER_NAME);
+        rootLogger.addAppender(loghubAppender);
+        Set<String> configuredLoggers = ConcurrentHashMap.newKeySet();
+        // set the level of every logger lazily on its first use
         loggerContext.addTurboFilter(new TurboFilter() {
             @Override
             public FilterReply decide(Marker marker, ch.qos.logback.classic.Logger logger, Level level,
                                       String format, Object[] params, Throwable t) {
-                // The isAttached check keeps the appender from being added twice to the same
-                // logger.
-                if (!logger.isAttached(loghubAppender) && !"sls-appender".equals(logger.getName())) {
-                    logger.addAppender(loghubAppender);
+                // The name set keeps each logger's level from being set more than once.
+                if (configuredLoggers.add(logger.getName()) && !"sls-appender".equals(logger.getName())) {
                     // Also overrides each logger's own level; a level string Logback cannot parse
                     // falls back to WARN.
                     Level tempLevel = Level.toLevel(config.getLevel(), null);
