@@ -53,8 +53,12 @@ public class SlsLogService {
         // Builds a new client from the given credentials on every call, independent of the enabled
         // flag and the shared bean.
         Client currentClient = new Client(endpoint, accessId, accessKey);
-        ListProjectResponse response = currentClient.ListProject();
-        return response.getProjects();
+        try {
+            ListProjectResponse response = currentClient.ListProject();
+            return response.getProjects();
+        } finally {
+            currentClient.shutdown();
+        }
     }
 
 
@@ -92,7 +96,11 @@ public class SlsLogService {
             throw new RuntimeException("accessKey is null");
         }
         Client currentClient = new Client(endpoint, accessId, accessKey);
-        return currentClient.GetProject(projectName);
+        try {
+            return currentClient.GetProject(projectName);
+        } finally {
+            currentClient.shutdown();
+        }
     }
     /**
      * 分页获取日志仓库
@@ -133,9 +141,13 @@ public class SlsLogService {
         // Same 1-based to 0-based mapping as the shared-client variant, e.g. 2 gives 1.
         pageNumber = pageNumber <=0 ? 0 : pageNumber-1;
         Client currentClient = new Client(endpoint, accessId, accessKey);
-        ListLogStoresRequest request = new ListLogStoresRequest(projectName, pageNumber * pageSize, pageSize);
-        ListLogStoresResponse response = currentClient.ListLogStores(request);
-        return response.GetLogStores();
+        try {
+            ListLogStoresRequest request = new ListLogStoresRequest(projectName, pageNumber * pageSize, pageSize);
+            ListLogStoresResponse response = currentClient.ListLogStores(request);
+            return response.GetLogStores();
+        } finally {
+            currentClient.shutdown();
+        }
     }
 
     /**
@@ -197,14 +209,18 @@ public class SlsLogService {
             querySql = DEFAULT_QUERY + logStoreName;
         }
         Client currentClient = new Client(endpoint, accessId, accessKey);
-        List<LogItem> result = new ArrayList<>();
+        try {
+            List<LogItem> result = new ArrayList<>();
 
-        // Same fixed limit as the shared-client variant: 100 entries from offset 0.
-        GetLogsResponse getLogsResponse = currentClient.GetLogs(projectName, logStoreName, fromTime, toTime, "", querySql, 100, 0, true);
-        for (QueriedLog log: getLogsResponse.getLogs()) {
-            result.add(log.mLogItem);
+            // Same fixed limit as the shared-client variant: 100 entries from offset 0.
+            GetLogsResponse getLogsResponse = currentClient.GetLogs(projectName, logStoreName, fromTime, toTime, "", querySql, 100, 0, true);
+            for (QueriedLog log: getLogsResponse.getLogs()) {
+                result.add(log.mLogItem);
+            }
+            return result;
+        } finally {
+            currentClient.shutdown();
         }
-        return result;
     }
 
 }
