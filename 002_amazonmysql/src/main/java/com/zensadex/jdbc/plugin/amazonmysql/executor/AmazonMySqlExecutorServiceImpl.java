@@ -32,11 +32,12 @@ public class AmazonMySqlExecutorServiceImpl implements IExecutorService {
             if (StringUtils.isEmpty(sql)){
                 throw new JdbcException("执行的sql不能为空");
             }
-            // The statement and result set are not closed here, and every failure, including the
+            // The statement and result set are closed once handled, and every failure, including the
             // empty-SQL one, is rethrown as a JdbcException carrying only the message.
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return SqlDataHandelUtils.handleResData(resultSet);
+            try (PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                 ResultSet resultSet = preparedStatement.executeQuery()) {
+                return SqlDataHandelUtils.handleResData(resultSet);
+            }
         } catch (Exception e) {
             throw new JdbcException(e.getMessage());
         }
