@@ -70,14 +70,14 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             tableDdl.setTableName(tableName);
 
             // 检查表是否存在
-            if (!isTableExists(tableName)) {
+            if (schema == null ? !isTableExists(tableName) : !isTableExists(schema, tableName)) {
                 return null;
             }
 
             // 获取表注释
             try (ResultSet rs = metaData.getTables(
-                    null,  // Catalog
-                    getSchema(),
+                    schema,  // Catalog
+                    schema != null ? schema : getSchema(),
                     tableName,
                     new String[]{"TABLE"}
             )) {
@@ -87,7 +87,7 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             }
 
             // 获取引擎和创建表语句
-            String sql = "SHOW CREATE TABLE `" + tableName + "`";
+            String sql = "SHOW CREATE TABLE " + (schema != null ? "`" + schema + "`." : "") + "`" + tableName + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
                 if (rs.next()) {
@@ -106,6 +106,15 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             throw new JdbcException(e.getMessage());
         }
     }
+    private boolean isTableExists(String schema, String tableName) {
+        try (ResultSet rs = metaData.getTables(schema, schema, tableName, new String[]{"TABLE"})) {
+            return rs.next();
+        } catch (SQLException e) {
+            System.err.println("Error checking table existence: " + e.getMessage());
+            return false;
+        }
+    }
+
     private boolean isTableExists(String tableName){
         try {
             try (ResultSet rs = metaData.getTables(
@@ -192,7 +201,7 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             // 查询 information_schema 获取表信息
             String sql = "SELECT * FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
             try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-                stmt.setString(1, connection.getCatalog());
+                stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog());
                 stmt.setString(2, tableName);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
@@ -261,7 +270,7 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
     public List<ColumnMeta> getColumnsBySchema(String schema) throws JdbcException {
         try {
             List<ColumnMeta> columns = new ArrayList<>();
-            try (ResultSet rs = metaData.getColumns(connection.getCatalog(),
+            try (ResultSet rs = metaData.getColumns(schema != null ? schema : connection.getCatalog(),
                     schema,
                     null,
                     null)) {
