@@ -62,9 +62,9 @@ public class DuckDbDialectServiceImpl implements SqlDialectService {
         String tableClause;
         // The path is escaped for a single-quoted literal, so O'Brien.csv becomes 'O''Brien.csv'.
         String schemaName = escapeLiteral(table.getSchemaName());
-        // The raw, unescaped name is used for the suffix test, which is case-sensitive: data.CSV
-        // goes to read_xlsx.
-        if (table.getSchemaName().endsWith(".csv")) {
+        // The raw, unescaped name is used for the suffix test, which ignores case: data.CSV
+        // goes to read_csv.
+        if (StringUtils.endsWithIgnoreCase(table.getSchemaName(), ".csv")) {
             // Column types come from a context holder, not from the table, so they apply to every
             // CSV built while set.
             String columnTypes = DuckDbTableColumnTypesContextHolder.getColumnTypes();
