@@ -93,7 +93,7 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
                 }
             }
 
-            String tableDdlStatement = postgresTableDdl(this.connection, getSchema(), tableName);
+            String tableDdlStatement = postgresTableDdl(this.connection, schema, tableName);
             tableDdl.setDdlStatement(addPostgreSqlDdlIdentifiers(tableDdlStatement));
             return tableDdl;
         } catch (Exception e) {
@@ -182,8 +182,6 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
             return headers;
         } catch (SQLException e) {
             throw new JdbcException(e);
-        } finally {
-            JdbcResourceUtils.closeConnection(connection);
         }
     }
 
@@ -200,7 +198,7 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
 
             // 获取基本表信息
             try (PreparedStatement stmt = connection.prepareStatement(AmazonPostgresqlConstant.TABLE_DETAIL_SQL)) {
-                stmt.setString(1, getSchema());
+                stmt.setString(1, schemaName);
                 stmt.setString(2, tableName);
 
                 try (ResultSet rs = stmt.executeQuery()) {
@@ -424,8 +422,9 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
         }
     }
 
-    private String postgresTableDdlNext10(Connection connection, String schemaName, String tableName) throws SQLException {
-        try (PreparedStatement ps = connection.prepareStatement(String.format("DROP TYPE IF EXISTS \"%s\".\"%s\" CASCADE;", schemaName, "tabledefs"))) {
+    private String postgresTableDdlNext10(Connection connection, String schemaName, String tableName) throws Exception {
+        // TABLE_DEF_FUNCTION_SQL creates tabledefs in the current schema, so it is dropped there
+        try (PreparedStatement ps = connection.prepareStatement(String.format("DROP TYPE IF EXISTS \"%s\".\"%s\" CASCADE;", getSchema(), "tabledefs"))) {
             ps.execute();
         }
         try (PreparedStatement ps = connection.prepareStatement(AmazonPostgresqlConstant.TABLE_DEF_FUNCTION_SQL)) {
