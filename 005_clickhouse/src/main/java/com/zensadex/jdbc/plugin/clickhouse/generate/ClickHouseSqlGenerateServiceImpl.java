@@ -91,7 +91,7 @@ public class ClickHouseSqlGenerateServiceImpl implements ISqlGenerateService {
     @Override
     public String getTableSql(String schema) {
         String version= DataSourceContextHolder.getVersion();
-        if(version.startsWith("20.1")){
+        if(version.startsWith("19.") || version.startsWith("20.")){
             return String.format("SELECT\n" +
                     "    t1.name,'' as comment\n" +
                     "FROM system.tables AS t1\n" +
