@@ -101,7 +101,7 @@ public class ClickHouseMetaDataServiceImpl extends AbstractMetaDataService {
 
                         // 提取引擎类型
                         if (ddl.contains("engine =")) {
-                            tableDdl.setEngine(ddl.substring(ddl.indexOf("engine =") + 8).split(" ")[0]);
+                            tableDdl.setEngine(ddl.substring(ddl.indexOf("engine =") + 8).trim().split("\\s+")[0]);
                         }
                     }
                 }
@@ -200,8 +200,6 @@ public class ClickHouseMetaDataServiceImpl extends AbstractMetaDataService {
             return headers;
         } catch (SQLException e) {
             throw new JdbcException(e);
-        } finally {
-            JdbcResourceUtils.closeConnection(connection);
         }
     }
 
