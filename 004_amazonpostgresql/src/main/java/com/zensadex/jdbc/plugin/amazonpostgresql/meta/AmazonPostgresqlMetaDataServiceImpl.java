@@ -335,13 +335,14 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
         // 获取表基本信息
         try (PreparedStatement stmt = connection.prepareStatement(AmazonPostgresqlConstant.TABLE_INFO_SQL)) {
             stmt.setString(1, tableName);
+            stmt.setString(2, schemaName);
             try (ResultSet rs = stmt.executeQuery()) {
                 if (rs.next()) {
                     ddl.append("CREATE TABLE ").append("\"").append(schemaName).append("\".").append("\"")
                             .append(tableName).append("\"").append(" (\n");
 
                     // 获取列定义
-                    getColumnDdl(connection, tableName, ddl, columnComments);
+                    getColumnDdl(connection, schemaName, tableName, ddl, columnComments);
 
                     // 添加主键
                     if (!primaryKeys.isEmpty()) {
@@ -376,10 +377,11 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
         return ddl.toString();
     }
 
-    private static void getColumnDdl(Connection connection, String tableName,
+    private static void getColumnDdl(Connection connection, String schemaName, String tableName,
                                      StringBuilder ddl, StringBuilder columnComments) throws SQLException {
         try (PreparedStatement columnStmt = connection.prepareStatement(AmazonPostgresqlConstant.COLUMN_SQL)) {
             columnStmt.setString(1, tableName);  // 设置表名参数
+            columnStmt.setString(2, schemaName);
 
             try (ResultSet columnRs = columnStmt.executeQuery()) {
                 boolean firstColumn = true;

@@ -37,14 +37,15 @@ public final class AmazonPostgresqlConstant {
               n.nspname = ? AND c.relname = ? AND c.relkind = 'r'
             """;
 
-    /** 表注释与表空间，参数（表名） */
+    /** 表注释与表空间，参数（表名，模式名） */
     public static final String TABLE_INFO_SQL = """
             SELECT c.relname AS table_name, obj_description(c.oid) AS table_comment,
              t.spcname AS tablespace FROM pg_class c LEFT JOIN pg_tablespace t ON
              c.reltablespace = t.oid WHERE c.relname = ? AND c.relkind = 'r'
+             AND c.relnamespace = (SELECT oid FROM pg_namespace WHERE nspname = ?)
             """;
 
-    /** 列定义，参数（表名） */
+    /** 列定义，参数（表名，模式名） */
     public static final String COLUMN_SQL = """
             SELECT
               a.attname AS column_name,
@@ -58,6 +59,7 @@ public final class AmazonPostgresqlConstant {
               LEFT JOIN pg_attrdef d ON a.attrelid = d.adrelid AND a.attnum = d.adnum
             WHERE
               c.relname = ? AND
+              c.relnamespace = (SELECT oid FROM pg_namespace WHERE nspname = ?) AND
               a.attnum > 0 AND
               NOT a.attisdropped
             ORDER BY

@@ -334,13 +334,14 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
         // 单次数据库交互获取表信息
         try (PreparedStatement stmt = connection.prepareStatement(TdsqlaConstant.TABLE_INFO_SQL)) {
             stmt.setString(1, tableName);
+            stmt.setString(2, schemaName);
             try (ResultSet rs = stmt.executeQuery()) {
                 if (rs.next()) {
                     // 构建表结构
                     ddl.append("CREATE TABLE ").append("\"").append(schemaName).append("\".")
                             .append("\"").append(tableName).append("\"").append(" (\n");
                     // 获取列定义
-                    getColumnDdl(connection, tableName, ddl, columnComments);
+                    getColumnDdl(connection, schemaName, tableName, ddl, columnComments);
                     // 添加主键约束
                     if (!primaryKeys.isEmpty()) {
                         ddl.append(",\n  PRIMARY KEY (").append(String.join(", ", primaryKeys)).append(")");
@@ -366,10 +367,11 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
         return ddl.toString();
     }
 
-    private static void getColumnDdl(Connection connection, String tableName, StringBuilder ddl, StringBuilder columnComments) throws SQLException {
+    private static void getColumnDdl(Connection connection, String schemaName, String tableName, StringBuilder ddl, StringBuilder columnComments) throws SQLException {
         // 获取列定义
         try (PreparedStatement columnStmt = connection.prepareStatement(TdsqlaConstant.COLUMN_SQL)) {
             columnStmt.setString(1, tableName);
+            columnStmt.setString(2, schemaName);
             try (ResultSet columnRs = columnStmt.executeQuery()) {
                 boolean firstColumn = true;
                 while (columnRs.next()) {
