@@ -6,9 +6,9 @@ public final class ClickHouseConstant {
     private ClickHouseConstant(){
         throw new UnsupportedOperationException("This is a utility class and cannot be instantiated");
     }
-    public static String TABLE_INFO_SQL = " SELECT c.relname AS table_name, obj_description(c.oid) AS table_comment,\n" +
-            " t.spcname AS tablespace FROM pg_class c LEFT JOIN pg_tablespace t ON\n" +
-            " c.reltablespace = t.oid WHERE c.relname = ? AND c.relkind = 'r'\n";
+    public static String TABLE_INFO_SQL = " SELECT t.name AS table_name, t.comment AS table_comment,\n" +
+            " '' AS tablespace FROM system.tables AS t\n" +
+            " WHERE t.name = ?\n";
     /** 查询版本号 */
     public static final String DATABASE_VERSION_SQL = "SELECT version()";
     /** 获取schema中所有表的SQL, 参数（schemaName） */
