@@ -56,14 +56,14 @@ public final class Db2SqlConstant {
     /** 查询表空间百分比SQL */
     public static final String GET_TABLESPACE_PERCENT_SQL =
             "SELECT\n" +
-            "    (1 - (tbsp_free_size_kb / tbsp_total_size_kb)) * 100 AS percent_used,\n" +
-            "    (tbsp_free_size_kb / tbsp_total_size_kb) * 100 AS percent_available\n" +
+            "    (1 - (DOUBLE(tbsp_free_size_kb) / tbsp_total_size_kb)) * 100 AS percent_used,\n" +
+            "    (DOUBLE(tbsp_free_size_kb) / tbsp_total_size_kb) * 100 AS percent_available\n" +
             "FROM\n" +
             "    SYSIBMADM.TBSP_UTILIZATION\n" +
             "WHERE\n" +
             "    tbsp_name = (\n" +
             "        SELECT\n" +
-            "            tabschema || '.' || tbspace\n" +
+            "            tbspace\n" +
             "        FROM\n" +
             "            SYSCAT.TABLES\n" +
             "        WHERE\n" +
@@ -80,7 +80,8 @@ public final class Db2SqlConstant {
             "    LISTAGG(\n" +
             "        '\"' || c.COLNAME || '\" ' ||\n" +
             "        c.TYPENAME ||\n" +
-            "        CASE WHEN c.LENGTH > 0 THEN '(' || c.LENGTH || ')' ELSE '' END ||\n" +
+            "        CASE WHEN c.TYPENAME IN ('DECIMAL', 'NUMERIC') THEN '(' || c.LENGTH || ',' || c.SCALE || ')'\n" +
+            "             WHEN c.TYPENAME IN ('CHARACTER', 'VARCHAR', 'GRAPHIC', 'VARGRAPHIC', 'BINARY', 'VARBINARY', 'BLOB', 'CLOB', 'DBCLOB') THEN '(' || c.LENGTH || ')' ELSE '' END ||\n" +
             "        CASE WHEN c.NULLS = 'N' THEN ' NOT NULL' ELSE '' END,\n" +
             "        ',    '\n" +
             "    ) WITHIN GROUP (ORDER BY c.COLNO) ||\n" +
@@ -111,8 +112,8 @@ public final class Db2SqlConstant {
     /** 表注释DDL语句 */
     public static final String GET_TABLE_COMMENT_SQL =
             "SELECT\n" +
-            "    'COMMENT ON TABLE \"' || t.TABSCHEMA || '\".\"' || t.TABNAME || '\" IS ''''' ||\n" +
-            "    COALESCE(t.REMARKS, '') || '''''' AS comment_ddl\n" +
+            "    'COMMENT ON TABLE \"' || t.TABSCHEMA || '\".\"' || t.TABNAME || '\" IS ''' ||\n" +
+            "    COALESCE(t.REMARKS, '') || '''' AS comment_ddl\n" +
             "FROM\n" +
             "    SYSCAT.TABLES t\n" +
             "WHERE\n" +
@@ -120,8 +121,8 @@ public final class Db2SqlConstant {
     /** 字段注释DDL语句 */
     public static final String GET_COLUMN_COMMENTS_SQL =
             "SELECT\n" +
-            "    'COMMENT ON COLUMN \"' || c.TABSCHEMA || '\".\"' || c.TABNAME || '\".\"' || c.COLNAME || '\" IS ''''' ||\n" +
-            "    COALESCE(c.REMARKS, '') || '''''' AS comment_ddl\n" +
+            "    'COMMENT ON COLUMN \"' || c.TABSCHEMA || '\".\"' || c.TABNAME || '\".\"' || c.COLNAME || '\" IS ''' ||\n" +
+            "    COALESCE(c.REMARKS, '') || '''' AS comment_ddl\n" +
             "FROM\n" +
             "    SYSCAT.COLUMNS c\n" +
             "WHERE\n" +
