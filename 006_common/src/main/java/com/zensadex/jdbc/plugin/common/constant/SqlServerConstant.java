@@ -130,7 +130,7 @@ public final class SqlServerConstant {
             "SELECT\n" +
                     "    c.name, t.name AS data_type, c.max_length, c.precision, c.scale, c.is_nullable\n" +
                     "FROM sys.columns c\n" +
-                    "JOIN sys.types t ON c.system_type_id = t.system_type_id\n" +
+                    "JOIN sys.types t ON c.user_type_id = t.user_type_id\n" +
                     "JOIN sys.tables tab ON c.object_id = tab.object_id\n" +
                     "JOIN sys.schemas s ON tab.schema_id = s.schema_id\n" +
                     "WHERE s.name = ? AND tab.name = ?\n";
@@ -159,7 +159,7 @@ public final class SqlServerConstant {
                     "    i.name AS index_name, ep.value AS comment\n" +
                     "FROM sys.indexes i\n" +
                     "LEFT JOIN sys.extended_properties ep ON i.object_id = ep.major_id AND i.index_id = ep.minor_id\n" +
-                    "    AND ep.name = 'MS_Description'\n" +
+                    "    AND ep.class = 7 AND ep.name = 'MS_Description'\n" +
                     "INNER JOIN sys.tables t ON i.object_id = t.object_id\n" +
                     "INNER JOIN sys.schemas s ON t.schema_id = s.schema_id\n" +
                     "WHERE s.name = ? AND t.name = ?;\n";
