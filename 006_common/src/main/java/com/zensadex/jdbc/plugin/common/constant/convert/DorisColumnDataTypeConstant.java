@@ -27,9 +27,9 @@ public final class DorisColumnDataTypeConstant {
     public static final List<String> DATETIME_TYPE = List.of("datetime");
 
     /**
-     * "map struct" is a single entry. "map" or "struct" alone match nothing.
+     * "map" and "struct" are separate entries, each matched alone.
      */
-    public static final List<String> STRUCT_TYPE = List.of("array", "map struct", "variant", "json");
+    public static final List<String> STRUCT_TYPE = List.of("array", "map", "struct", "variant", "json");
 
     public static final List<String> AGG_TYPE = List.of("bitmap", "hll", "quantile_state", "agg_state");
 
