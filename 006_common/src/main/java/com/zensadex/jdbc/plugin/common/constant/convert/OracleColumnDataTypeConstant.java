@@ -37,6 +37,6 @@ public final class OracleColumnDataTypeConstant {
 
     public static final List<String> BINARY_TYPE = List.of("blob", "nclob", "nclob", "bfile", "raw", "long raw");
 
-    public static final List<String> CBLOB_TYPE = List.of("CLOB");
+    public static final List<String> CBLOB_TYPE = List.of("clob");
 
 }
