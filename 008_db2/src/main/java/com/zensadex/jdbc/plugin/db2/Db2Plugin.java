@@ -81,6 +81,7 @@ public class Db2Plugin implements Plugin {
             registry.registerService(IMetaDataService.class, new Db2MetaDataServiceImpl(connection, databaseName, schemaName));
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }
