@@ -83,8 +83,11 @@ public class Db2GenerateServiceImpl implements ISqlGenerateService {
 
     @Override
     public String getSchemaSql(Boolean isFilterSysSchema) {
-        // The trailing semicolon is part of the string; the schema filter flag is not used.
-        return "SELECT NAME FROM SYSIBM.SYSSCHEMATA;";
+        // When the filter flag is set, schemas with the reserved SYS prefix are left out.
+        if (Boolean.TRUE.equals(isFilterSysSchema)) {
+            return "SELECT NAME FROM SYSIBM.SYSSCHEMATA WHERE NAME NOT LIKE 'SYS%'";
+        }
+        return "SELECT NAME FROM SYSIBM.SYSSCHEMATA";
     }
 
     @Override
