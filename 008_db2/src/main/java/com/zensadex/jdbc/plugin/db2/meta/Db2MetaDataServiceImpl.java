@@ -56,7 +56,7 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
      */
     @Override
     public String getDatabaseVersion() throws JdbcException {
-        String sql = "SELECT SERVICE_LEVEL AS \"version\" FROM TABLE (SYSPROC.ENV_GET_INST_INFO()) AS INSTANCEINFO;";
+        String sql = "SELECT SERVICE_LEVEL AS \"version\" FROM TABLE (SYSPROC.ENV_GET_INST_INFO()) AS INSTANCEINFO";
         try (PreparedStatement statement = connection.prepareStatement(sql);
              ResultSet resultSet = statement.executeQuery()) {
             if (resultSet.next()) {
@@ -158,10 +158,6 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
             return headers;
         } catch (SQLException e) {
             throw new JdbcException(e);
-        } finally {
-            // Runs on success and on failure, so after any getTableHeaders call the shared
-            // connection is closed and later calls on this instance fail.
-            JdbcResourceUtils.closeConnection(connection);
         }
     }
 
@@ -183,8 +179,7 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
         try {
             Db2TableDetailMeta info = new Db2TableDetailMeta();
             info.setTableName(tableName);
-            // These statements filter on CURRENT SCHEMA, not on the schemaName parameter, so the
-            // result depends on the session schema.
+            // These statements filter on the schemaName parameter.
             String sql1 = "SELECT\n" +
                     "    t.tabschema AS owner,\n" +
                     "    t.tabname AS table_name,\n" +
@@ -197,9 +192,10 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
                     "    CASE WHEN t.type = 'P' THEN 'YES' ELSE 'NO' END AS partitioned,\n" +
                     "    t.remarks AS table_comment\n" +
                     "FROM syscat.tables t\n" +
-                    "WHERE t.tabname = ? AND t.tabschema = CURRENT SCHEMA;\n";
+                    "WHERE t.tabname = ? AND t.tabschema = ?\n";
             try (PreparedStatement stmt = connection.prepareStatement(sql1)) {
                 stmt.setString(1, tableName);
+                stmt.setString(2, schemaName);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
                         info.setOwner(rs.getString("owner"));
@@ -231,10 +227,11 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
                     "  syscat.tables\n" +
                     "WHERE\n" +
                     "  tabname = ?\n" +
-                    "  AND tabschema = CURRENT SCHEMA\n" +
+                    "  AND tabschema = ?\n" +
                     "  AND type = 'T'\n";
             try (PreparedStatement stmt = connection.prepareStatement(sql2)) {
                 stmt.setString(1, tableName);
+                stmt.setString(2, schemaName);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
                         info.setCreateTime(String.valueOf(rs.getTimestamp("create_time")));
@@ -247,22 +244,23 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
             // swallowed and replaced by 0 percent used and 100 percent available, so the other
             // detail fields are still returned.
             String sql3 = "SELECT\n" +
-                    "    (1 - (tbsp_free_size_kb / tbsp_total_size_kb)) * 100 AS percent_used,\n" +
-                    "    (tbsp_free_size_kb / tbsp_total_size_kb) * 100 AS percent_available\n" +
+                    "    (1 - (DOUBLE(tbsp_free_size_kb) / tbsp_total_size_kb)) * 100 AS percent_used,\n" +
+                    "    (DOUBLE(tbsp_free_size_kb) / tbsp_total_size_kb) * 100 AS percent_available\n" +
                     "FROM\n" +
                     "    SYSIBMADM.TBSP_UTILIZATION\n" +
                     "WHERE\n" +
                     "    tbsp_name = (\n" +
                     "        SELECT\n" +
-                    "            tabschema || '.' || tbspace\n" +
+                    "            tbspace\n" +
                     "        FROM\n" +
                     "            SYSCAT.TABLES\n" +
                     "        WHERE\n" +
                     "            tabname = ?\n" +
-                    "            AND tabschema = CURRENT SCHEMA\n" +
+                    "            AND tabschema = ?\n" +
                     "    )\n";
             try (PreparedStatement stmt = connection.prepareStatement(sql3)) {
                 stmt.setString(1, tableName);
+                stmt.setString(2, schemaName);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
                         info.setPercentUsed(rs.getDouble("percent_used"));
@@ -400,12 +398,11 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
     public List<String> getPrimaryKeys(String tableName) throws JdbcException {
         try {
             List<String> primaryKeys = new ArrayList<>();
-            String sql = "SELECT COLUMN_NAME,PK_NAME FROM SYSIBM.SQLPRIMARYKEYS WHERE TABLE_SCHEM = ? AND TABLE_NAME = ?;";
+            String sql = "SELECT k.COLNAME AS COLUMN_NAME, k.CONSTNAME AS PK_NAME FROM SYSCAT.KEYCOLUSE k JOIN SYSCAT.TABCONST tc ON k.TABSCHEMA = tc.TABSCHEMA AND k.TABNAME = tc.TABNAME AND k.CONSTNAME = tc.CONSTNAME WHERE tc.TYPE = 'P' AND k.TABSCHEMA = ? AND k.TABNAME = ? ORDER BY k.COLSEQ";
             try (
                     PreparedStatement ps = connection.prepareStatement(sql)
             ) {
-                // Uses the constructor's schema, not the session's CURRENT SCHEMA, unlike
-                // getTableDetailInfo.
+                // Uses the constructor's schema, not the session's CURRENT SCHEMA.
                 ps.setString(1, schemaName);
                 ps.setString(2, tableName);
                 try (ResultSet rs = ps.executeQuery()) {
@@ -420,7 +417,7 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
 
     @Override
     protected String getSchema() throws JdbcException {
-        String sql = "SELECT CURRENT SCHEMA AS \"schema\" FROM sysibm.sysdummy1;";
+        String sql = "SELECT CURRENT SCHEMA AS \"schema\" FROM sysibm.sysdummy1";
         try (Statement stmt = connection.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
             // An empty string is returned when the query yields no row.
             if (rs.next()) return rs.getString("schema");
@@ -446,7 +443,8 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
                 "    LISTAGG(\n" +
                 "        '\"' || c.COLNAME || '\" ' ||\n" +
                 "        c.TYPENAME ||\n" +
-                "        CASE WHEN c.LENGTH > 0 THEN '(' || c.LENGTH || ')' ELSE '' END ||\n" +
+                "        CASE WHEN c.TYPENAME IN ('CHARACTER', 'VARCHAR', 'GRAPHIC', 'VARGRAPHIC', 'BINARY', 'VARBINARY', 'BLOB', 'CLOB', 'DBCLOB') THEN '(' || c.LENGTH || ')'\n" +
+                "             WHEN c.TYPENAME = 'DECIMAL' THEN '(' || c.LENGTH || ',' || c.SCALE || ')' ELSE '' END ||\n" +
                 "        CASE WHEN c.NULLS = 'N' THEN ' NOT NULL' ELSE '' END,\n" +
                 "        ',    '\n" +
                 "    ) WITHIN GROUP (ORDER BY c.COLNO) ||\n" +
@@ -463,14 +461,15 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
             stmt.setString(1, tableName);
             stmt.setString(2, schema);
             try (ResultSet rs = stmt.executeQuery()) {
-                // Step one builds the CREATE TABLE statement from all columns in COLNO order. Each
-                // column gets its length in parentheses when LENGTH is greater than 0, and tables
+                // Step one builds the CREATE TABLE statement from all columns in COLNO order.
+                // Character, graphic and binary columns get their length in parentheses, decimal
+                // columns their precision and scale, and tables
                 // of type 'T' get an IN tablespace clause. No row means the table does not exist
                 // and nothing is appended.
                 if (rs.next()) ddlBuilder.append(rs.getString(1)).append(";\n");
             }
         }
-        // Step two emits one ALTER TABLE statement per constraint in KEYCOLUSE, grouped by
+        // Step two emits one ALTER TABLE statement per primary key constraint in KEYCOLUSE, grouped by
         // CONSTNAME, with columns in COLSEQ order. These statements come after the CREATE so the
         // output runs in order.
         String sql2 = "SELECT\n" +
@@ -482,6 +481,7 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
                 "    SYSCAT.TABLES t\n" +
                 "JOIN SYSCAT.KEYCOLUSE k ON t.TABSCHEMA = k.TABSCHEMA AND t.TABNAME = k.TABNAME\n" +
                 "JOIN SYSCAT.COLUMNS c ON k.TABSCHEMA = c.TABSCHEMA AND k.TABNAME = c.TABNAME AND k.COLNAME = c.COLNAME\n" +
+                "JOIN SYSCAT.TABCONST tc ON k.TABSCHEMA = tc.TABSCHEMA AND k.TABNAME = tc.TABNAME AND k.CONSTNAME = tc.CONSTNAME AND tc.TYPE = 'P'\n" +
                 "WHERE\n" +
                 "    t.TABNAME = ? AND t.TABSCHEMA = ?\n" +
                 "GROUP BY\n" +
@@ -494,8 +494,8 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
             }
         }
         String sql3 = "SELECT\n" +
-                "    'COMMENT ON TABLE \"' || t.TABSCHEMA || '\".\"' || t.TABNAME || '\" IS ''''' ||\n" +
-                "    COALESCE(t.REMARKS, '') || '''''' AS comment_ddl\n" +
+                "    'COMMENT ON TABLE \"' || t.TABSCHEMA || '\".\"' || t.TABNAME || '\" IS ''' ||\n" +
+                "    COALESCE(t.REMARKS, '') || '''' AS comment_ddl\n" +
                 "FROM\n" +
                 "    SYSCAT.TABLES t\n" +
                 "WHERE\n" +
@@ -508,8 +508,8 @@ public class Db2MetaDataServiceImpl extends AbstractMetaDataService {
             }
         }
         String sql4 = "SELECT\n" +
-                "    'COMMENT ON COLUMN \"' || c.TABSCHEMA || '\".\"' || c.TABNAME || '\".\"' || c.COLNAME || '\" IS ''''' ||\n" +
-                "    COALESCE(c.REMARKS, '') || '''''' AS comment_ddl\n" +
+                "    'COMMENT ON COLUMN \"' || c.TABSCHEMA || '\".\"' || c.TABNAME || '\".\"' || c.COLNAME || '\" IS ''' ||\n" +
+                "    COALESCE(c.REMARKS, '') || '''' AS comment_ddl\n" +
                 "FROM\n" +
                 "    SYSCAT.COLUMNS c\n" +
                 "WHERE\n" +
