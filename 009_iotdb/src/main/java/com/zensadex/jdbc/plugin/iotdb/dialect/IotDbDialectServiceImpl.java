@@ -100,8 +100,8 @@ public class IotDbDialectServiceImpl implements SqlDialectService {
     @Override
     public String buildTableClause(TableMeta table) {
         // Always schema-qualified. An empty schema name still yields "".table.
-        return String.format("%s.%s",quoteIdentifier(table.getSchemaName()),
-                quoteIdentifier(table.getTableName()));
+        return String.format("%s.%s AS %s",quoteIdentifier(table.getSchemaName()),
+                quoteIdentifier(table.getTableName()), quoteIdentifier(table.getTableAlias()));
     }
 
     @Override
