@@ -42,10 +42,11 @@ public class IotDbExecutorServiceImpl implements IExecutorService {
             // 设置连接的schema
             this.setUpSchema();
             // 执行sql
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            ResultSet resultSet = preparedStatement.executeQuery();
-            // The statement and result set are not closed in this method.
-            return SqlDataHandelUtils.handleResData(resultSet);
+            try (PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                 ResultSet resultSet = preparedStatement.executeQuery()) {
+                // The statement and result set are closed once the data has been handled.
+                return SqlDataHandelUtils.handleResData(resultSet);
+            }
         } catch (Exception e) {
             throw new JdbcException(e.getMessage());
         }
