@@ -115,7 +115,7 @@ public class IotDbSqlGenerateServiceImpl implements ISqlGenerateService {
 
           if (pageParam.getOffset() >= 0 && pageParam.getPageSize() > 0) {
             // IoTDB的分页语法：LIMIT、OFFSET
-            sql.append(" LIMIT ").append(pageParam.getPageSize()).append(" OFFSET ").append((pageParam.getOffset() - 1) * pageParam.getPageSize());
+            sql.append(" LIMIT ").append(pageParam.getPageSize()).append(" OFFSET ").append(Math.max(pageParam.getOffset() - 1, 0) * pageParam.getPageSize());
           }
           return sql.toString();
         }
