@@ -83,7 +83,7 @@ public class IotDbMetaDataServiceImpl extends AbstractMetaDataService {
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
 
-            String sql = "SHOW CREATE TABLE " + tableName;
+            String sql = "SHOW CREATE TABLE " + (schema == null ? "" : quoteIdentifier(schema) + ".") + quoteIdentifier(tableName);
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
 
@@ -170,7 +170,7 @@ public class IotDbMetaDataServiceImpl extends AbstractMetaDataService {
             info.setTableName(tableName);
             String sql = "SELECT * FROM information_schema.tables WHERE database = ? AND table_name = ?";
             try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-                stmt.setString(1, connection.getCatalog());
+                stmt.setString(1, schemaName);
                 stmt.setString(2, tableName);
 
                 try (ResultSet rs = stmt.executeQuery()) {
@@ -348,6 +348,10 @@ public class IotDbMetaDataServiceImpl extends AbstractMetaDataService {
       }
       return columnsMetas;
   }
+
+    private static String quoteIdentifier(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
 
     private void setUpSchema(){
      try{
