@@ -431,19 +431,20 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
                 .append(String.join(", ", primaryKeys))
                 .append(")");
           }
-          // The closing parenthesis and semicolon come before TABLESPACE, so the tablespace clause
-          // is written as a separate statement after the table.
-          ddl.append("\n);\n\n");
+          // The TABLESPACE clause goes between the closing parenthesis and the semicolon, as part
+          // of the CREATE TABLE statement.
+          ddl.append("\n)");
           String tablespace = rs.getString("tablespace");
           if (tablespace != null && !tablespace.isEmpty()) {
-            ddl.append("TABLESPACE ").append(tablespace).append(";\n\n");
+            ddl.append(" TABLESPACE ").append(tablespace);
           }
+          ddl.append(";\n\n");
           String tableComment = rs.getString("table_comment");
           if (tableComment != null && !tableComment.isEmpty()) {
             ddl.append("COMMENT ON TABLE \"")
                 .append(tableName)
                 .append("\" IS '")
-                .append(tableComment)
+                .append(tableComment.replace("'", "''"))
                 .append("';\n");
           }
           ddl.append(columnComments);
@@ -500,7 +501,7 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
                 .append(".")
                 .append(columnName)
                 .append(" IS '")
-                .append(columnComment)
+                .append(columnComment.replace("'", "''"))
                 .append("';\n");
           }
         }
