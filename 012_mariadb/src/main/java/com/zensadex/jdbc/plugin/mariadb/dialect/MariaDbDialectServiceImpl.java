@@ -113,10 +113,11 @@ public class MariaDbDialectServiceImpl implements SqlDialectService {
      */
     @Override
     public String buildTableClause(TableMeta table) {
-        // Emits schema.table AS alias, all quoted. An empty schema from defaultSchema still
-        // produces an empty `` qualifier.
-        return String.format("%s.%s AS %s",
-                quoteIdentifier(table.getSchemaName()),
+        // Emits schema.table AS alias, all quoted. An empty schema from defaultSchema omits the
+        // schema qualifier.
+        String schema = table.getSchemaName();
+        return String.format("%s%s AS %s",
+                "".equals(schema) ? "" : quoteIdentifier(schema) + ".",
                 quoteIdentifier(table.getTableName()),
                 quoteIdentifier(table.getTableAlias()));
     }
