@@ -32,15 +32,16 @@ public class MySqlExecutorServiceImpl implements IExecutorService {
     @Override
     public Object execute(String sql) throws JdbcException {
         // Every failure, including the empty-SQL check, is rethrown as a JdbcException carrying
-        // only the message; the statement and result set are never closed here.
+        // only the message; the statement and result set are closed once the result is handled.
         try {
             if (StringUtils.isEmpty(sql)){
                 throw new JdbcException("执行的sql不能为空");
             }
 
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return SqlDataHandelUtils.handleResData(resultSet);
+            try (PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                 ResultSet resultSet = preparedStatement.executeQuery()) {
+                return SqlDataHandelUtils.handleResData(resultSet);
+            }
         }catch (Exception e){
             throw  new JdbcException(e.getMessage());
         }
