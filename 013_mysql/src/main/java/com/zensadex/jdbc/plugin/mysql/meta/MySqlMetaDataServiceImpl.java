@@ -71,18 +71,20 @@ public class MySqlMetaDataServiceImpl extends AbstractMetaDataService {
         try {
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
+            String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
             // 检查表是否存在
-            if (!isTableExists(tableName)) {
+            if (!isTableExists(catalog, tableName)) {
                 return null;
             }
             // 获取表注释
-            try (ResultSet rs = metaData.getTables(null, getSchema(), tableName, new String[] { "TABLE" })) {
+            try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[] { "TABLE" })) {
                 if (rs.next()) {
                     tableDdl.setComment(rs.getString("REMARKS"));
                 }
             }
             // 获取CREATE TABLE语句并解析引擎
-            String sql = "SHOW CREATE TABLE `" + StringUtils.replace(tableName, "`", "``") + "`";
+            String sql = "SHOW CREATE TABLE `" + StringUtils.replace(catalog, "`", "``") + "`.`"
+                    + StringUtils.replace(tableName, "`", "``") + "`";
             try (Statement stmt = connection.createStatement();
                     ResultSet rs = stmt.executeQuery(sql)) {
                 if (rs.next()) {
@@ -102,9 +104,9 @@ public class MySqlMetaDataServiceImpl extends AbstractMetaDataService {
         }
     }
 
-    private boolean isTableExists(String tableName) {
+    private boolean isTableExists(String catalog, String tableName) {
         try {
-            try (ResultSet rs = metaData.getTables(connection.getCatalog(), getSchema(), tableName,
+            try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName,
                     new String[] { "TABLE" })) {
                 return rs.next();
             }
@@ -276,7 +278,8 @@ public class MySqlMetaDataServiceImpl extends AbstractMetaDataService {
             List<ColumnMeta> columns = new ArrayList<>();
             // A null table pattern returns the columns of every table in the schema, so each entry
             // records its table name.
-            try (ResultSet rs = metaData.getColumns(connection.getCatalog(), schema, null, null)) {
+            try (ResultSet rs = metaData.getColumns(StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog(),
+                    schema, null, null)) {
                 while (rs.next()) {
                     // 使用 extractDefaultColumnMeta 提取默认列信息
                     ColumnMeta column = extractDefaultColumnMeta(rs);
