@@ -49,8 +49,10 @@ public class OracleFieldTypeConverterServiceImpl implements FieldTypeConverterSe
 
   @Override
   public TimeTypeEnum convertTimeType(String dbType) {
-    // Unlike convert, the name is not stripped of parentheses here, so "TIMESTAMP(6)" is looked up
-    // as written.
+    // As in convert, the name is stripped of parentheses first, so "TIMESTAMP(6)" is looked up
+    // as "TIMESTAMP".
+    Matcher matcher = PATTERN_NO_PARENTHESIS.matcher(dbType);
+    dbType = matcher.matches() ? matcher.group(1) : dbType;
     if (OracleColumnDataTypeConstant.DATE_TYPE.contains(dbType.toLowerCase())) {
       return TimeTypeEnum.DATE;
     } else if (
