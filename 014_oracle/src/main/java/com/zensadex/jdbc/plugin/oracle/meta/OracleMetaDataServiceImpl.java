@@ -42,6 +42,7 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
     public OracleMetaDataServiceImpl(Connection connection, String databaseName, String schemaName) throws SQLException {
         super(connection);
         this.connection = connection;
+        this.schemaName = schemaName;
         this.metaData = connection.getMetaData();
     }
 
@@ -78,7 +79,7 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
                         .append("\"").append(tableName).append("\"")
                         .append(".")
                         .append("\"").append(column.getColumnName()).append("\"")
-                        .append(" IS '").append(column.getRemarks()).append("';\n");
+                        .append(" IS '").append(StringUtils.defaultString(column.getRemarks()).replace("'", "''")).append("';\n");
             });
         }
     }
@@ -328,10 +329,6 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
 
         } catch (SQLException e) {
             throw new JdbcException(e);
-        } finally {
-            // The connection held by this instance is closed on every path, both success and
-            // failure. Any later call on the same instance gets that closed connection.
-            JdbcResourceUtils.closeConnection(connection);
         }
     }
 
