@@ -32,10 +32,11 @@ public class PolarMySqlExecutorServiceImpl implements IExecutorService {
 			if (StringUtils.isEmpty(sql)) {
 				throw new JdbcException("执行的sql不能为空");
 			}
-			// Statement and result set are not closed here.
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
-			ResultSet resultSet = preparedStatement.executeQuery();
-			return SqlDataHandelUtils.handleResData(resultSet);
+			// Statement and result set are closed once the result data has been handled.
+			try (PreparedStatement preparedStatement = connection.prepareStatement(sql);
+				 ResultSet resultSet = preparedStatement.executeQuery()) {
+				return SqlDataHandelUtils.handleResData(resultSet);
+			}
 		}catch (Exception e){
 			throw new JdbcException(e.getMessage());
 		}
