@@ -65,12 +65,14 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             tableDdl.setTableName(tableName);
 
             // 检查表是否存在
-            if (!isTableExists(tableName)) {
+            if (schema == null ? !isTableExists(tableName) : !isTableExists(schema, tableName)) {
                 return null;
             }
 
             // 获取表注释
-            try (ResultSet rs = metaData.getTables(null, getSchema(), tableName, new String[]{"TABLE"})) {
+            try (ResultSet rs = schema == null
+                    ? metaData.getTables(null, getSchema(), tableName, new String[]{"TABLE"})
+                    : metaData.getTables(schema, schema, tableName, new String[]{"TABLE"})) {
                 if (rs.next()) {
                     tableDdl.setComment(rs.getString("REMARKS"));
                 }
@@ -78,7 +80,8 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
             // 获取MySQL特有的DDL和存储引擎（表名中的反引号双写转义）
             String escapedTableName = tableName == null ? null : tableName.replace("`", "``");
-            String sql = "SHOW CREATE TABLE `" + escapedTableName + "`";
+            String sql = "SHOW CREATE TABLE " + (schema == null ? "" : "`" + schema.replace("`", "``") + "`.")
+                    + "`" + escapedTableName + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
 
@@ -106,6 +109,15 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
         try (ResultSet rs = metaData.getTables(connection.getCatalog(), getSchema(), tableName, new String[]{"TABLE"})) {
             return rs.next();
         } catch (SQLException | JdbcException e) {
+            System.err.println("Error checking table existence: " + e.getMessage());
+            return false;
+        }
+    }
+
+    private boolean isTableExists(String schema, String tableName) {
+        try (ResultSet rs = metaData.getTables(schema, schema, tableName, new String[]{"TABLE"})) {
+            return rs.next();
+        } catch (SQLException e) {
             System.err.println("Error checking table existence: " + e.getMessage());
             return false;
         }
@@ -184,9 +196,9 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
                     "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
 
             try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-                // TABLE_SCHEMA is bound to the connection's current catalog, not to the schemaName
-                // argument.
-                stmt.setString(1, connection.getCatalog());
+                // TABLE_SCHEMA is bound to the schemaName argument, or to the connection's current
+                // catalog when it is null.
+                stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog());
                 stmt.setString(2, tableName);
 
                 try (ResultSet rs = stmt.executeQuery()) {
@@ -260,7 +272,7 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
             // A null table pattern returns the columns of every table in the given schema, and
             // TABLE_NAME tells them apart.
-            try (ResultSet rs = metaData.getColumns(connection.getCatalog(), schema, null, null)) {
+            try (ResultSet rs = metaData.getColumns(schema != null ? schema : connection.getCatalog(), schema, null, null)) {
                 while (rs.next()) {
                     ColumnMeta column = extractDefaultColumnMeta(rs);
                     column.setTableName(rs.getString("TABLE_NAME"));
