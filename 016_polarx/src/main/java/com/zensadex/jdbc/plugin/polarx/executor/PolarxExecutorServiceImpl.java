@@ -32,14 +32,15 @@ public class PolarxExecutorServiceImpl implements IExecutorService {
     @Override
     public Object execute(String sql) throws JdbcException {
         // Any exception, including the empty-SQL check, is rethrown as a JdbcException carrying
-        // only the message. The statement and result set here are not closed by this method.
+        // only the message. The statement and result set here are closed before this method returns.
         try {
             if (StringUtils.isEmpty(sql)) {
                 throw new JdbcException("执行的sql不能为空");
             }
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return SqlDataHandelUtils.handleResData(resultSet);
+            try (PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                 ResultSet resultSet = preparedStatement.executeQuery()) {
+                return SqlDataHandelUtils.handleResData(resultSet);
+            }
         } catch (Exception e) {
             throw new JdbcException(e.getMessage());
         }
