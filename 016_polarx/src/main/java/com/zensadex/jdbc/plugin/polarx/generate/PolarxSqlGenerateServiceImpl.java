@@ -140,7 +140,7 @@ public class PolarxSqlGenerateServiceImpl implements ISqlGenerateService {
 	 * @return 带标识符的列名
 	 */
 	public String wrapWithIdentifier(String identifier) {
-		return "`" + identifier + "`";
+		return "`" + StringUtils.replace(identifier, "`", "``") + "`";
 	}
 
 	@Override
