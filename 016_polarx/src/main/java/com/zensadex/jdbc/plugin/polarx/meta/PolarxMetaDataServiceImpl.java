@@ -284,7 +284,7 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 	public List<ColumnMeta> getColumnsBySchema(String schema) throws JdbcException {
 		try {
 			List<ColumnMeta> columns = new ArrayList<>();
-			try (ResultSet rs = metaData.getColumns(connection.getCatalog(), schema, null, null)) {
+			try (ResultSet rs = metaData.getColumns(schema, schema, null, null)) {
 				while (rs.next()) {
 					ColumnMeta column = extractDefaultColumnMeta(rs);
 					column.setTableName(rs.getString("TABLE_NAME"));
