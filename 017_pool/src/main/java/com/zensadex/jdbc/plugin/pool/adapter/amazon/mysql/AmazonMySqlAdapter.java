@@ -91,7 +91,7 @@ public class AmazonMySqlAdapter extends AbstractDataSourceAdapter {
                 try (ResultSet rs = stmt.executeQuery("SELECT @@global.time_zone, @@session.time_zone")) {
                     if (rs.next()) {
                         String globalTimeZone = rs.getString(1);
-                        List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+                        List<String> whiteTimeZones = List.of("Asia/Shanghai");
                         // A null global zone matches nothing in the list, so it also leads to the
                         // session being set to +08:00.
                         boolean needSetTimeZone = whiteTimeZones.stream().noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
