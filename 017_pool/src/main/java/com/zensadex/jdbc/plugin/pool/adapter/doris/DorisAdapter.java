@@ -179,7 +179,7 @@ public class DorisAdapter extends AbstractDataSourceAdapter {
             }
         }
         // 配置客户端证书和私钥（双向SSL）
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(
                         ssl.getClientCertContent(),
