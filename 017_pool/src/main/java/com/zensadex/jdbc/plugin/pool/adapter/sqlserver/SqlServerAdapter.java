@@ -59,7 +59,8 @@ public class SqlServerAdapter extends AbstractDataSourceAdapter {
             url.append(";integratedSecurity=true;authenticationScheme=NTLM");
         }
         boolean useSsl = config.getSslConfig() != null && Boolean.TRUE.equals(config.getSslConfig().getUseSSL())
-                && Boolean.TRUE.equals(config.getSslConfig().getRequireSSL());
+                && (Boolean.TRUE.equals(config.getSslConfig().getRequireSSL())
+                || config.getSslConfig().getCaCertContent() != null);
         url.append(useSsl ? ";encrypt=true;trustServerCertificate=false" : ";trustServerCertificate=true");
         if (Boolean.TRUE.equals(config.getRewriteBatchedStatements())) {
             url.append(";useBulkCopyForBatchInsert=true");
