@@ -180,8 +180,10 @@ public class TdsqlaAdapter extends AbstractDataSourceAdapter{
         String password = info.getKeyStorePassword();
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
-        // sslMode is set on every call, whether or not a CA certificate is supplied.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // sslMode is set only when a CA certificate is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
 
         if(ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
