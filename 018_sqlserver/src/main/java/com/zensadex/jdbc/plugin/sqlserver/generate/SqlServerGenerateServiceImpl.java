@@ -142,14 +142,30 @@ public class SqlServerGenerateServiceImpl implements ISqlGenerateService {
       throw new JdbcException("sql type 不能为空");
     }
     // ORDER BY is not allowed in a derived table without TOP, so everything from the first ORDER
-    // BY onward is dropped. This match is case-insensitive, so it also cuts at an ORDER BY inside
-    // a subquery or string literal.
-    if (sql.toUpperCase().contains("ORDER BY")) {
-      sql = sql.substring(0, sql.toUpperCase().indexOf("ORDER BY"));
+    // BY outside parentheses onward is dropped. This match is case-insensitive, so it may also cut
+    // at an ORDER BY inside a string literal.
+    int orderByIndex = indexOfTopLevelOrderBy(sql.toUpperCase());
+    if (orderByIndex >= 0) {
+      sql = sql.substring(0, orderByIndex);
     }
     // SQL Server requires a derived table to have an alias, so the inner query is aliased
     // TEMP_TABLE.
     return "SELECT COUNT(1) AS TOTAL FROM (" + sql + ") TEMP_TABLE";
+  }
+  
+  private static int indexOfTopLevelOrderBy(String upperSql) {
+    int depth = 0;
+    for (int i = 0; i < upperSql.length(); i++) {
+      char c = upperSql.charAt(i);
+      if (c == '(') {
+        depth++;
+      } else if (c == ')') {
+        depth--;
+      } else if (depth == 0 && upperSql.startsWith("ORDER BY", i)) {
+        return i;
+      }
+    }
+    return -1;
   }
   
   @Override
