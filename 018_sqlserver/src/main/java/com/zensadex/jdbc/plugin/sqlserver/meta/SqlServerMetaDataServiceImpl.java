@@ -132,11 +132,15 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
             sql = sql.substring(0, sql.length() - 1);
         }
 
-        // Everything from the first "ORDER BY" to the end is dropped, because SQL Server rejects
-        // ORDER BY inside a derived table unless TOP or OFFSET is present; a match inside a
-        // subquery or a string literal cuts the text there too.
-        if (sql.toUpperCase().contains("ORDER BY")) {
-            sql = sql.substring(0, sql.toUpperCase().indexOf("ORDER BY"));
+        // Everything from the last "ORDER BY" to the end is dropped when that clause sits outside
+        // any parentheses, because SQL Server rejects ORDER BY inside a derived table unless TOP or
+        // OFFSET is present; an ORDER BY inside a window function or subquery is kept.
+        int orderByIndex = sql.toUpperCase().lastIndexOf("ORDER BY");
+        if (orderByIndex >= 0) {
+            String orderByTail = sql.substring(orderByIndex);
+            if (StringUtils.countMatches(orderByTail, "(") == StringUtils.countMatches(orderByTail, ")")) {
+                sql = sql.substring(0, orderByIndex);
+            }
         }
 
         // WHERE 1=0 makes the server return no rows, so only the result metadata is fetched; the
@@ -561,7 +565,7 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
         String tableComments = getTableComments(schema, tableName);
         if (tableComments != null) {
             ddl.append("EXEC sp_addextendedproperty")
-                    .append("'MS_Description', N'").append(tableComments).append("',")
+                    .append("'MS_Description', N'").append(tableComments.replace("'", "''")).append("',")
                     .append("'SCHEMA', N'").append(schema).append("',")
                     .append("'TABLE', N'").append(tableName).append("'\n")
                     .append("GO\n\n");
@@ -576,7 +580,7 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
                 return;
             }
             ddl.append("EXEC sp_addextendedproperty")
-                    .append("'MS_Description', N'").append(comment).append("',")
+                    .append("'MS_Description', N'").append(comment.replace("'", "''")).append("',")
                     .append("'SCHEMA', N'").append(schema).append("',")
                     .append("'TABLE', N'").append(tableName).append("',")
                     .append("'COLUMN', N'").append(columnName).append("'\n")
@@ -586,10 +590,10 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
         // 获取索引的注释
         Map<String, String> indexComments = getIndexComments(schema, tableName);
         // getIndexComments already drops blank comments, so every entry here produces a statement;
-        // its LEFT JOIN also matches unnamed heap rows.
+        // its join is limited to index properties.
         indexComments.forEach((indexName, comment) -> {
             ddl.append("EXEC sp_addextendedproperty")
-                    .append("'MS_Description', N'").append(comment).append("',")
+                    .append("'MS_Description', N'").append(comment.replace("'", "''")).append("',")
                     .append("'SCHEMA', N'").append(schema).append("',")
                     .append("'TABLE', N'").append(tableName).append("',")
                     .append("'INDEX', N'").append(indexName).append("'\n")
@@ -625,7 +629,7 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
                 "    i.name AS index_name, ep.value AS comment\n" +
                 "FROM sys.indexes i\n" +
                 "LEFT JOIN sys.extended_properties ep ON i.object_id = ep.major_id AND i.index_id = ep.minor_id\n" +
-                "    AND ep.name = 'MS_Description'\n" +
+                "    AND ep.name = 'MS_Description' AND ep.class = 7\n" +
                 "INNER JOIN sys.tables t ON i.object_id = t.object_id\n" +
                 "INNER JOIN sys.schemas s ON t.schema_id = s.schema_id\n" +
                 "WHERE s.name = ? AND t.name = ?;\n";
