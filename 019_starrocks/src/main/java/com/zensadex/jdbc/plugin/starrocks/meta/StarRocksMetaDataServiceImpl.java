@@ -301,7 +301,7 @@ public class StarRocksMetaDataServiceImpl extends AbstractMetaDataService {
             List<ColumnMeta> columns = new ArrayList<>();
             // A null table pattern returns columns from every table in the schema, so the table
             // name is set on each column.
-            try (ResultSet rs = metaData.getColumns(connection.getCatalog(), schema, null, null)) {
+            try (ResultSet rs = metaData.getColumns(schema, schema, null, null)) {
                 while (rs.next()) {
                     ColumnMeta column = extractDefaultColumnMeta(rs);
                     column.setTableName(rs.getString("TABLE_NAME"));
