@@ -84,7 +84,7 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
                 }
             }
             // 获取表结构定义
-            String tableDdlStatement = postgresTableDdl(connection,getSchema(),tableName);
+            String tableDdlStatement = postgresTableDdl(connection,schema,tableName);
             tableDdl.setDdlStatement(addPostgreSqlDdlIdentifiers(tableDdlStatement));
 
             return tableDdl;
@@ -193,7 +193,7 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
 
             try (PreparedStatement stmt = connection.prepareStatement(TdsqlaConstant.TABLE_DETAIL_SQL)) {
 
-                stmt.setString(1, getSchema());
+                stmt.setString(1, schemaName);
                 stmt.setString(2, tableName);
 
                 try (ResultSet rs = stmt.executeQuery()) {
@@ -400,9 +400,10 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
         }
     }
 
-    private String postgresTableDdlNext10(Connection connection, String schemaName, String tableName) throws SQLException {
+    private String postgresTableDdlNext10(Connection connection, String schemaName, String tableName) throws Exception {
+        // TABLE_DEF_FUNCTION_SQL creates tabledefs in the current schema, so it is dropped there
         try (PreparedStatement ps = connection.prepareStatement(String.format("DROP TYPE IF EXISTS \"%s\".\"%s\" CASCADE;",
-                schemaName, "tabledefs"))) {
+                getSchema(), "tabledefs"))) {
             ps.execute();
         }
         try (PreparedStatement ps = connection.prepareStatement(TdsqlaConstant.TABLE_DEF_FUNCTION_SQL)) {
