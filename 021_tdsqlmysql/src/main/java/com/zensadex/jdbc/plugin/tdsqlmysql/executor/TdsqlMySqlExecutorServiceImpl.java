@@ -36,10 +36,11 @@ public class TdsqlMySqlExecutorServiceImpl implements IExecutorService {
                 throw new JdbcException("执行的sql不能为空");
             }
 
-            // The statement and result set here are never closed.
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return SqlDataHandelUtils.handleResData(resultSet);
+            // The statement and result set here are closed once the data has been handled.
+            try (PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                 ResultSet resultSet = preparedStatement.executeQuery()) {
+                return SqlDataHandelUtils.handleResData(resultSet);
+            }
         } catch (Exception e) {
             throw new JdbcException(e.getMessage());
         }
