@@ -300,7 +300,7 @@ public class TdsqlMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             // Null table and column patterns return every column in the schema. The table name is
             // set on each column so they can be grouped.
             try (ResultSet rs = metaData.getColumns(
-                    connection.getCatalog(),
+                    schema,
                     schema,
                     null, null)) {
                 while (rs.next()) {
