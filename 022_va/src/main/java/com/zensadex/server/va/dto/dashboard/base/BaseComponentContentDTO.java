@@ -59,9 +59,9 @@ public class BaseComponentContentDTO implements Serializable {
      */
     @NotBlank(message = "前端组件名不能为空")
     @Schema(description = "前端组件名", example = "Text",
-            allowableValues = { "Text", "Image", "Video", "WebPage", "Container", "CarouselImage", "Circle" },
+            allowableValues = { "Text", "Image", "Video", "WebPage", "Container", "CarouselImage", "Time", "Circle" },
             requiredMode = Schema.RequiredMode.REQUIRED)
-    @Pattern(regexp = "^(Text|Image|Video|WebPage|Container|CarouselImage|Circle)$", message = "前端组件名有误")
+    @Pattern(regexp = "^(Text|Image|Video|WebPage|Container|CarouselImage|Time|Circle)$", message = "前端组件名有误")
     private String component;
 
     /**
