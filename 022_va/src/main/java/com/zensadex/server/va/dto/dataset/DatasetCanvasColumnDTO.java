@@ -60,7 +60,6 @@ public class DatasetCanvasColumnDTO implements Serializable {
      * 字段备注：不超过1024个字符
      */
     @Schema(description = "字段备注: 不超过1024个字符", example = "备注", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
-    @NotBlank(message = "字段备注不能为空")
     @Length(max = 1024, message = "字段备注长度不能超过1024")
     private String comment;
 
