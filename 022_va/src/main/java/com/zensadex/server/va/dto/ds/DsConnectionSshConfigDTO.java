@@ -180,6 +180,6 @@ public class DsConnectionSshConfigDTO implements Serializable {
     }
 
     public String toString() {
-        return "DsConnectionSshConfigDTO(useSshTunnel=" + this.getUseSshTunnel() + ", sshHost=" + this.getSshHost() + ", sshPort=" + this.getSshPort() + ", sshUsername=" + this.getSshUsername() + ", sshPassword=" + this.getSshPassword() + ", sshAuthMethod=" + this.getSshAuthMethod() + ")";
+        return "DsConnectionSshConfigDTO(useSshTunnel=" + this.getUseSshTunnel() + ", sshHost=" + this.getSshHost() + ", sshPort=" + this.getSshPort() + ", sshUsername=" + this.getSshUsername() + ", sshPassword=" + (this.getSshPassword() == null ? null : "******") + ", sshAuthMethod=" + this.getSshAuthMethod() + ")";
     }
 }
