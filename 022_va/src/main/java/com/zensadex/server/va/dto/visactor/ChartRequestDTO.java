@@ -4,6 +4,7 @@ import com.zensadex.server.va.dto.worksheet.v1.MarkItemDTO;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 
@@ -41,7 +42,7 @@ public class ChartRequestDTO implements Serializable {
     /**
      * 系列类型，列如玫瑰图则：0-基础玫瑰图 1-分组玫瑰图 2-堆叠玫瑰图 3-分组堆叠玫瑰图
      */
-    @Range(min = 1, max = 50, message = "系列类型范围在1-10之间")
+    @Range(min = 0, max = 50, message = "系列类型范围在0-50之间")
     @Schema(description = "系列类型，列如玫瑰图则：0-基础玫瑰图 1-分组玫瑰图 2-堆叠玫瑰图 3-分组堆叠玫瑰图", example = "0", requiredMode = Schema.RequiredMode.REQUIRED)
     private Integer seriesType;
 
@@ -62,6 +63,7 @@ public class ChartRequestDTO implements Serializable {
     /**
      * 字段列表
      */
+    @Valid
     @NotNull(message = "字段列表")
     @Schema(description = "字段列表", requiredMode = Schema.RequiredMode.REQUIRED)
     private List<ChartColumnDTO> columns;
@@ -75,6 +77,7 @@ public class ChartRequestDTO implements Serializable {
     /**
      * 数据过滤条件
      */
+    @Valid
     @Schema(description = "数据过滤条件")
     private List<FilterSettingDTO> filterSetting;
 
@@ -82,6 +85,7 @@ public class ChartRequestDTO implements Serializable {
     /**
      * 数据标注条件
      */
+    @Valid
     @Schema(description = "数据标注条件")
     private List<ChartAnnotationConfigDTO> chartAnnotationConfig;
 
