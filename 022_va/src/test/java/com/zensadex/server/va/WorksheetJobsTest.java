@@ -80,7 +80,8 @@ class WorksheetJobsTest {
         fx.put("/worksheet/saveFilterSetting", Map.of("id", ws, "filterSetting", List.of(Map.of("columnName", "person", "alias", "person",
                 "filterType", "regex", "regexType", "startsWith", "matchValue", "A"))));
         fx.put("/worksheet/saveChartAnnotationConfig", Map.of("id", ws, "chartAnnotationConfig", List.of(Map.of("columnName", "amount",
-                "alias", "amount", "value", 8, "chartAnnotationType", "line"))));
+                "alias", "amount", "value", 8, "chartAnnotationType", "avg",
+                "chartAnnotationColor", "#ff0000", "chartAnnotationLineType", "solid"))));
         fx.put("/worksheet/saveMarkConfig", Map.of("id", ws, "markConfig", List.of(Map.of("field", "person", "alias", "person",
                 "markType", "auto", "encodes", List.of()))));
         fx.put("/worksheet/saveDataLimit", Map.of("id", ws, "dataLimit", List.of(Map.of("limitType", "top", "limitValue", 2))));

@@ -2,6 +2,7 @@ package com.zensadex.server.va.dto.worksheet.v1;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotNull;
 
 import lombok.Data;
@@ -24,5 +25,6 @@ public class WorksheetChartAnnotationConfigSaveDTO implements Serializable {
     private Long id;
 
     @Schema(description = "图表标注配置项", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
+    @Valid
     private List<WorksheetChartAnnotationConfigDTO> chartAnnotationConfig;
 }
