@@ -110,6 +110,7 @@ public enum BasicChartTypeEnum {
             case 21 -> BasicChartTypeEnum.RANGE_BAR_CHART;
             case 22 -> BasicChartTypeEnum.HORIZONTAL_BAR_CHART;
             case 23 -> BasicChartTypeEnum.BUBBLE_CHART;
+            case 24 -> BasicChartTypeEnum.FACETED_CHART;
             case 25 -> BasicChartTypeEnum.PROGRESS_BAR_CHART;
             case 26 -> BasicChartTypeEnum.DASHBOARD_CHART;
             case 27 -> BasicChartTypeEnum.BOX_PLOT_CHART;
