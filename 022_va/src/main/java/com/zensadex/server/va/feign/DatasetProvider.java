@@ -41,6 +41,8 @@ import java.util.stream.Collectors;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -105,9 +107,10 @@ public class DatasetProvider implements FeignClientDatasetProvider {
      * @return
      */
     @PostMapping(value={"/provider/dataset/batchSaveDataset",})
+    @Transactional(rollbackFor = Exception.class)
     public Result<List<FeignDatasetBaseInfoSaveVO>> batchSaveDataset(@Valid @RequestBody List<FeignDatasetAddDTO> data) {
         // Every step runs inside one try block, so any exception becomes a failure result with its
-        // message; rows deleted or saved before the exception are not restored by this method.
+        // message; rows deleted or saved before the exception are rolled back with the transaction.
         try {
             // 容错，如果已经存在了，把相关的数据都删除，再生成
             Set<Long> datasourceIds = data.stream().map(FeignDatasetAddDTO::getDatasourceId).collect(Collectors.toSet());
@@ -209,6 +212,7 @@ public class DatasetProvider implements FeignClientDatasetProvider {
             return Result.success(result);
         } catch (Exception e) {
             log.error("批量保存数据集失败", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             // The failure carries only the exception message; the stack trace is logged just
             // above.
             return Result.failure(e.getMessage());
