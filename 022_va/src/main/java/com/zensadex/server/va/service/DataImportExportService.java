@@ -733,9 +733,12 @@ public class DataImportExportService {
             if (exportType == 2) {
                 fileName = fileName + ".csv";
                 StringBuffer cvsData = new StringBuffer();
+                if (tempData == null) {
+                    tempData = new ArrayList<>();
+                }
                 // The header row comes from the first row's keys; each line ends with a trailing
                 // comma.
-                Set<Map.Entry<String, Object>> entries = tempData.get(0).entrySet();
+                Set<Map.Entry<String, Object>> entries = tempData.isEmpty() ? Set.of() : tempData.get(0).entrySet();
                 for (Map.Entry<String, Object> entry : entries) {
                     cvsData.append(entry.getKey()).append(",");
                 }
@@ -745,8 +748,8 @@ public class DataImportExportService {
                     entries = tempDatum.entrySet();
                     for (Map.Entry<String, Object> entry : entries) {
                         // Every value, including null, is wrapped in double quotes; quotes inside
-                        // a value are not doubled.
-                        cvsData.append("\"").append(entry.getValue()).append("\",");
+                        // a value are doubled.
+                        cvsData.append("\"").append(String.valueOf(entry.getValue()).replace("\"", "\"\"")).append("\",");
                     }
                     cvsData.append("\r\n");
                 }
