@@ -100,7 +100,7 @@ public class DataTypeService {
     }
 
     public List<ColumnDataTypeModel> getPostgreSqlDataType(BaseConnectionInfo datasourceInfo, DataImportParamDTO param) throws JdbcException {
-        String dsl = "SELECT COLUMN_NAME AS \"COLUMN_NAME\", DATA_TYPE AS \"DATA_TYPE\", DATA_TYPE AS \"IS_NULLABLE\" FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = '" + escapeSqlLiteral(param.getSchema()) + "' AND TABLE_NAME = '" + escapeSqlLiteral(param.getTableName()) + "'";
+        String dsl = "SELECT COLUMN_NAME AS \"COLUMN_NAME\", DATA_TYPE AS \"DATA_TYPE\", IS_NULLABLE AS \"IS_NULLABLE\" FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = '" + escapeSqlLiteral(param.getSchema()) + "' AND TABLE_NAME = '" + escapeSqlLiteral(param.getTableName()) + "'";
         datasourceInfo.setSchema(param.getSchema());
         return getDataType(datasourceInfo, dsl);
     }
