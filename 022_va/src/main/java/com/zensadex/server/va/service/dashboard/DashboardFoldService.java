@@ -169,6 +169,9 @@ public class DashboardFoldService extends BaseService<DashboardFoldMapper, Dashb
             if (!pidFold) {
                 throw new BusinessException("修改权限不足或修改分组失败");
             }
+            if (isSelfOrDescendant(foldToUpdate.getId(), foldToUpdate.getPid())) {
+                throw new BusinessException("所属分组不能为子级分组");
+            }
         }
         // 参数有效性校验完成后，执行入库操作
         DashboardFoldEntity dashboardFoldToUpdate = new DashboardFoldEntity();
@@ -366,11 +369,17 @@ public class DashboardFoldService extends BaseService<DashboardFoldMapper, Dashb
                 if (FoldTypeEnum.DASHBOARD.getType() == targetFoldInfo.getType()) {
                     throw new BusinessException("不能拖动到仪表盘");
                 }
+                if (isSelfOrDescendant(draggedFoldInfo.getId(), targetFoldInfo.getId())) {
+                    throw new BusinessException("不能移动到子级目录");
+                }
                 // 目标分组作为新的父分组
                 updateWrapper.set(DashboardFoldEntity::getPid, targetFoldInfo.getId());
 
             }
             case BEFORE, AFTER -> {
+                if (isSelfOrDescendant(draggedFoldInfo.getId(), targetFoldInfo.getPid())) {
+                    throw new BusinessException("不能移动到子级目录");
+                }
                 updateWrapper.set(DashboardFoldEntity::getPid, targetFoldInfo.getPid());
                 // 同级移动
                 Long newSort = DragPositionEnum.BEFORE.getPosition() == dropPosition ? targetFoldInfo.getSort() + 1 : targetFoldInfo.getSort() - 1;
@@ -548,6 +557,11 @@ public class DashboardFoldService extends BaseService<DashboardFoldMapper, Dashb
             throw new BusinessException("分组不存在或已被删除，请刷新后再次尝试");
         }
         return foldInfo;
+    }
+
+    private boolean isSelfOrDescendant(Long id, Long candidateId) {
+        return id.equals(candidateId)
+                || getChildFolds(id).stream().anyMatch(f -> f.getId().equals(candidateId));
     }
 
     @SuppressWarnings("unchecked")
