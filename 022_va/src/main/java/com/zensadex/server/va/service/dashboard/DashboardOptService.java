@@ -403,8 +403,8 @@ public class DashboardOptService {
             return;
         }
         // 工作表是否存在
-        boolean worksheetsExist = worksheetService.exists(new LambdaQueryWrapper<WorksheetEntity>()
-                .in(WorksheetEntity::getId, worksheetIds));
+        boolean worksheetsExist = worksheetService.count(new LambdaQueryWrapper<WorksheetEntity>()
+                .in(WorksheetEntity::getId, worksheetIds)) == worksheetIds.stream().distinct().count();
 
         if (!worksheetsExist) {
             throw new BusinessException("工作表不存在或已被删除，请刷新后再试");
@@ -435,8 +435,8 @@ public class DashboardOptService {
             return;
         }
         //工作表是否存在
-        boolean worksheetsExist = worksheetService.exists(new LambdaQueryWrapper<WorksheetEntity>()
-                .in(WorksheetEntity::getId, worksheetIds));
+        boolean worksheetsExist = worksheetService.count(new LambdaQueryWrapper<WorksheetEntity>()
+                .in(WorksheetEntity::getId, worksheetIds)) == worksheetIds.stream().distinct().count();
 
         if (!worksheetsExist) {
             throw new BusinessException("工作表不存在或已被删除，请刷新后再试");
