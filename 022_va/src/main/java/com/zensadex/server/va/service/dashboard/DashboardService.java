@@ -149,6 +149,17 @@ public class DashboardService extends BaseService<DashboardMapper, DashboardEnti
             throw new BusinessException("无操作权限或仪表盘不存在");
         }
 
+        // 判断目标分组是否存在
+        if (dashboardUpdateParam.getPid() != null && dashboardUpdateParam.getPid().longValue() != NodeTypeEnum.ROOT.getType()) {
+            boolean existsPid = dashboardFoldMapper.exists(Wrappers.lambdaQuery(DashboardFoldEntity.class)
+                    .eq(FoldEntity::getId, dashboardUpdateParam.getPid())
+                    .eq(DashboardFoldEntity::getType, FoldTypeEnum.FOLD.getType())
+                    .eq(FoldEntity::getCreateBy, getUserId()));
+            if (!existsPid) {
+                throw new BusinessException("所属分组不存在或已被删除");
+            }
+        }
+
         // 更新仪表盘信息
         LocalDateTime updateTime = LocalDateTimeUtil.of(new Date());
         // Fields left null in the request are skipped by updateById, so only the given values
