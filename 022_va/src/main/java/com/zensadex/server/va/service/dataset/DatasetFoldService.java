@@ -184,6 +184,7 @@ public class DatasetFoldService extends BaseService<DatasetFoldMapper, DatasetFo
             if (!pidFold) {
                 throw new BusinessException("修改权限不足或修改分组失败");
             }
+            checkNotDescendant(foldToUpdate.getId(), foldToUpdate.getPid());
         }
 
         DatasetFoldEntity datasetFoldToUpdate = new DatasetFoldEntity();
@@ -338,16 +339,18 @@ public class DatasetFoldService extends BaseService<DatasetFoldMapper, DatasetFo
 
         DragPositionEnum dragPositionEnum = DragPositionEnum.fromPosition(dropPosition);
         // INSIDE re-parents the dragged node under the target and keeps its sort; BEFORE and AFTER
-        // make it a sibling of the target. Nothing here checks that the target is not a descendant
-        // of the dragged node.
+        // make it a sibling of the target. The new parent must not be the dragged node or one of
+        // its descendants.
         switch (dragPositionEnum) {
             case INSIDE -> {
                 if (FoldTypeEnum.DATASET.getType() == targetFoldInfo.getType()) {
                     throw new BusinessException("不能拖动到数据集");
                 }
+                checkNotDescendant(draggedFoldInfo.getId(), targetFoldInfo.getId());
                 updateWrapper.set(DatasetFoldEntity::getPid, targetFoldInfo.getId());
             }
             case BEFORE, AFTER -> {
+                checkNotDescendant(draggedFoldInfo.getId(), targetFoldInfo.getPid());
                 updateWrapper.set(DatasetFoldEntity::getPid, targetFoldInfo.getPid());
                 // BEFORE takes the target's sort plus one and any other position takes minus one;
                 // since lists are read in descending sort order, that places the dragged node just
@@ -497,6 +500,15 @@ public class DatasetFoldService extends BaseService<DatasetFoldMapper, DatasetFo
             children.forEach(f -> queue.offer(f.getId()));
         }
         return result;
+    }
+
+    /**
+     * Rejects a new parent that is the node itself or one of its descendants.
+     */
+    private void checkNotDescendant(Long id, Long newPid) throws BusinessException {
+        if (id.equals(newPid) || getChildFolds(id).stream().anyMatch(f -> f.getId().equals(newPid))) {
+            throw new BusinessException("不能移动到子级分组");
+        }
     }
 
     /**
