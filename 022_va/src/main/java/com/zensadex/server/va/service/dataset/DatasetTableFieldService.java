@@ -207,9 +207,13 @@ public class DatasetTableFieldService extends BaseService<DatasetTableFieldMappe
             try {
                 execData = service.get().execute(sql);
             } catch (Exception e) {
-                // Unwraps two cause levels to surface the driver's own message; this assumes the
-                // exception is nested at least two deep.
-                throw new BusinessException(e.getCause().getCause().getMessage());
+                // Unwraps up to two cause levels to surface the driver's own message, stopping at
+                // the deepest level available.
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                if (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                throw new BusinessException(cause.getMessage());
             } finally {
                 conn.setReadOnly(readOnly);
             }
@@ -228,7 +232,8 @@ public class DatasetTableFieldService extends BaseService<DatasetTableFieldMappe
 
             List<DslFieldInfo> fields = dslParseResult.getFields();
             // 如果 fields 为空，说明是 select * 操作
-            if (CollectionUtils.isEmpty(fields) || sql.contains("*")) {
+            if (CollectionUtils.isEmpty(fields) || fields.stream().anyMatch(f -> "*".equals(f.getName())
+                    || (f.getName() != null && f.getName().endsWith(".*")))) {
                 return getSelectStarFields(firstLineData, columnMeta);
             }
 
