@@ -163,15 +163,15 @@ public class DatasetTableService extends BaseService<DatasetTableMapper, Dataset
     }
 
     /**
-     * Lookup is limited to rows created by the current user; getOne expects at most one match for
-     * the dataset, user and table name.
+     * Lookup is limited to rows created by the current user; getOne takes the first match when
+     * several rows share the dataset, user and table name.
      */
     public DatasetTableVO getBasicInfo(Long datasetId, String tableName) {
         DatasetTableEntity datasetTableInfo = this.getOne(new LambdaQueryWrapper<DatasetTableEntity>()
                 .eq(DatasetTableEntity::getDatasetId, datasetId)
                 .eq(DatasetTableEntity::getCreateBy, getUserId())
                 .eq(DatasetTableEntity::getTableName, tableName)
-                .select(DatasetTableEntity::getSchemaName, DatasetTableEntity::getTableName, DatasetTableEntity::getDatasourceId));
+                .select(DatasetTableEntity::getSchemaName, DatasetTableEntity::getTableName, DatasetTableEntity::getDatasourceId), false);
         if (datasetTableInfo == null) {
             return null;
         }
