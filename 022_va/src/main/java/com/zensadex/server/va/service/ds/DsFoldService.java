@@ -134,8 +134,8 @@ public class DsFoldService extends BaseService<DsFoldMapper, DsFoldEntity> imple
         if (foldInfo == null) {
             throw new BusinessException("修改权限不足或修改分组失败");
         }
-        // A node cannot be its own parent. A longer cycle through a descendant is not checked
-        // here, unlike in moveFold.
+        // A node cannot be its own parent. A longer cycle through a descendant is checked below
+        // when the parent changes, as in moveFold.
         if (dsFoldUpdateDTO.getId().equals(dsFoldUpdateDTO.getPid())) {
             throw new BusinessException("所属分组不能为分组本身");
         }
@@ -149,6 +149,9 @@ public class DsFoldService extends BaseService<DsFoldMapper, DsFoldEntity> imple
                     .eq(DsFoldEntity::getCreateBy, getUserId()));
             if (!pidFold) {
                 throw new BusinessException("修改权限不足或修改分组失败");
+            }
+            if (isSelfOrDescendant(dsFoldUpdateDTO.getId(), dsFoldUpdateDTO.getPid())) {
+                throw new BusinessException("所属分组不能为子级分组");
             }
         }
         DsFoldEntity foldToUpdate = new DsFoldEntity();
@@ -446,11 +449,17 @@ public class DsFoldService extends BaseService<DsFoldMapper, DsFoldEntity> imple
             if (FoldTypeEnum.DATASOURCE.getType() == targetFoldEntity.getType()) {
                 throw new BusinessException("不能拖动到数据源");
             }
+            if (isSelfOrDescendant(draggedId, targetFoldEntity.getId())) {
+                throw new BusinessException("不能拖动到子级分组");
+            }
             updateWrapper.set(DsFoldEntity::getPid, targetFoldEntity.getId());
         }
         if (DragPositionEnum.BEFORE.getPosition() == dropPosition
                 || DragPositionEnum.AFTER.getPosition() == dropPosition) {
             // 拖拽到目标前或后，与目标同级
+            if (isSelfOrDescendant(draggedId, targetFoldEntity.getPid())) {
+                throw new BusinessException("不能拖动到子级分组");
+            }
             updateWrapper.set(DsFoldEntity::getPid, targetFoldEntity.getPid());
             // Sort values grow with creation time (a millisecond timestamp), and the tree is
             // listed in descending sort order. So a value one above the target places the dragged
@@ -491,6 +500,11 @@ public class DsFoldService extends BaseService<DsFoldMapper, DsFoldEntity> imple
                         .eq(DsFoldEntity::getCreateBy, getUserId())
         );
         return listChildFolds(id, dsFoldEntities);
+    }
+
+    private boolean isSelfOrDescendant(Long id, Long candidateId) {
+        return id.equals(candidateId) || Optional.ofNullable(getChildFolds(id)).orElseGet(Collections::emptyList).stream()
+                .anyMatch(cf -> cf.getId().equals(candidateId));
     }
 
     /**
