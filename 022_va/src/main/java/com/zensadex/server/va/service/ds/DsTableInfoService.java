@@ -81,10 +81,9 @@ public class DsTableInfoService {
                 columns = service.get().getColumns(tableName);
             } catch (Exception e) {
                 // Only the message two cause levels down is kept, so the wrapping exceptions from
-                // the plugin are dropped; if the thrown exception has no cause, or its cause has
-                // none, this line itself throws a NullPointerException, which the outer catch
-                // turns into a BusinessException with that message.
-                throw new BusinessException(e.getCause().getCause().getMessage());
+                // the plugin are dropped; if fewer cause levels exist, the message of the deepest
+                // available one is used instead.
+                throw new BusinessException(nestedMessage(e));
             } finally {
                 // The column-reading connection is closed here as soon as the columns are read, so
                 // the DDL step below has to open a new one; the outer finally closes that second
@@ -117,7 +116,7 @@ public class DsTableInfoService {
             try {
                 tableDdl = ddlService.get().getTableDdl(schema, tableName);
             } catch (Exception e) {
-                throw new BusinessException(e.getCause().getCause().getMessage());
+                throw new BusinessException(nestedMessage(e));
             } finally {
                 JdbcResourceUtils.closeConnection(connn);
             }
@@ -221,6 +220,14 @@ public class DsTableInfoService {
         } finally {
             JdbcResourceUtils.closeConnection(connn);
         }
+    }
+
+    private static String nestedMessage(Exception e) {
+        Throwable t = e;
+        for (int i = 0; i < 2 && t.getCause() != null; i++) {
+            t = t.getCause();
+        }
+        return t.getMessage();
     }
 
     // 统一的空值处理与类型转换方法
