@@ -278,6 +278,7 @@ public class GetMarkTemplateResourceService {
 
         for (DatasetTableFieldEntity field : datasetTableFieldList) {
             CopyDatasetTableFieldVO copyField = new CopyDatasetTableFieldVO();
+            copyField.setId(field.getId());
             copyField.setNewId(null);
             copyField.setDatasetId(field.getDatasetId());
             copyField.setFieldType(field.getFieldType());
