@@ -390,8 +390,11 @@ public class ImportTemplateResourceService {
                 throw new BusinessException("获取工作表目录失败");
             }
             worksheetEntity.setFolderId(newFoldId);
-            // getFirst needs a non-empty datasource list.
-            worksheetEntity.setDatasourceId(copyDatasourceList.getFirst().getNewId());
+            // The datasource follows the one used by the worksheet's dataset.
+            Long templateDsId = copyDatasetList.stream().filter(copyDataset -> copyDataset.getId().equals(copyWorksheet.getDatasetId())).findFirst()
+                    .map(CopyDatasetVO::getDatasourceId).orElse(null);
+            worksheetEntity.setDatasourceId(copyDatasourceList.stream().filter(copyDatasource -> copyDatasource.getId().equals(templateDsId)).findFirst()
+                    .map(CopyDatasourceVO::getNewId).orElse(null));
             Long newDatasetId = copyDatasetList.stream().filter(copyDatasetFold -> copyDatasetFold.getId().equals(copyWorksheet.getDatasetId())).findFirst()
                     .map(CopyDatasetVO::getNewId).orElse(null);
             if (newDatasetId == null){
