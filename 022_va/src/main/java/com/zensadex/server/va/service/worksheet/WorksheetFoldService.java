@@ -172,6 +172,10 @@ public class WorksheetFoldService extends BaseService<WorksheetFoldMapper, Works
             if (!pidFold) {
                 throw new BusinessException("修改权限不足或修改分组失败");
             }
+            // 不能移动到子级目录
+            if (isSelfOrChild(foldToUpdate.getId(), foldToUpdate.getPid())) {
+                throw new BusinessException("不能移动到子级目录");
+            }
         }
         // 更新分组
         WorksheetFoldEntity worksheetFoldToUpdate = new WorksheetFoldEntity();
@@ -270,10 +274,16 @@ public class WorksheetFoldService extends BaseService<WorksheetFoldMapper, Works
                 if (FoldTypeEnum.WORKSHEET.getType() == targetFoldInfo.getType()) {
                     throw new BusinessException("不能拖动到工作表");
                 }
+                if (isSelfOrChild(draggedFoldInfo.getId(), targetFoldInfo.getId())) {
+                    throw new BusinessException("不能移动到子级目录");
+                }
                 updateWrapper.set(WorksheetFoldEntity::getPid, targetFoldInfo.getId());
                 break;
             case BEFORE:
             case AFTER:
+                if (isSelfOrChild(draggedFoldInfo.getId(), targetFoldInfo.getPid())) {
+                    throw new BusinessException("不能移动到子级目录");
+                }
                 updateWrapper.set(WorksheetFoldEntity::getPid, targetFoldInfo.getPid());
                 // 更新排序字段
                 Long newSort = (DragPositionEnum.BEFORE.getPosition() == dropPosition) ?
@@ -423,6 +433,17 @@ public class WorksheetFoldService extends BaseService<WorksheetFoldMapper, Works
             throw new BusinessException("分组不存在或已被删除，请刷新后再次尝试");
         }
         return foldInfo;
+    }
+
+    /**
+     * 判断目标父级是否为分组本身或其子级分组
+     *
+     * @param id  分组id
+     * @param pid 目标父级id
+     * @return 是否为本身或子级
+     */
+    private boolean isSelfOrChild(Long id, Long pid) {
+        return id.equals(pid) || getChildFolds(id, null).stream().anyMatch(f -> f.getId().equals(pid));
     }
 
     /**
