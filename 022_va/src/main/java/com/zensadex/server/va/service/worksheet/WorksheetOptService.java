@@ -429,6 +429,9 @@ public class WorksheetOptService {
             worksheet.setMarkConfig(JSONObject.parseArray(JSONObject.toJSONString(existedWorksheet.getMarkConfig())));
             worksheet.setPublishStatus(PublishStatusEnum.PUBLISH.getStatus());
             ChartTemplateVO chartTemplate = this.chartTemplateService.getChartTemplateInfo(data.getTemplateId());
+            if (data.getTemplateId() != null && chartTemplate == null) {
+                throw new BusinessException("模板不存在");
+            }
             this.validateWorksheetDataToPublish(data, worksheet, chartTemplate);
         }
 
