@@ -258,6 +258,15 @@ public class WorksheetService extends BaseService<WorksheetMapper, WorksheetEnti
         if (StringUtils.isNotBlank(worksheetUpdateParam.getName())
                 || StringUtils.isNotBlank(worksheetUpdateParam.getDescription())
                 || worksheetUpdateParam.getPid() != null) {
+            if (worksheetUpdateParam.getPid() != null && NodeTypeEnum.ROOT.getType() != worksheetUpdateParam.getPid()) {
+                boolean existsPid = worksheetFoldMapper.exists(new LambdaQueryWrapper<WorksheetFoldEntity>()
+                        .eq(FoldEntity::getId, worksheetUpdateParam.getPid())
+                        .eq(WorksheetFoldEntity::getType, FoldTypeEnum.FOLD.getType())
+                        .eq(FoldEntity::getCreateBy, getUserId()));
+                if (!existsPid) {
+                    throw new BusinessException("所属分组不存在或已被删除，请刷新后再试");
+                }
+            }
             LambdaUpdateWrapper<WorksheetFoldEntity> updateWrapper = new LambdaUpdateWrapper<WorksheetFoldEntity>()
                     .eq(FoldEntity::getId, worksheetInfo.getFolderId())
                     .eq(FoldEntity::getCreateBy, getUserId())
