@@ -68,10 +68,8 @@ public class ChartGenSqlService {
                 sql = ChartSqlHandelUtils.replaceSelectStar(sql, param.getColumns(), dbType);
             } else if (BasicChartTypeEnum.HISTOGRAM_CHART.equals(chartType)) {
                 sql = this.generateHistogramSql(param, dbType, databaseVersion);
-                sql = ChartSqlHandelUtils.replaceSelectStar(sql, param.getColumns(), dbType);
             } else if (BasicChartTypeEnum.BOX_PLOT_CHART.equals(chartType)) {
                 sql = this.generateBoxPlotSql(param, dbType, databaseVersion);
-                sql = ChartSqlHandelUtils.replaceSelectStar(sql, param.getColumns(), dbType);
             }
 
             log.warn("加工后的sql=>{}", sql);
@@ -297,7 +295,7 @@ public class ChartGenSqlService {
         if (Objects.isNull(param)) {
             throw new BusinessException("请求参数不能为空！");
         } else {
-            List<ChartColumnDTO> chartColumns = param.getColumns();
+            List<ChartColumnDTO> chartColumns = JSON.parseArray(JSON.toJSONString(param.getColumns()), ChartColumnDTO.class);
             QueryTemplateDTO template = this.createBaseTemplate(dbType.getValue(), param.getWorkTable());
             template.setDatabaseVersion(databaseVersion);
             ComprehensiveQueryDetailDTO queryDetail = template.getComprehensiveQuery();
@@ -325,7 +323,7 @@ public class ChartGenSqlService {
             queryDetail.setFilters(filters);
             this.assembleComprehensiveQuery(queryDetail, param.getSettings());
             CalciteSqlGenerator generator = new CalciteSqlGenerator();
-            String sql = generator.generateSql(template);
+            String sql = ChartSqlHandelUtils.replaceSelectStar(generator.generateSql(template), chartColumns, dbType);
             log.warn("sql=>{}", sql);
             return sql;
         }
@@ -335,7 +333,7 @@ public class ChartGenSqlService {
         if (Objects.isNull(param)) {
             throw new BusinessException("请求参数不能为空！");
         } else {
-            List<ChartColumnDTO> chartColumns = param.getColumns();
+            List<ChartColumnDTO> chartColumns = JSON.parseArray(JSON.toJSONString(param.getColumns()), ChartColumnDTO.class);
             QueryTemplateDTO template = this.createBaseTemplate(dbType.getValue(), param.getWorkTable());
             template.setDatabaseVersion(databaseVersion);
             ComprehensiveQueryDetailDTO queryDetail = template.getComprehensiveQuery();
@@ -357,7 +355,7 @@ public class ChartGenSqlService {
             queryDetail.setFilters(filters);
             this.assembleComprehensiveQuery(queryDetail, param.getSettings());
             CalciteSqlGenerator generator = new CalciteSqlGenerator();
-            String sql = generator.generateSql(template);
+            String sql = ChartSqlHandelUtils.replaceSelectStar(generator.generateSql(template), chartColumns, dbType);
             log.warn("sql=>{}", sql);
             return sql;
         }
