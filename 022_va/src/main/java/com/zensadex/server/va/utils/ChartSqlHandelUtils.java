@@ -5,6 +5,7 @@ import com.zensadex.jdbc.plugin.common.utils.SqlPageUtils;
 import com.zensadex.server.va.dto.visactor.ChartColumnDTO;
 
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
 /**
@@ -45,6 +46,6 @@ public class ChartSqlHandelUtils {
 
         // Only the first case-insensitive SELECT * is replaced, so nested queries keep their own
         // star, e.g. "select * from t" becomes "SELECT a AS x, b AS y from t".
-        return sql.replaceFirst("(?i)\\bSELECT\\s+\\*", "SELECT " + selectFields);
+        return sql.replaceFirst("(?i)\\bSELECT\\s+\\*", Matcher.quoteReplacement("SELECT " + selectFields));
     }
 }
