@@ -63,8 +63,8 @@ public class DataStatsUtils {
 
         // 提取数据并进行预处理
         Map<String, List<Double>> extractedData = extractAndConvertData(dataList, xColumnInfo, yColumnInfo);
-        // Values that are missing or unparsable are skipped per column, so the two lists can
-        // differ in length and lose their row pairing; a size mismatch aborts.
+        // Rows with a missing or unparsable value in either column are skipped, so the two
+        // lists keep their row pairing.
         List<Double> xValues = extractedData.get("xValues");
         List<Double> yValues = extractedData.get("yValues");
 
@@ -143,11 +143,14 @@ public class DataStatsUtils {
             List<Double> yList = new ArrayList<>();
             List<Double> xListInBin = binEntry.getValue();
             double sum;
+            Map<Double, Integer> nextFrom = new HashMap<>();
 
             for (double x : xListInBin) {
-                // indexOf returns the first match, so duplicate X values all take the Y of their
-                // first occurrence instead of their own.
-                int index = xValues.indexOf(x);
+                // Duplicate X values are matched to successive occurrences, so each takes its own Y.
+                int from = nextFrom.getOrDefault(x, 0);
+                int found = xValues.subList(from, xValues.size()).indexOf(x);
+                int index = found < 0 ? -1 : from + found;
+                nextFrom.put(x, index + 1);
                 if (index >= 0 && index < yValues.size()) {
                     yList.add(yValues.get(index));
                 }
@@ -322,12 +325,9 @@ public class DataStatsUtils {
         Double xValue = parseToDouble(xObj);
         Double yValue = parseToDouble(yObj);
 
-        // Each list gets a value only when that side parses, which is why the caller checks the
-        // sizes.
-        if (xValue != null) {
+        // A point is kept only when both sides parse, so the lists stay paired by row.
+        if (xValue != null && yValue != null) {
             xValues.add(xValue);
-        }
-        if (yValue != null) {
             yValues.add(yValue);
         }
     }
