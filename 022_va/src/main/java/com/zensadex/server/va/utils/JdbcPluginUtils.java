@@ -159,9 +159,9 @@ public class JdbcPluginUtils<T> {
         } else if (osName.toLowerCase().startsWith("mac")) {
             jarPath = String.format(jarPath, "/") + String.format(name, "/");
         } else {
-            // On systems other than Windows and macOS, only the template is formatted and the
-            // driver name is not appended.
-            jarPath = String.format(jarPath, "/");
+            // On systems other than Windows and macOS, the template and the driver name are
+            // formatted with "/".
+            jarPath = String.format(jarPath, "/") + String.format(name, "/");
         }
         return jarPath;
     }
