@@ -19,8 +19,8 @@ import java.util.Set;
 
 /**
  * Builds one SELECT ... FROM ... JOIN statement from tables, join relationships and selected
- * fields collected by the Builder; the dialect service is static and set by each Builder
- * constructor.
+ * fields collected by the Builder; the dialect service is chosen by the Builder constructor and
+ * kept by each instance.
  */
 public class SqlGeneratorUtils {
     private final Map<String, TableMeta> tableMap;
@@ -28,12 +28,12 @@ public class SqlGeneratorUtils {
     private final Set<String> selectedFields;
     private final Map<String, Set<QuotedField>> tableSelectFieldsMap;
     /**
-     * Shared by every instance: a Builder created later for another database type replaces the
-     * dialect used by instances already built.
+     * Dialect of the Builder that created this instance.
      */
-    private static SqlDialectService sqlDialectService;
+    private final SqlDialectService sqlDialectService;
 
     private SqlGeneratorUtils(Builder builder) {
+        this.sqlDialectService = builder.sqlDialectService;
         this.tableMap = new LinkedHashMap<>(builder.tables);
         this.relationships = new ArrayList<>(builder.relationships);
         this.selectedFields = new LinkedHashSet<>(builder.selectedFields);
@@ -124,6 +124,7 @@ public class SqlGeneratorUtils {
         private final List<JoinRelationship> relationships = new ArrayList<>();
         private final Set<String> selectedFields = new LinkedHashSet<>();
         private final Map<String, Set<QuotedField>> tableSelectFieldsMap = new LinkedHashMap<>();
+        private final SqlDialectService sqlDialectService;
 
         /**
          * Fails with BusinessException when no SqlDialectService plugin exists for the database
