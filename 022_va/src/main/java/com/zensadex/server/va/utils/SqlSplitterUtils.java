@@ -92,13 +92,13 @@ public final class SqlSplitterUtils {
             if (token.startsWith("'")) {
                 // A complete quoted token leaves inString false when it was false; it becomes true
                 // only if the token does not end with its quote or a string was already open.
-                inString = !inString || !token.endsWith("'");
+                inString = inString != (token.length() < 2 || !token.endsWith("'"));
                 currentStatement.append(token);
             } else if (token.startsWith("\"")) {
-                inString = !inString || !token.endsWith("\"");
+                inString = inString != (token.length() < 2 || !token.endsWith("\""));
                 currentStatement.append(token);
             } else if (token.startsWith("`")) {
-                inString = !inString || !token.endsWith("`");
+                inString = inString != (token.length() < 2 || !token.endsWith("`"));
                 currentStatement.append(token);
             } else if (token.equals(";")) {
                 if (!inString) {
