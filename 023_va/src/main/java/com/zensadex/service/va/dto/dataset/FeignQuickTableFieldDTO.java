@@ -27,7 +27,6 @@ public class FeignQuickTableFieldDTO implements Serializable {
     @Schema(description = "字段别名", example = "别名", requiredMode = Schema.RequiredMode.REQUIRED)
     private String fieldAlias;
 
-    @NotNull(message = "字段备注不能为空")
     @Schema(description = "字段备注: 不超过1024个字符", example = "备注", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
     private String fieldComment;
 
