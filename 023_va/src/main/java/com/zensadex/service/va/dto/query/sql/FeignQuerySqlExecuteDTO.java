@@ -57,11 +57,14 @@ public class FeignQuerySqlExecuteDTO {
     private List<FeignQueryFilterDTO> filters;
 
     //sort 条件
+    @Valid
     private List<FeignQueryOrderByDTO> orderBys;
 
     //group by 条件
+    @Valid
     private List<FeignQueryGroupByDTO> groups;
 
     //对比数据条件
+    @Valid
     private List<FeignQueryDiffColumnFilterDTO> diffColumnFilter;
 }
