@@ -2,6 +2,7 @@ package com.zensadex.service.va.dto.worksheet;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotNull;
 
 import lombok.AccessLevel;
@@ -40,6 +41,7 @@ public class FeignWorksheetChartAnnotationConfigSaveDTO implements Serializable 
     /**
      * 图表标注配置项
      */
+    @Valid
     @Schema(description = "图表标注配置项", requiredMode = Schema.RequiredMode.NOT_REQUIRED)
     private List<FeignWorksheetChartAnnotationConfigDTO> chartAnnotationConfig;
 
