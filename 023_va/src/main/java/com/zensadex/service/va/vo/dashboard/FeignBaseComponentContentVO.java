@@ -51,12 +51,11 @@ public class FeignBaseComponentContentVO implements Serializable {
     private String key;
 
     /**
-     * The allowed names have no entry for the time type, so a time component cannot pass this
-     * pattern with any value.
+     * The allowed names have one entry for each component type, including the time type.
      */
-    @Schema(description = "前端组件名", example = "Text", requiredMode = Schema.RequiredMode.REQUIRED, allowableValues = { "Text", "Image", "Video", "WebPage", "Container", "CarouselImage", "Circle" })
+    @Schema(description = "前端组件名", example = "Text", requiredMode = Schema.RequiredMode.REQUIRED, allowableValues = { "Text", "Image", "Video", "WebPage", "Container", "CarouselImage", "Time", "Circle" })
     @NotBlank(message = "前端组件名不能为空")
-    @Pattern(regexp = "^(Text|Image|Video|WebPage|Container|CarouselImage|Circle)$", message = "前端组件名有误")
+    @Pattern(regexp = "^(Text|Image|Video|WebPage|Container|CarouselImage|Time|Circle)$", message = "前端组件名有误")
     private String component;
 
     /**
