@@ -5,6 +5,7 @@ import com.zensadex.starter.common.web.Result;
 import feign.FeignException;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import org.slf4j.Logger;
@@ -56,11 +57,11 @@ public class GlobalFeignFallback<T> implements MethodInterceptor {
 		}
 		FeignException exception = (FeignException) cause;
 		byte[] content = exception.content();
-		// Both branches return the default message, so the response body never reaches the caller.
+		// An empty body gets the default message; otherwise the response body reaches the caller.
 		if (ObjectUtils.isEmpty(content)) {
 			return Result.error(DEFAULT_ERROR_MSG);
 		}
-		return Result.error(DEFAULT_ERROR_MSG);
+		return Result.error(new String(content, StandardCharsets.UTF_8));
 	}
 
 	@Override
