@@ -48,8 +48,8 @@ public class FeignCircuitBreakerTargeter implements Targeter {
 		if (fallbackFactory != void.class) {
 			return targetWithFallbackFactory(name, context, target, fallbackFactory, feign);
 		}
-		// With neither set, the client has a circuit breaker but no fallback.
-		return builder.target(target);
+		// With neither set, the client falls back to the global fallback factory.
+		return builder.target(target, new GlobalFallbackFactory<>(target));
 	}
 
 	private <T> T targetWithFallback(String name, FeignClientFactory context, Target.HardCodedTarget<T> target,
