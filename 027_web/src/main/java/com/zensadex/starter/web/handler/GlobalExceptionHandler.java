@@ -108,11 +108,13 @@ public class GlobalExceptionHandler {
 				} else {
 					frontInfo = ex.getMessage() == null ? "" : ex.getMessage();
 				}
-				// getStackTrace()[0] assumes at least one frame; an exception with an empty stack
-				// trace would throw here. A false return only logs a warning and the error
+				// The first stack frame is sent when present; an exception with an empty stack
+				// trace sends an empty string. A false return only logs a warning and the error
 				// response is still built.
+				StackTraceElement[] stackTrace = ex.getStackTrace();
 				boolean sendResult = feishuRobotsService.sendMsg(environmentService.getEnv(),
-						appName, ex.getMessage() == null ? frontInfo : ex.getMessage(), String.valueOf(ex.getStackTrace()[0]));
+						appName, ex.getMessage() == null ? frontInfo : ex.getMessage(),
+						stackTrace.length > 0 ? String.valueOf(stackTrace[0]) : "");
 				if (!sendResult) {
 					log.warn("发送飞书异常通知信息到机器人失败.");
 				}
