@@ -122,9 +122,10 @@ public class FeishuRobotsService {
         // The title carries the app name, host IP, and the environment remark.
         String headerTitle = "\uD83D\uDC1E" + appName + "【" + ip + "】【" + env.getRemark() + "】";
         // The text goes into a JSON string by String.format, so backslashes are doubled, double
-        // quotes become single quotes, and newlines become <br/> so the card text stays valid
-        // JSON.
-        String tempContent = content.toString().replace("\\", "\\\\").replaceAll("\"", "'").replaceAll("\n", "<br/>");
+        // quotes become single quotes, tabs and carriage returns are escaped, and newlines become
+        // <br/> so the card text stays valid JSON.
+        String tempContent = content.toString().replace("\\", "\\\\").replaceAll("\"", "'").replaceAll("\n", "<br/>")
+                .replace("\t", "\\t").replace("\r", "\\r");
         template = String.format(template, timestamp, tempContent, headerTitle);
 
         // Each call builds a new client with 60-second connect, read and write timeouts.
