@@ -280,7 +280,11 @@ public enum DbTypeConverterEnum {
 
         // 去掉类似 VARCHAR、DECIMAL 等类型中括号内的长度或精度
         // 然后转换为大写
-        String cleanDataType = dataType.replaceAll("\\(.*\\)", "").toUpperCase();
+        String typeName = dataType;
+        while (typeName.matches("(?i)(Nullable|LowCardinality)\\(.*\\)")) {
+            typeName = typeName.replaceFirst("(?i)^(Nullable|LowCardinality)\\((.*)\\)$", "$2");
+        }
+        String cleanDataType = typeName.replaceAll("\\([^()]*\\)", "").toUpperCase();
 
         // 默认回退到 VARCHAR
         return getTypeMapping().getOrDefault(cleanDataType, SqlTypeName.VARCHAR);
@@ -425,8 +429,8 @@ public enum DbTypeConverterEnum {
         // Precision inside the parentheses is stripped first. For example, "TIMESTAMP(6) WITH TIME
         // ZONE" becomes "TIMESTAMP WITH TIME ZONE" and matches this key.
         map.put("TIMESTAMP WITH TIME ZONE", SqlTypeName.TIMESTAMP_WITH_LOCAL_TIME_ZONE);
-        // "INTERVAL DAY(2) TO SECOND(6)" is reduced by the greedy strip to "INTERVAL DAY", which
-        // is not a key. Only input without inner precision reaches these two entries.
+        // "INTERVAL DAY(2) TO SECOND(6)" has each parenthesized part removed, giving
+        // "INTERVAL DAY TO SECOND", which matches the key below.
         map.put("INTERVAL YEAR TO MONTH", SqlTypeName.BIGINT);
         map.put("INTERVAL DAY TO SECOND", SqlTypeName.BIGINT);
 
@@ -460,9 +464,8 @@ public enum DbTypeConverterEnum {
      * ClickHouse 字符串类型到SqlTypeName的映射
      */
     private static Map<String, SqlTypeName> clickHouseStringSqlTypeNameMap() {
-        // ClickHouse wrapper types are reduced to the wrapper name. For example,
-        // "Nullable(String)" becomes "NULLABLE" and "LowCardinality(String)" becomes
-        // "LOWCARDINALITY". Neither is a key, so both return VARCHAR whatever the inner type is.
+        // ClickHouse Nullable and LowCardinality wrappers are removed before the lookup. For
+        // example, "Nullable(String)" and "LowCardinality(String)" are both looked up as "STRING".
         Map<String, SqlTypeName> map = new HashMap<>();
 
         // --- 字符串和二进制类型 ---
@@ -791,9 +794,8 @@ public enum DbTypeConverterEnum {
         map.put("TIMESTAMP WITH TIME ZONE", SqlTypeName.TIMESTAMP_WITH_LOCAL_TIME_ZONE);
         map.put("TIMESTAMPTZ", SqlTypeName.TIMESTAMP_WITH_LOCAL_TIME_ZONE);
         map.put("TIMESTAMP", SqlTypeName.TIMESTAMP);
-        // DuckDB DATETIME maps to DATE, not TIMESTAMP, so any time of day is not carried by the
-        // mapped type.
-        map.put("DATETIME", SqlTypeName.DATE);
+        // DuckDB DATETIME is an alias of TIMESTAMP and maps to the same type.
+        map.put("DATETIME", SqlTypeName.TIMESTAMP);
 
         // 字符串、JSON、UUID类型
         map.put("JSON", SqlTypeName.VARCHAR);
