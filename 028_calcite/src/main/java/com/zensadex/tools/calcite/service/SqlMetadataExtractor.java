@@ -271,6 +271,7 @@ public class SqlMetadataExtractor {
             if (fromNode != null) {
                 extractTableInfoRecursive(fromNode, tables);
             }
+            extractSubqueryTableInfo(subSelect.getWhere(), tables);
         }
     }
 
@@ -338,9 +339,9 @@ public class SqlMetadataExtractor {
 
     /**
      * Returns one entry per identifier found in the select lists, the FROM tree and the ORDER BY
-     * list, so repeats are kept. Aliases are resolved only against the outermost FROM. Because the
-     * map is filled only when the root is a SqlSelect, a query with ORDER BY (root SqlOrderBy)
-     * resolves no aliases, and every prefix falls back to itself.
+     * list, so repeats are kept. Aliases are resolved only against the outermost FROM, which is
+     * taken from the SELECT under a root ORDER BY when there is one. An unknown prefix falls back
+     * to itself.
      */
     public static List<ColumnInfo> extractMetadata(String sql, DbTypeEnum dbType) throws Exception {
         Lex lex = getLex(dbType);
@@ -361,8 +362,9 @@ public class SqlMetadataExtractor {
         List<String> directTableNames = new ArrayList<>();
 
         // Build alias to table mapping
-        if (node instanceof SqlSelect) {
-            SqlSelect select = (SqlSelect) node;
+        SqlNode queryNode = node instanceof SqlOrderBy ? ((SqlOrderBy) node).query : node;
+        if (queryNode instanceof SqlSelect) {
+            SqlSelect select = (SqlSelect) queryNode;
             SqlNode fromNode = select.getFrom();
             if (fromNode != null) {
                 buildAliasMapRecursive(fromNode, aliasToTableMap, directTableNames);
@@ -380,7 +382,7 @@ public class SqlMetadataExtractor {
             public List<ColumnInfo> visit(SqlCall call) {
                 // Only the select list and FROM of a SELECT are visited, never WHERE, GROUP BY or
                 // HAVING. Identifiers inside function calls such as emp.a + 1 are also not
-                // reached, because other calls return without visiting their operands.
+                // reached, because other calls, except AS, return without visiting their operands.
                 if (call instanceof SqlSelect) {
                     SqlSelect select = (SqlSelect) call;
                     select.getSelectList().accept(this);
@@ -399,6 +401,8 @@ public class SqlMetadataExtractor {
                     if (orderBy.orderList != null) {
                         orderBy.orderList.accept(this);
                     }
+                } else if (call.getOperator() instanceof SqlAsOperator) {
+                    call.operand(0).accept(this);
                 }
                 return result;
             }
@@ -432,9 +436,9 @@ public class SqlMetadataExtractor {
                     // becomes a column with no table.
                     result.add(new ColumnInfo(null, null, id.names.get(0)));
                 } else if (id.names.size() == 3) {
-                    // For a three-part name a.b.c, part 2 is stored as the table and part 1 as the
-                    // column. For example, s.t.c gives table "c" and column "t".
-                    result.add(new ColumnInfo(id.names.get(2), id.names.get(2), id.names.get(1)));
+                    // For a three-part name a.b.c, part 1 is stored as the table and part 2 as the
+                    // column. For example, s.t.c gives table "t" and column "c".
+                    result.add(new ColumnInfo(id.names.get(1), id.names.get(1), id.names.get(2)));
                 }
                 return result;
             }
@@ -477,7 +481,8 @@ public class SqlMetadataExtractor {
                 SqlNode tableNode = call.operand(0);
                 SqlNode aliasNode = call.operand(1);
                 if (tableNode instanceof SqlIdentifier && aliasNode instanceof SqlIdentifier) {
-                    String tableName = ((SqlIdentifier) tableNode).getSimple();
+                    SqlIdentifier tableId = (SqlIdentifier) tableNode;
+                    String tableName = tableId.names.get(tableId.names.size() - 1);
                     String alias = ((SqlIdentifier) aliasNode).getSimple();
                     aliasMap.put(alias, tableName);
                 } else if (tableNode instanceof SqlSelect && aliasNode instanceof SqlIdentifier) {
@@ -487,7 +492,7 @@ public class SqlMetadataExtractor {
             }
         } else if (node instanceof SqlIdentifier) {
             SqlIdentifier tableId = (SqlIdentifier) node;
-            String tableName = tableId.getSimple();
+            String tableName = tableId.names.get(tableId.names.size() - 1);
             aliasMap.put(tableName, tableName);
             directTableNames.add(tableName);
         } else if (node instanceof SqlSelect) {
