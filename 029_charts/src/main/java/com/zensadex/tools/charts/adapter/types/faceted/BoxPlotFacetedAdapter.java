@@ -57,19 +57,19 @@ public class BoxPlotFacetedAdapter extends BaseChartAdapter {
         }
 
         // 转换查询结果数据
-        List<Map<String, Object>> chartLineData = DataStatsUtils.convertQueryResult((List<Map<String, Object>>) data);
+        List<Map<String, Object>> rawData = DataStatsUtils.convertQueryResult((List<Map<String, Object>>) data);
+        List<Map<String, Object>> chartLineData = new ArrayList<>();
         // 获取所有维度字段别名
         List<String> categoryFields = param.getColumns().stream()
                 .filter(column -> column.getMdType().equals(MdTypeEnum.DIMENSION.getType()))
                 .map(ChartField::getAlias)
                 .toList();
         // 处理匹配图表数据
-        for (MatchChart chartItem : param.getMachCharts()) {
-            // Each pass feeds the previous pass's output back in, so with several matched charts
-            // the statistics are computed on data that was already reduced by the pass before, not
-            // on the original query result.
-            chartLineData = DataStatsUtils.processBoxPlotData(
-                    chartLineData, categoryFields, chartItem.getField(), categoryField);
+        for (var field : param.getMachCharts().stream().map(MatchChart::getField).distinct().toList()) {
+            // Each distinct field is computed on the original query result and its rows are
+            // collected together.
+            chartLineData.addAll(DataStatsUtils.processBoxPlotData(
+                    rawData, categoryFields, field, categoryField));
         }
 
         // 构建分面图响应
@@ -227,8 +227,8 @@ public class BoxPlotFacetedAdapter extends BaseChartAdapter {
 
     /**
      * Column measures take priority: if both axes hold a measure, the category comes from the row
-     * dimensions. Returns null when neither axis holds a measure. Unlike getRows, the sort here
-     * unboxes getIndex directly, so a dimension with a null index throws instead of sorting last.
+     * dimensions. Returns null when neither axis holds a measure. As in getRows, a dimension with
+     * a null index sorts last.
      */
     private ChartField getCategoryDimensionsField(ChartParam param, boolean rowHasMeasure, boolean colHasMeasure) {
         // 分类维度字段：用于箱型图分组的字段
@@ -238,7 +238,7 @@ public class BoxPlotFacetedAdapter extends BaseChartAdapter {
             List<ChartField> rowDimensions = param.getColumns().stream()
                     .filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType())
                         && p.getOperateType().equals(ChartColumnTypeEnum.Y_AXIS.getCode()))
-                    .sorted(Comparator.comparingInt(ChartField::getIndex))
+                    .sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex().intValue() : Integer.MAX_VALUE))
                     .toList();
             if (rowDimensions.isEmpty()) {
                 throw new ChartException("缺失行字段");
@@ -250,7 +250,7 @@ public class BoxPlotFacetedAdapter extends BaseChartAdapter {
             List<ChartField> colDimensions = param.getColumns().stream()
                     .filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType())
                         && p.getOperateType().equals(ChartColumnTypeEnum.X_AXIS.getCode()))
-                    .sorted(Comparator.comparingInt(ChartField::getIndex))
+                    .sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex().intValue() : Integer.MAX_VALUE))
                     .toList();
             if (colDimensions.isEmpty()) {
                 throw new ChartException("缺失列字段");
