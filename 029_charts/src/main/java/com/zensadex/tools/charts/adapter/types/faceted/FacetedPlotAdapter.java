@@ -393,7 +393,7 @@ public class FacetedPlotAdapter  extends BaseChartAdapter {
         // 从行和列中获取维度，默认假设行和列不同时存在度量
         if (colHasMeasure) {
             // 列有度量，行只有维度，那么行的最后一个维度就是分类字段
-            List<ChartField> rowList = mdChartParam.getColumns().stream().filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()) && p.getOperateType().equals(ChartColumnTypeEnum.Y_AXIS.getCode())).sorted(Comparator.comparingInt(ChartField::getIndex)).toList();
+            List<ChartField> rowList = mdChartParam.getColumns().stream().filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()) && p.getOperateType().equals(ChartColumnTypeEnum.Y_AXIS.getCode())).sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex() : Integer.MAX_VALUE)).toList();
             // This is reached only when the columns hold a measure. A missing row dimension is
             // reported here instead of returning null.
             if (rowList.isEmpty()) {
@@ -404,7 +404,7 @@ public class FacetedPlotAdapter  extends BaseChartAdapter {
         } else if (rowHasMeasure) {
             // 行有度量，列只有维度，那么列的最后一个维度就是分类字段
 
-            List<ChartField> colList = mdChartParam.getColumns().stream().filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()) && p.getOperateType().equals(ChartColumnTypeEnum.X_AXIS.getCode())).sorted(Comparator.comparingInt(ChartField::getIndex)).toList();
+            List<ChartField> colList = mdChartParam.getColumns().stream().filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()) && p.getOperateType().equals(ChartColumnTypeEnum.X_AXIS.getCode())).sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex() : Integer.MAX_VALUE)).toList();
             if (colList.isEmpty()) {
                 throw new ChartException("缺失列字段");
 
@@ -470,10 +470,10 @@ public class FacetedPlotAdapter  extends BaseChartAdapter {
                     .map(encode -> encode.getFields().getFirst())
                     .ifPresent(seriesField -> chartSpec.put("seriesField", seriesField.getAlias()));
         }else if(marks.size() > 1){
-            // With several marks, only the mark whose field equals the indicator field is
+            // With several marks, only the mark whose alias equals the indicator field is
             // searched. The first color encode with fields wins.
             mdChartParam.getMarks().stream()
-                    .filter(mark -> mdChartParam.getMarks().size()>1 && mark.getField().equals(matchChart.getField()) && isChartRequireSeriesField(matchChart.getChartType()))
+                    .filter(mark -> mdChartParam.getMarks().size()>1 && matchChart.getField().equals(mark.getAlias()) && isChartRequireSeriesField(matchChart.getChartType()))
                     .filter(mark -> mark.getEncodes() != null && !mark.getEncodes().isEmpty())
                     .flatMap(mark -> mark.getEncodes().stream())
                     // 筛选颜色编码且包含有效字段的元素
