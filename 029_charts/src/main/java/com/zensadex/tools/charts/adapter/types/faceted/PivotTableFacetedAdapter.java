@@ -116,11 +116,10 @@ public class PivotTableFacetedAdapter extends BaseChartAdapter {
                 .sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex() : Integer.MAX_VALUE))
                 .toList();
 
-        // The first argument is the raw alias and may be null. Only the second argument falls back
-        // to the column name.
+        // Both arguments use the alias, falling back to the column name when there is no alias.
         return dimensionFields.stream()
                 .map(f -> new PivotTableRow(
-                        f.getAlias(),
+                        f.getAlias() != null ? f.getAlias() : f.getColumnName(),
                         f.getAlias() != null ? f.getAlias() : f.getColumnName()))
                 .collect(Collectors.toList());
     }
@@ -141,7 +140,7 @@ public class PivotTableFacetedAdapter extends BaseChartAdapter {
 
         return dimensionFields.stream()
                 .map(f -> new PivotTableCol(
-                        f.getAlias(),
+                        f.getAlias() != null ? f.getAlias() : f.getColumnName(),
                         f.getAlias() != null ? f.getAlias() : f.getColumnName()))
                 .collect(Collectors.toList());
 
