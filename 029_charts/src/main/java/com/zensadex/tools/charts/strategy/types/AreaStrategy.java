@@ -147,8 +147,8 @@ public class AreaStrategy extends BaseChartStrategy {
 
     /**
      * Fewer than 3 values counts as continuous. Example: values 1, 3, 5, 7 give diffs 2, 2, 2,
-     * variance 0 < 0.3, so true; a falling series has a negative average, so the threshold is
-     * negative and the result is always false.
+     * variance 0 < 0.3, so true; the threshold uses the absolute average, so a steadily falling or
+     * flat series also counts as continuous.
      */
     public boolean isContinuous(List<Double> values) {
         if (values == null || values.size() < 3) {
@@ -169,8 +169,8 @@ public class AreaStrategy extends BaseChartStrategy {
         }
         double avgDiff = diffs.stream().mapToDouble(Double::doubleValue).average().orElse(0);
         double variance = diffs.stream().mapToDouble(d -> Math.pow(d - avgDiff, 2)).average().orElse(Double.MAX_VALUE);
-        // 方差小于平均差值的15%，认为数据连续
-        return variance < (avgDiff * 0.15);
+        // 方差不超过平均差值绝对值的15%，认为数据连续
+        return variance <= (Math.abs(avgDiff) * 0.15);
     }
 
     @Override
