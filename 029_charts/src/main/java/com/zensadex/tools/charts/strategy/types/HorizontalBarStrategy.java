@@ -114,13 +114,15 @@ public class HorizontalBarStrategy extends BaseChartStrategy {
 
     @Override
     public float calcUserWeightScore(List<ChartField> columns) {
+        if (columns.isEmpty()) {
+            return 0f;
+        }
         float weightSum = 0;
         for (ChartField column : columns) {
             weightSum += (column.getWeight() != null ? column.getWeight() : 0);
         }
-        // Weights are summed raw and capped at 30, unlike the averaged 30% scale in the area and
-        // line strategies.
-        return Math.min(weightSum, 30f);
+        // Weights are averaged and scaled to 30%, as in the area and line strategies, capped at 30.
+        return Math.min(weightSum / columns.size() * 0.3f, 30f);
     }
 
     @Override
