@@ -87,8 +87,9 @@ public class PieStrategy extends BaseChartStrategy {
         // Unlike the bar strategy, rows are read by column name rather than alias. Dimension
         // values are de-duplicated before counting categories.
         List<String> dimensionValues = dataList.stream()
-                .map(item -> (String) item.get(finalDimensionField.getColumnName()))
+                .map(item -> item.get(finalDimensionField.getColumnName()))
                 .filter(Objects::nonNull)
+                .map(String::valueOf)
                 .distinct()
                 .toList();
 
