@@ -61,7 +61,7 @@ public class RadarStrategy extends BaseChartStrategy {
             return 0f;
         }
 
-        // 检查是否符合 "1维度 + 1度量" 的推荐结构
+        // 检查是否符合 "1维度 + 1个及以上度量" 的推荐结构
         long xCount = columns.stream()
                 .filter(c -> c != null && ChartColumnTypeEnum.X_AXIS.getCode().equals(c.getOperateType()))
                 .filter(c -> c.getMdType().equals(MdTypeEnum.DIMENSION.getType()))
@@ -74,10 +74,10 @@ public class RadarStrategy extends BaseChartStrategy {
                 .filter(c -> c.getMdType().equals(MdTypeEnum.MEASURE.getType()))
                 .count();
 
-        // 如果不符合 1维度+1度量 的结构，返回 0 分
-        if (xCount != 1 || yCount != 1) {
-            // The structure must be exactly one X-axis dimension and one Y-axis measure. Any other
-            // mix makes getMatchScore return 0.
+        // 如果不符合 1维度+1个及以上度量 的结构，返回 0 分
+        if (xCount != 1 || yCount < 1) {
+            // The structure must be exactly one X-axis dimension and at least one Y-axis measure.
+            // Any other mix makes getMatchScore return 0.
             return 0f;
         }
 
