@@ -75,7 +75,7 @@ class ChartRecommendAdaptTest {
             assertEquals(Set.of("城市", indicator.getIndicatorKey()), Set.of(spec.getString("xField"), spec.getString("yField")));
         }
         assertEquals(4, plot.getRecords().size());
-        assertEquals(List.of("line", "area", "pie", "rose", "radar"), recommend.getMarkTypes().getFirst().getTypes());
+        assertEquals(List.of("line", "area", "pie", "rose", "radar", "wordCloud"), recommend.getMarkTypes().getFirst().getTypes());
     }
 
     @Test

@@ -60,10 +60,10 @@ public class WordCloudStrategy extends BaseChartStrategy {
                 .filter(c -> c != null && MdTypeEnum.MEASURE.getType().equals(c.getMdType()))
                 .count();
 
-        // 只有 1个维度 + 0个度量 的结构才给分，否则返回 0 分
-        if (textDimensionCount != 1 || measureCount != 0) {
-            // Any measure column disqualifies the chart. So when getMatchScore reaches data
-            // scoring, numericMeasureField is always null and hasValidWeights is true.
+        // 只有 1个维度 + 0或1个度量 的结构才给分，否则返回 0 分
+        if (textDimensionCount != 1 || measureCount > 1) {
+            // More than one measure column disqualifies the chart. So when getMatchScore reaches
+            // data scoring, numericMeasureField is either null or the single optional measure.
             return 0f;
         }
 
