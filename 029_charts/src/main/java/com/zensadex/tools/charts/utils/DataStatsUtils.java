@@ -115,16 +115,19 @@ public class DataStatsUtils {
         Map<Integer, List<Double>> bins = assignBins(xValues, binCount);
 
         Map<Integer, Double> binToAvgY = new HashMap<>(binCount);
+        Map<Double, List<Double>> xToYList = new HashMap<>(xValues.size());
+        for (int i = 0; i < xValues.size(); i++) {
+            xToYList.computeIfAbsent(xValues.get(i), k -> new ArrayList<>()).add(yValues.get(i));
+        }
         for (Map.Entry<Integer, List<Double>> binEntry : bins.entrySet()) {
             List<Double> yList = new ArrayList<>();
             List<Double> xListInBin = binEntry.getValue();
             for (double x : xListInBin) {
-                // indexOf returns the first position holding an equal x, so for each repeated x
-                // value it reads the y value from that first position.
-                int index = xValues.indexOf(x);
-                //确保索引有效且在yList的边界内
-                if (index >= 0 && index < yValues.size()) {
-                    yList.add(yValues.get(index));
+                // Each occurrence of an x value takes one of the y values paired with that x,
+                // so repeated x values each contribute their own y value.
+                List<Double> yForX = xToYList.get(x);
+                if (yForX != null && !yForX.isEmpty()) {
+                    yList.add(yForX.remove(yForX.size() - 1));
                 }
             }
             // Bins that match no y value are skipped, so the result holds only bins that have an
@@ -282,10 +285,8 @@ public class DataStatsUtils {
         Double yValue = parseToDouble(yObj);
 
         // 将有效的数值添加到列表中
-        if (xValue != null) {
+        if (xValue != null && yValue != null) {
             xValues.add(xValue);
-        }
-        if (yValue != null) {
             yValues.add(yValue);
         }
     }
@@ -584,8 +585,8 @@ public class DataStatsUtils {
             if (seriesFieldName != null) {
                 Object seriesValue = dataEntry.get(seriesFieldName);
                 if (seriesValue != null) {
-                    // With a series present, the key is category + "_" + series. It is split again
-                    // at the first "_" below.
+                    // With a series present, the key is category + "_" + series. The category and
+                    // series written out below are read back from the group's first row.
                     key = categoryValue + "_" + seriesValue;
                 }
             }
@@ -609,10 +610,10 @@ public class DataStatsUtils {
 
             Map<String, Object> boxPlotEntry = new HashMap<>();
             // 解析键获取分类和可能的分组
-            String[] keyParts = entry.getKey().split("_", 2);
-            boxPlotEntry.put("xField", keyParts[0]);
-            if (seriesField != null && keyParts.length > 1) {
-                boxPlotEntry.put(seriesField.getAlias(), keyParts[1]);
+            Map<String, Object> firstRow = originalDataMap.get(entry.getKey()).getFirst();
+            boxPlotEntry.put("xField", firstRow.get(categoryFields.getLast()).toString());
+            if (seriesField != null && firstRow.get(seriesFieldName) != null) {
+                boxPlotEntry.put(seriesField.getAlias(), firstRow.get(seriesFieldName).toString());
             }
 
             // 计算五数概括
