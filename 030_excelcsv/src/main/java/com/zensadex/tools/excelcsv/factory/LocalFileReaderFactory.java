@@ -20,10 +20,10 @@ public class LocalFileReaderFactory {
     }
 
     /**
-     * The map is static but filled in the constructor, so every new factory replaces the adapters
-     * for all instances. A factory can end up handing out adapters built for a later request.
+     * The map belongs to each factory and is filled in the constructor, so a factory only hands
+     * out adapters built for its own request.
      */
-    private static final Map<FileTypeEnum, FileAdapter> ADAPTER_MAP = new HashMap<>();
+    private final Map<FileTypeEnum, FileAdapter> ADAPTER_MAP = new HashMap<>();
 
     /**
      * Binds each file type to an adapter built for this request. Any FileTypeEnum left out here
