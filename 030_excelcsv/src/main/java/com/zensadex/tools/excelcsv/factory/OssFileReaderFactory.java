@@ -15,10 +15,10 @@ import java.util.Map;
  */
 public class OssFileReaderFactory {
     /**
-     * Shared by all instances and overwritten by every constructor call, so the adapters always
-     * reflect the most recently built factory's request.
+     * Held by each instance and filled by its constructor, so the adapters always
+     * reflect this factory's request.
      */
-    private static final Map<FileTypeEnum, FileAdapter> ADAPTER_MAP = new HashMap<>();
+    private final Map<FileTypeEnum, FileAdapter> ADAPTER_MAP = new HashMap<>();
 
     public OssFileReaderFactory(FileReadRequest request) {
         initAdapter(request);
