@@ -299,10 +299,12 @@ public class ExcelCsvDataListener extends AnalysisEventListener<Map<Integer, Str
         switch (filterTypeEnum) {
             case EQUAL:
                 // 等于 - 精确匹配
-                return cellValue.equals(value);
+                return cellValue.equals(value) || cellValue instanceof BigDecimal && value instanceof BigDecimal
+                        && ((BigDecimal) cellValue).compareTo((BigDecimal) value) == 0;
             case NOT_EQUAL:
                 // 不等于 - 精确不匹配
-                return !cellValue.equals(value);
+                return !(cellValue.equals(value) || cellValue instanceof BigDecimal && value instanceof BigDecimal
+                        && ((BigDecimal) cellValue).compareTo((BigDecimal) value) == 0);
             case GREATER_THAN:
                 // 大于 - 数值或字符串比较
                 return compare(cellValue, value) > 0;
@@ -361,8 +363,10 @@ public class ExcelCsvDataListener extends AnalysisEventListener<Map<Integer, Str
             filters.forEach(filter -> {
                 String column = filter.getColumn();
                 Integer columnType = fieldTypes.get(column);
-                // If any filter value is null, toString throws, the catch logs it, and the filters
-                // after it stay unconverted. List values (BETWEEN, IN, NOT_IN) are converted item by item.
+                if (filter.getValue() == null) {
+                    return;
+                }
+                // Null filter values are left as they are. List values (BETWEEN, IN, NOT_IN) are converted item by item.
                 Object convertedValue = filter.getValue() instanceof List<?> values
                         ? values.stream().map(v -> convertValue(String.valueOf(v), columnType)).toList()
                         : convertValue(filter.getValue().toString(), columnType);
