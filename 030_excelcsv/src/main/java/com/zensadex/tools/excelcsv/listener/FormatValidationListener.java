@@ -16,7 +16,7 @@ public class FormatValidationListener extends AnalysisEventListener<Map<Integer,
      * full-width punctuation.
      */
     private static final Pattern PATTERN_SPECIAL_CHARACTERS = Pattern.compile(
-            "[`：“《》#@！Q%…￥~!$ ^&*=+|\\[\\]{};:\",<>/?]"
+            "[`：“《》#@！%…￥~!$ ^&*=+|\\[\\]{};:\",<>/?]"
     );
     private static final int MAX_HEADER_LENGTH = 40;
 
@@ -127,11 +127,10 @@ public class FormatValidationListener extends AnalysisEventListener<Map<Integer,
         }
         // 检查是否存在表头为空但有数据的异常情况
         boolean hasDataInExcessColumns = false;
-        // Data under a blank header column is only checked at or past headerColumnCount, and
-        // columns listed in emptyColumns are let through.
+        // Data under a blank header column is only checked at or past headerColumnCount, including
+        // columns listed in emptyColumns.
         for (int i = headerColumnCount; i <= maxColumnIndex; i++) {
-            if (dataRow.containsKey(i) && dataRow.get(i) != null && !dataRow.get(i).trim().isEmpty()
-                    && !emptyColumns.contains(i)) {
+            if (dataRow.containsKey(i) && dataRow.get(i) != null && !dataRow.get(i).trim().isEmpty()) {
                 hasDataInExcessColumns = true;
                 break;
             }
