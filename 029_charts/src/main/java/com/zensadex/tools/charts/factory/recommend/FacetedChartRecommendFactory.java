@@ -184,7 +184,7 @@ public class FacetedChartRecommendFactory implements ChartRecommendFactory {
         // not affect the result.
         List<ChartField> dimensionColumns = columns.stream()
                 .filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()))
-                .sorted(Comparator.comparing(ChartField::getIndex))
+                .sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex() : Integer.MAX_VALUE))
                 .toList();
         List<ChartField> measureColumns = columns.stream()
                 .filter(p -> p.getMdType().equals(MdTypeEnum.MEASURE.getType())).toList();
@@ -250,7 +250,7 @@ public class FacetedChartRecommendFactory implements ChartRecommendFactory {
         if (colHasMeasure) {
             List<ChartField> rowDimensions = columns.stream()
                     .filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()) && p.getOperateType().equals(ChartColumnTypeEnum.Y_AXIS.getCode()))
-                    .sorted(Comparator.comparingInt(ChartField::getIndex))
+                    .sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex() : Integer.MAX_VALUE))
                     .toList();
             if (rowDimensions.isEmpty()) {
                 return null;
@@ -261,7 +261,7 @@ public class FacetedChartRecommendFactory implements ChartRecommendFactory {
         } else if (rowHasMeasure) {
             List<ChartField> colDimensions = columns.stream()
                     .filter(p -> p.getMdType().equals(MdTypeEnum.DIMENSION.getType()) && p.getOperateType().equals(ChartColumnTypeEnum.X_AXIS.getCode()))
-                    .sorted(Comparator.comparingInt(ChartField::getIndex))
+                    .sorted(Comparator.comparingInt(f -> f.getIndex() != null ? f.getIndex() : Integer.MAX_VALUE))
                     .toList();
             if (colDimensions.isEmpty()) {
                 return null;
