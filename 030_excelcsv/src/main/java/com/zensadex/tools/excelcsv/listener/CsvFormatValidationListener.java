@@ -134,11 +134,8 @@ public class CsvFormatValidationListener extends AnalysisEventListener<Map<Integ
             int columnindex = this.headerColumnCount;
             while (columnindex <= maxColumnIndex) {
                 if (dataRow.containsKey(columnindex) && dataRow.get(columnindex) != null && !dataRow.get(columnindex).trim().isEmpty()) {
-                    // 检查是否是表头中的空列，如果是表头中的空列，则不视为错误
-                    if (!emptyColumns.contains(columnindex)) {
-                        hasDataInExcessColumns = true;
-                        break;
-                    }
+                    hasDataInExcessColumns = true;
+                    break;
                 }
                 columnindex++;
             }
