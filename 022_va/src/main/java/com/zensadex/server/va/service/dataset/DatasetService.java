@@ -150,6 +150,15 @@ public class DatasetService extends BaseService<DatasetMapper, DatasetEntity> im
         if (StringUtils.isNotBlank(datasetUpdateParam.getName())
                 || StringUtils.isNotBlank(datasetUpdateParam.getDescription())
                 || datasetUpdateParam.getPid() != null) {
+            if (datasetUpdateParam.getPid() != null && NodeTypeEnum.ROOT.getType() != datasetUpdateParam.getPid()) {
+                boolean existsPid = datasetFoldMapper.exists(new LambdaQueryWrapper<DatasetFoldEntity>()
+                        .eq(DatasetFoldEntity::getId, datasetUpdateParam.getPid())
+                        .eq(DatasetFoldEntity::getType, FoldTypeEnum.FOLD.getType())
+                        .eq(FoldEntity::getCreateBy, getUserId()));
+                if (!existsPid) {
+                    throw new BusinessException("所属分组不存在或已被删除");
+                }
+            }
             LambdaUpdateWrapper<DatasetFoldEntity> updateWrapper = new LambdaUpdateWrapper<DatasetFoldEntity>()
                     .eq(FoldEntity::getId, datasetEntity.getCatalogId())
                     .eq(FoldEntity::getCreateBy, getUserId())
