@@ -69,8 +69,7 @@ public class AmazonMySqlPlugin implements Plugin {
 
     /**
      * Registers only one group per call, chosen by whether a connection is bound. Any exception is
-     * logged and swallowed, so a failed registration leaves getService returning whatever was
-     * registered before.
+     * logged and rethrown as an IllegalStateException.
      */
     public void registerServices(ServiceRegistry registry) {
         try {
@@ -88,6 +87,7 @@ public class AmazonMySqlPlugin implements Plugin {
         } catch (Exception e) {
             // 记录注册失败日志
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

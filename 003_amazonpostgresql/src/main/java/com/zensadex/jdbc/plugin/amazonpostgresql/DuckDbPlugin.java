@@ -74,6 +74,7 @@ public class DuckDbPlugin implements Plugin {
             registry.registerService(IMetaDataService.class, new DuckDbMetaDataServiceImpl(connection, schemaName));
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

@@ -82,13 +82,14 @@ public class AmazonPostgresqlPlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // A constructor failure here is only logged, so bindConnection returns normally and
-        // getService may come back empty for the executor or metadata service.
+        // A constructor failure here is logged and rethrown, so bindConnection fails instead of
+        // leaving the executor or metadata service missing.
         try {
             registry.registerService(IExecutorService.class, new AmazonPostgresqlExecutorServiceImpl(connection));
             registry.registerService(IMetaDataService.class, new AmazonPostgresqlMetaDataServiceImpl(connection));
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

@@ -68,8 +68,8 @@ public class ClickHousePlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // A failure is logged and swallowed, so a bad bind leaves the executor and metadata
-        // services unregistered rather than raising PluginException.
+        // A failure is logged and rethrown as IllegalStateException, so a bad bind fails instead of
+        // leaving the executor and metadata services unregistered.
         try {
             // 执行器
             registry.registerService(IExecutorService.class,  new ClickHouseExecutorServiceImpl(connection));
@@ -77,6 +77,7 @@ public class ClickHousePlugin implements Plugin {
             registry.registerService(IMetaDataService.class, new ClickHouseMetaDataServiceImpl(connection));
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

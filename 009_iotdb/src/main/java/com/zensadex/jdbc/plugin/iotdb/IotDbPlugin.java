@@ -69,8 +69,8 @@ public class IotDbPlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // Registration failures are logged and swallowed, so the caller of bindConnection never
-        // sees them; a failed service simply stays absent from getService.
+        // Registration failures are logged and rethrown as IllegalStateException, so the caller of
+        // bindConnection sees them.
         try {
             // 注册服务实现
             // 如果有connection就用传递的,没有就是项目运行初始化时设置的公共参数
@@ -86,6 +86,7 @@ public class IotDbPlugin implements Plugin {
             }
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 

@@ -64,7 +64,7 @@ public class KingBasePlugin implements Plugin {
 
     /**
      * Uses the registry argument rather than the field, but both services take the current
-     * connection; a failure is only logged, so getService may then return empty for them.
+     * connection; a failure is logged and rethrown as IllegalStateException.
      */
     public void registerServices(ServiceRegistry registry) {
         try {
@@ -72,6 +72,7 @@ public class KingBasePlugin implements Plugin {
             registry.registerService(IMetaDataService.class, new KingBaseMetaDataServiceImpl(connection));
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 

@@ -101,9 +101,10 @@ public class MariaDbPlugin implements Plugin {
             //注册sql生成服务
             registry.registerService(ISqlGenerateService.class, new MariaDbSqlGenerateServiceImpl());
         } catch (Exception e) {
-            // Registration failures are only logged, so a failed bind leaves the plugin with
-            // missing services and getService returns an empty Optional for them.
+            // Registration failures are logged and rethrown, so a failed bind does not leave the
+            // plugin silently missing services.
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

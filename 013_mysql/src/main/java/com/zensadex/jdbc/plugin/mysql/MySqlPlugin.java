@@ -66,8 +66,8 @@ public class MySqlPlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // Any registration failure is only logged, so a caller can get an empty Optional from
-        // getService rather than an exception.
+        // Any registration failure is logged and rethrown as IllegalStateException, so the caller
+        // of bindConnection sees it.
         try {
             // 如果包含 Connection（业务服务）
             if (connection != null) {
@@ -82,6 +82,7 @@ public class MySqlPlugin implements Plugin {
             }
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 

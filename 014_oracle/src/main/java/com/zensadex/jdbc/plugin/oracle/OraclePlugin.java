@@ -70,8 +70,8 @@ public class OraclePlugin implements Plugin {
   @Override
   public void registerServices(ServiceRegistry registry) {
     try {
-      // Any failure here is logged and swallowed, so getService for IExecutorService or
-      // IMetaDataService can then come back empty instead of raising PluginException.
+      // Any failure here is logged and rethrown as IllegalStateException, so the caller of
+      // bindConnection sees it.
       registry.registerService(
         IExecutorService.class,
         new OracleExecutorServiceImpl(this.connection)
@@ -82,6 +82,7 @@ public class OraclePlugin implements Plugin {
       );
     } catch (Exception e) {
       log.error("Failed to register services", e);
+      throw new IllegalStateException("Failed to register services", e);
     }
   }
 

@@ -62,8 +62,7 @@ public class PolarMySqlPlugin implements Plugin {
 
 	/**
 	 * Which services get registered depends on whether a connection is bound. Registration
-	 * failures are logged, not thrown, so a caller may later get an empty Optional instead of an
-	 * error.
+	 * failures are logged and rethrown as IllegalStateException.
 	 */
 	@Override
 	public void registerServices(ServiceRegistry registry) {
@@ -80,6 +79,7 @@ public class PolarMySqlPlugin implements Plugin {
 			}
 		} catch (Exception e) {
 			log.error("Failed to register services", e);
+			throw new IllegalStateException("Failed to register services", e);
 		}
 	}
 

@@ -65,8 +65,8 @@ public class PolarxPlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // Any failure is only logged, so a service can be absent and getService then returns
-        // whatever the registry holds for that type.
+        // Any failure is logged and rethrown as IllegalStateException, so the caller of
+        // bindConnection sees it.
         try {
             if (connection != null){
                 registry.registerService(IExecutorService.class, new PolarxExecutorServiceImpl(connection));
@@ -79,6 +79,7 @@ public class PolarxPlugin implements Plugin {
 
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

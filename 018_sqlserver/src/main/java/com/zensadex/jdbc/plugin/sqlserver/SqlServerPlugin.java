@@ -74,8 +74,8 @@ public class SqlServerPlugin implements Plugin {
    */
   @Override
   public void registerServices(ServiceRegistry registry) {
-    // A failure in either constructor is only logged, so the plugin stays usable and getService
-    // just finds nothing for the missing service type.
+    // A failure in either constructor is logged and rethrown as IllegalStateException, so the
+    // caller of bindConnection sees it.
     try {
       // Registration order matters: if the executor constructor throws, the metadata service is
       // not registered either.
@@ -83,6 +83,7 @@ public class SqlServerPlugin implements Plugin {
       registry.registerService(IMetaDataService.class, new SqlServerMetaDataServiceImpl(connection));
     } catch (Exception e) {
       log.error("Failed to register services", e);
+      throw new IllegalStateException("Failed to register services", e);
     }
   }
 }

@@ -77,6 +77,7 @@ public class StarRocksPlugin implements Plugin {
             }
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

@@ -74,8 +74,8 @@ public class TdsqlaPlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // A failure while building either service is only logged, so bindConnection still returns
-        // normally and getService may then find no executor or metadata service.
+        // A failure while building either service is logged and rethrown, so bindConnection fails
+        // instead of leaving the executor or metadata service missing.
         try{
             // 注册执行服务
             registry.registerService(IExecutorService.class, new TdsqlaExecutorServiceImpl(connection));
@@ -83,6 +83,7 @@ public class TdsqlaPlugin implements Plugin {
             registry.registerService(IMetaDataService.class, new TdsqlaMetaDataServiceImpl(connection));
         }catch (Exception e){
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }

@@ -70,8 +70,7 @@ public class TdsqlMySqlPlugin implements Plugin {
 
     @Override
     public void registerServices(ServiceRegistry registry) {
-        // A failure while building a service is only logged. getService then returns empty for
-        // that type instead of throwing.
+        // A failure while building a service is logged and rethrown as IllegalStateException.
         try {
             // 如果已经有connection, 则注册IExecutorService
             if (connection != null) {
@@ -85,6 +84,7 @@ public class TdsqlMySqlPlugin implements Plugin {
 
         } catch (Exception e) {
             log.error("Failed to register services", e);
+            throw new IllegalStateException("Failed to register services", e);
         }
     }
 }
