@@ -84,7 +84,7 @@ public class DorisAdapter extends AbstractDataSourceAdapter {
                 try (ResultSet rs = stmt.executeQuery("SELECT @@global.time_zone, @@session.time_zone")) {
                     if (rs.next()) {
                         String globalTimeZone = rs.getString(1);
-                        List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+                        List<String> whiteTimeZones = List.of("Asia/Shanghai");
                         // Only the global zone is compared; a null value matches nothing, so the
                         // session is then set to +08:00.
                         boolean needSetTimeZone = whiteTimeZones.stream().noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
@@ -154,8 +154,10 @@ public class DorisAdapter extends AbstractDataSourceAdapter {
         String password = info.getKeyStorePassword();
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
-        // VERIFY_CA is set even when no CA certificate is given.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // VERIFY_CA is set only when a CA certificate is given.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
         // 是否校验服务器证书
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));

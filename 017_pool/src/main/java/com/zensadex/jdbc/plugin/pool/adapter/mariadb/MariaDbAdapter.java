@@ -38,7 +38,7 @@ public class MariaDbAdapter extends AbstractDataSourceAdapter {
     }
 
     /**
-     * 全局时区不是 Asia/Shanghai 或 SYSTEM 时，把当前会话设为 UTC+8
+     * 全局时区不是 Asia/Shanghai 时，把当前会话设为 UTC+8
      */
     @Override
     public void checkAndSetTimezone(Connection connection) throws PoolException {
@@ -47,7 +47,7 @@ public class MariaDbAdapter extends AbstractDataSourceAdapter {
         }
         try (Statement stmt = connection.createStatement();
              ResultSet rs = stmt.executeQuery("SELECT @@global.time_zone")) {
-            if (rs.next() && !List.of("Asia/Shanghai", "SYSTEM").contains(rs.getString(1))) {
+            if (rs.next() && !List.of("Asia/Shanghai").contains(rs.getString(1))) {
                 try (Statement setStmt = connection.createStatement()) {
                     setStmt.execute("SET time_zone = '+08:00'");
                 }
@@ -88,7 +88,9 @@ public class MariaDbAdapter extends AbstractDataSourceAdapter {
         SslConfigInfo ssl = info.getSslConfig();
         String password = info.getKeyStorePassword();
         Properties sslProps = new Properties();
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
         }

@@ -92,10 +92,9 @@ public class MySqlAdapter extends AbstractDataSourceAdapter {
       if (rs.next()) {
         // Only the global zone is compared; the session zone is read but not used.
         String globalTimeZone = rs.getString(1);
-        List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+        List<String> whiteTimeZones = List.of("Asia/Shanghai");
 
-        // When the global zone is neither "Asia/Shanghai" nor "SYSTEM", only this session is moved
-        // to UTC+8.
+        // When the global zone is not "Asia/Shanghai", only this session is moved to UTC+8.
         boolean needSetTimeZone = whiteTimeZones.stream()
             .noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
         if (needSetTimeZone) {
@@ -162,8 +161,10 @@ public class MySqlAdapter extends AbstractDataSourceAdapter {
     String password = info.getKeyStorePassword();
     SslConfigInfo ssl = info.getSslConfig();
     Properties sslProps = new Properties();
-    // sslMode is always VERIFY_CA whatever the flags in the SSL config say.
-    sslProps.setProperty("sslMode", "VERIFY_CA");
+    // sslMode is set only when a CA certificate is supplied.
+    if (ssl.getCaCertContent() != null) {
+      sslProps.setProperty("sslMode", "VERIFY_CA");
+    }
 
     // 仅在 verifyServerCertificate 不为空时添加
     if (ssl.getVerifyServerCertificate() != null) {
@@ -197,7 +198,7 @@ public class MySqlAdapter extends AbstractDataSourceAdapter {
     }
 
     // 客户端证书处理
-    if (null != ssl.getCaCertContent() && null != ssl.getClientKeyContent()) {
+    if (null != ssl.getClientCertContent() && null != ssl.getClientKeyContent()) {
       try {
         // 转换客户端证书为Key Store
         KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(),

@@ -96,8 +96,7 @@ public class SelectDbAdapter extends AbstractDataSourceAdapter {
 
                     // 字符串白名单
                     List<String> whiteTimeZones = List.of(
-                            "Asia/Shanghai",
-                            "SYSTEM"
+                            "Asia/Shanghai"
                     );
 
                     // Comparison is exact and case-sensitive, so a global zone of "+08:00" or
@@ -176,8 +175,10 @@ public class SelectDbAdapter extends AbstractDataSourceAdapter {
         String password = info.getKeyStorePassword();
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
-        // VERIFY_CA is set even when no CA content is supplied.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // VERIFY_CA is set only when CA content is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
 
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
@@ -206,9 +207,7 @@ public class SelectDbAdapter extends AbstractDataSourceAdapter {
             }
         }
 
-        // The client keystore is built only when CA content is also present; client key content
-        // alone is ignored.
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 // The client certificate and key are packed as PKCS12, whereas the CA store above
                 // uses JKS.

@@ -92,8 +92,7 @@ public class StarRocksAdapter extends AbstractDataSourceAdapter {
 
                     // 字符串白名单
                     List<String> whiteTimeZones = List.of(
-                            "Asia/Shanghai",
-                            "SYSTEM"
+                            "Asia/Shanghai"
                     );
 
                     // Exact, case-sensitive comparison; any value outside the list triggers a
@@ -167,8 +166,10 @@ public class StarRocksAdapter extends AbstractDataSourceAdapter {
         String password = info.getKeyStorePassword();
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
-        // VERIFY_CA is set even if no CA content is supplied.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // VERIFY_CA is set only if CA content is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
 
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
@@ -194,8 +195,7 @@ public class StarRocksAdapter extends AbstractDataSourceAdapter {
             }
         }
 
-        // The client store needs CA content as well; a client key alone is skipped.
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);
 

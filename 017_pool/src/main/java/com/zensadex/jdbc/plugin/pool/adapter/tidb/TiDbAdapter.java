@@ -83,7 +83,7 @@ public class TiDbAdapter extends AbstractDataSourceAdapter {
             if (rs.next()) {
                 String globalTimeZone = rs.getString(1);
 
-                List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+                List<String> whiteTimeZones = List.of("Asia/Shanghai");
 
                 // Only the global zone decides; the session zone read by the query is not
                 // consulted.
@@ -148,7 +148,9 @@ public class TiDbAdapter extends AbstractDataSourceAdapter {
         Properties sslProps = new Properties();
 
         // 基础SSL配置
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate",String.valueOf(ssl.getVerifyServerCertificate()));
         }
@@ -177,7 +179,7 @@ public class TiDbAdapter extends AbstractDataSourceAdapter {
 
         }
         // 2. 配置客户端证书（用于客户端身份验证（client））
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);
 

@@ -165,8 +165,10 @@ public class AmazonMySqlAdapter extends AbstractDataSourceAdapter {
         String password = info.getKeyStorePassword();
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
-        // VERIFY_CA is always set, even when no CA certificate is supplied.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // VERIFY_CA is set only when a CA certificate is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
         // 是否校验服务器证书
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
@@ -190,9 +192,8 @@ public class AmazonMySqlAdapter extends AbstractDataSourceAdapter {
             }
         }
         // 配置客户端证书和私钥（双向SSL）
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
-                // The client certificate itself is not null-checked; only the CA and the key are.
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(
                         ssl.getClientCertContent(),
                         ssl.getClientKeyContent(),

@@ -80,8 +80,8 @@ public class PolarMySqlAdapter extends AbstractDataSourceAdapter {
             if (rs.next()) {
                 // Only the global zone is checked; the session zone read in column 2 is ignored.
                 String globalTimeZone = rs.getString(1);
-                List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
-                // A server already on Asia/Shanghai or SYSTEM keeps its zone; anything else,
+                List<String> whiteTimeZones = List.of("Asia/Shanghai");
+                // A server already on Asia/Shanghai keeps its zone; anything else,
                 // including a null global value, gets the session set to +08:00.
                 boolean needSetTimeZone = whiteTimeZones.stream().noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
                 if (needSetTimeZone) {
@@ -149,8 +149,10 @@ public class PolarMySqlAdapter extends AbstractDataSourceAdapter {
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
 
-        // sslMode is always VERIFY_CA, whatever the flags say.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // sslMode is set only when a CA certificate is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
 
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
@@ -186,7 +188,7 @@ public class PolarMySqlAdapter extends AbstractDataSourceAdapter {
         }
 
         // 处理客户端证书和私钥
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 // 将客户端证书和私钥转换为KeyStore
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);

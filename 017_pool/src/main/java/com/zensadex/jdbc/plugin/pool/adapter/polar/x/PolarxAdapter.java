@@ -71,8 +71,8 @@ public class PolarxAdapter extends AbstractDataSourceAdapter {
             // 检查时区是否为中国时区
             if (rs.next()) {
                 String globalTimeZone = rs.getString(1);
-                List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
-                // Any global zone other than Asia/Shanghai or SYSTEM, including null, sets the
+                List<String> whiteTimeZones = List.of("Asia/Shanghai");
+                // Any global zone other than Asia/Shanghai, including null, sets the
                 // session to +08:00.
                 boolean needSetTimeZone = whiteTimeZones.stream().noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
                 if (needSetTimeZone) {
@@ -133,8 +133,10 @@ public class PolarxAdapter extends AbstractDataSourceAdapter {
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
 
-        // sslMode is fixed to VERIFY_CA.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // sslMode is set to VERIFY_CA only when a CA certificate is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
 
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
@@ -166,7 +168,7 @@ public class PolarxAdapter extends AbstractDataSourceAdapter {
         }
 
         // 处理客户端证书和私钥
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 // 将客户端证书和私钥转换为KeyStore
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);

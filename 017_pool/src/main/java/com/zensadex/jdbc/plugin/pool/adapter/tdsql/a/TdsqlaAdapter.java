@@ -82,7 +82,7 @@ public class TdsqlaAdapter extends AbstractDataSourceAdapter{
                     // 检查全局时区是否需要设置
                     String globalTimeZone = rs.getString(1);
                     // 白名单检查 - 如果时区在白名单中，则不需要设置
-                    List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+                    List<String> whiteTimeZones = List.of("Asia/Shanghai");
                     boolean needSetTimeZone = whiteTimeZones.stream()
                             .noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
 
@@ -210,9 +210,7 @@ public class TdsqlaAdapter extends AbstractDataSourceAdapter{
             }
 
         }
-        // The client key store is built only when CA content is also present; a client key without
-        // a CA is ignored.
-        if ( ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null ) {
+        if ( ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null ) {
             try {
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);
                 File clientKeyStoreFile = File.createTempFile("clientstore", ".p12");

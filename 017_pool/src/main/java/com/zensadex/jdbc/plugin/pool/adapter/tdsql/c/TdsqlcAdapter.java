@@ -82,7 +82,7 @@ public class TdsqlcAdapter extends AbstractDataSourceAdapter{
                     // 检查全局时区是否需要设置
                     String globalTimeZone = rs.getString(1);
                     // 白名单检查 - 如果时区在白名单中，则不需要设置
-                    List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+                    List<String> whiteTimeZones = List.of("Asia/Shanghai");
                     boolean needSetTimeZone = whiteTimeZones.stream()
                             .noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
 
@@ -175,8 +175,10 @@ public class TdsqlcAdapter extends AbstractDataSourceAdapter{
         String password = info.getKeyStorePassword();
         SslConfigInfo ssl = info.getSslConfig();
         Properties sslProps = new Properties();
-        // sslMode is set on every call, whether or not a CA certificate is supplied.
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        // sslMode is set only when a CA certificate is supplied.
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
 
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate", String.valueOf(ssl.getVerifyServerCertificate()));
@@ -203,9 +205,7 @@ public class TdsqlcAdapter extends AbstractDataSourceAdapter{
             }
 
         }
-        // The client key store is built only when CA content is also present; a client key without
-        // a CA is ignored.
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);
                 File clientKeyStoreFile = File.createTempFile("clientstore", ".p12");

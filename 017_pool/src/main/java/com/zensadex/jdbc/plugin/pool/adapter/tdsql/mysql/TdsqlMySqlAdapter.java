@@ -82,10 +82,10 @@ public class TdsqlMySqlAdapter extends AbstractDataSourceAdapter {
         try (Statement stmt = connection.createStatement();ResultSet rs = stmt.executeQuery("SELECT @@global.time_zone, @@session.time_zone")) {
             if (rs.next()) {
                 String globalTimeZone = rs.getString(1);
-                List<String> whiteTimeZones = List.of("Asia/Shanghai", "SYSTEM");
+                List<String> whiteTimeZones = List.of("Asia/Shanghai");
 
-                // Only the global zone is compared; if it is already Asia/Shanghai or follows the
-                // server's SYSTEM zone, the session is left as is.
+                // Only the global zone is compared; if it is already Asia/Shanghai, the session is
+                // left as is.
                 boolean needSetTimeZone = whiteTimeZones.stream().noneMatch(whiteTimeZone -> whiteTimeZone.equals(globalTimeZone));
                 if (needSetTimeZone) {
                     log.info("Setting timezone to Asia/Shanghai...");
@@ -150,7 +150,9 @@ public class TdsqlMySqlAdapter extends AbstractDataSourceAdapter {
         Properties sslProps = new Properties();
 
         // 基础SSL配置
-        sslProps.setProperty("sslMode", "VERIFY_CA");
+        if (ssl.getCaCertContent() != null) {
+            sslProps.setProperty("sslMode", "VERIFY_CA");
+        }
         if (ssl.getVerifyServerCertificate() != null) {
             sslProps.setProperty("verifyServerCertificate",String.valueOf(ssl.getVerifyServerCertificate()));
         }
@@ -179,7 +181,7 @@ public class TdsqlMySqlAdapter extends AbstractDataSourceAdapter {
 
         }
         // 2. 配置客户端证书（用于客户端身份验证（client））
-        if (ssl.getCaCertContent() != null && ssl.getClientKeyContent() != null) {
+        if (ssl.getClientCertContent() != null && ssl.getClientKeyContent() != null) {
             try {
                 KeyStore clientKeyStore = CertificateUtils.convertToKeyStore(ssl.getClientCertContent(), ssl.getClientKeyContent(), password, CertConvertTypeEnum.PKCS12);
 
