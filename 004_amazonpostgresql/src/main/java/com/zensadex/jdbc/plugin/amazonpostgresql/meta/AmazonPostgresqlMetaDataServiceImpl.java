@@ -82,9 +82,10 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
             String infoSql = "SELECT obj_description(c.oid) AS comment, t.spcname AS tablespace " +
                     "FROM pg_class c " +
                     "LEFT JOIN pg_tablespace t ON c.reltablespace = t.oid " +
-                    "WHERE c.relname = ?";
+                    "WHERE c.relname = ? AND c.relnamespace = (SELECT oid FROM pg_namespace WHERE nspname = ?)";
             try (PreparedStatement stmt = connection.prepareStatement(infoSql)) {
                 stmt.setString(1, tableName);
+                stmt.setString(2, schema);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
                         tableDdl.setComment(rs.getString("comment"));
@@ -351,13 +352,14 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
                                 .append(")");
                     }
 
-                    ddl.append("\n);\n\n");
+                    ddl.append("\n)");
 
                     // 添加表空间信息
                     String tablespace = rs.getString("tablespace");
                     if (tablespace != null && !tablespace.isEmpty()) {
-                        ddl.append("TABLESPACE ").append(tablespace).append(";\n\n");
+                        ddl.append(" TABLESPACE ").append(tablespace);
                     }
+                    ddl.append(";\n\n");
 
                     // 添加表注释
                     String tableComment = rs.getString("table_comment");
@@ -365,7 +367,7 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
                         ddl.append("COMMENT ON TABLE \"")
                                 .append(tableName)
                                 .append("\" IS '")
-                                .append(tableComment)
+                                .append(tableComment.replace("'", "''"))
                                 .append("';\n");
                     }
 
@@ -416,7 +418,7 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
                                 .append(".")
                                 .append(columnName)
                                 .append(" IS '")
-                                .append(columnComment)
+                                .append(columnComment.replace("'", "''"))
                                 .append("';\n");
                     }
                 }

@@ -78,12 +78,11 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
     try {
       TableDDLMeta tableDdl = new TableDDLMeta();
       tableDdl.setTableName(tableName);
-      // The lookup matches on relname only, so if several schemas hold a table of that name the
-      // comment and tablespace come from whichever row the server returns first.
       try (PreparedStatement stmt =
           connection.prepareStatement(
-              "SELECT\n    obj_description(c.oid) AS comment,\n    t.spcname AS tablespace\nFROM pg_class c\nLEFT JOIN pg_tablespace t ON c.reltablespace = t.oid\nWHERE c.relname = ?;\n")) {
+              "SELECT\n    obj_description(c.oid) AS comment,\n    t.spcname AS tablespace\nFROM pg_class c\nLEFT JOIN pg_tablespace t ON c.reltablespace = t.oid\nWHERE c.relname = ? AND c.relnamespace = (SELECT oid FROM pg_namespace WHERE nspname = ?);\n")) {
         stmt.setString(1, tableName);
+        stmt.setString(2, schema);
 
         try (ResultSet rs = stmt.executeQuery()) {
           if (rs.next()) {
@@ -198,10 +197,6 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
       return headers;
     } catch (SQLException e) {
       throw new JdbcException(e);
-    } finally {
-      // The connection is closed after this call whether or not it succeeds, so this service
-      // instance cannot run further queries afterwards.
-      JdbcResourceUtils.closeConnection(connection);
     }
   }
 
@@ -418,7 +413,7 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
     // an empty DDL string is returned.
     try (PreparedStatement stmt =
         connection.prepareStatement(
-            " SELECT c.relname AS table_name, obj_description(c.oid) AS table_comment,\n t.spcname AS tablespace FROM pg_class c LEFT JOIN pg_tablespace t ON\n c.reltablespace = t.oid WHERE c.relname = ? AND c.relkind = 'r';\n")) {
+            " SELECT c.relname AS table_name, obj_description(c.oid) AS table_comment,\n t.spcname AS tablespace FROM pg_class c LEFT JOIN pg_tablespace t ON\n c.reltablespace = t.oid WHERE c.relname = ? AND c.relkind = 'r' AND pg_table_is_visible(c.oid);\n")) {
       stmt.setString(1, tableName);
       try (ResultSet rs = stmt.executeQuery()) {
         if (rs.next()) {
@@ -466,11 +461,12 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
   private static void getColumnDdl(
       Connection connection, String tableName, StringBuilder ddl, StringBuilder columnComments)
       throws SQLException {
-    // The column query matches on relname only and reads d.adsrc for defaults; attnum > 0 skips
-    // system columns and attisdropped skips dropped ones.
+    // The column query matches on relname among tables visible in the current schema (set by
+    // kingbaseTableDdl) and reads d.adsrc for defaults; attnum > 0 skips system columns and
+    // attisdropped skips dropped ones.
     try (PreparedStatement columnStmt =
         connection.prepareStatement(
-            "SELECT\n          a.attname AS column_name,\n          format_type(a.atttypid, a.atttypmod) AS data_type,\n          CASE WHEN a.attnotnull THEN 'NOT NULL' ELSE '' END AS not_null,\n          d.adsrc AS default_value,\n          col_description(a.attrelid, a.attnum) AS column_comment\n        FROM\n          pg_attribute a\n          JOIN pg_class c ON a.attrelid = c.oid\n          LEFT JOIN pg_attrdef d ON a.attrelid = d.adrelid AND a.attnum = d.adnum\n        WHERE\n          c.relname = ? AND\n          a.attnum > 0 AND\n          NOT a.attisdropped\n        ORDER BY\n          a.attnum;\n")) {
+            "SELECT\n          a.attname AS column_name,\n          format_type(a.atttypid, a.atttypmod) AS data_type,\n          CASE WHEN a.attnotnull THEN 'NOT NULL' ELSE '' END AS not_null,\n          d.adsrc AS default_value,\n          col_description(a.attrelid, a.attnum) AS column_comment\n        FROM\n          pg_attribute a\n          JOIN pg_class c ON a.attrelid = c.oid\n          LEFT JOIN pg_attrdef d ON a.attrelid = d.adrelid AND a.attnum = d.adnum\n        WHERE\n          c.relname = ? AND pg_table_is_visible(c.oid) AND\n          a.attnum > 0 AND\n          NOT a.attisdropped\n        ORDER BY\n          a.attnum;\n")) {
       columnStmt.setString(1, tableName);
       try (ResultSet columnRs = columnStmt.executeQuery()) {
         // The flag puts a comma separator before every column except the first, so the list has no

@@ -97,7 +97,7 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
                     .append("\"").append(schema).append("\"")
                     .append(".")
                     .append("\"").append(tableName).append("\"")
-                    .append(" IS '").append(tableComment).append("';\n");
+                    .append(" IS '").append(tableComment.replace("'", "''")).append("';\n");
         }
     }
 

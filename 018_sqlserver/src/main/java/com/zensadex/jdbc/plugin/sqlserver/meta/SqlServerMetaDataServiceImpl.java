@@ -167,11 +167,6 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
             return headers;
         } catch (SQLException e) {
             throw new JdbcException("获取表头失败: " + e.getMessage());
-        } finally {
-            // The finally block closes the connection this service holds, on success and on
-            // failure, so no other method of this instance can use it after getTableHeaders
-            // returns.
-            JdbcResourceUtils.closeConnection(connection);
         }
     }
 

@@ -73,9 +73,10 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
             // 查询表注释和表空间
             String infoSql = "SELECT obj_description(c.oid) AS comment, t.spcname AS tablespace " +
                     "FROM pg_class c LEFT JOIN pg_tablespace t ON c.reltablespace = t.oid " +
-                    "WHERE c.relname = ?";
+                    "WHERE c.relname = ? AND c.relnamespace = (SELECT oid FROM pg_namespace WHERE nspname = ?)";
             try (PreparedStatement stmt = connection.prepareStatement(infoSql)) {
                 stmt.setString(1, tableName);
+                stmt.setString(2, schema);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
                         tableDdl.setComment(rs.getString("comment"));
@@ -174,8 +175,6 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
             }
         } catch (SQLException e) {
             throw new JdbcException(e);
-        } finally {
-            JdbcResourceUtils.closeConnection(connection);
         }
         return headers;
     }
@@ -346,17 +345,18 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
                     if (!primaryKeys.isEmpty()) {
                         ddl.append(",\n  PRIMARY KEY (").append(String.join(", ", primaryKeys)).append(")");
                     }
-                    ddl.append("\n);\n\n");
+                    ddl.append("\n)");
                     // 添加表空间信息
                     String tablespace = rs.getString("tablespace");
                     if (tablespace != null && !tablespace.isEmpty()) {
-                        ddl.append("TABLESPACE ").append(tablespace).append(";\n\n");
+                        ddl.append(" TABLESPACE ").append(tablespace);
                     }
+                    ddl.append(";\n\n");
                     // 添加表注释
                     String tableComment = rs.getString("table_comment");
                     if (tableComment != null && !tableComment.isEmpty()) {
                         ddl.append("COMMENT ON TABLE \"").append(tableName).append("\" IS '")
-                                .append(tableComment).append("';\n");
+                                .append(tableComment.replace("'", "''")).append("';\n");
                     }
 
                     ddl.append(columnComments);
@@ -393,7 +393,7 @@ public class TdsqlaMetaDataServiceImpl extends AbstractMetaDataService {
                     }
                     if (columnComment != null && !columnComment.isEmpty()) {
                         columnComments.append("COMMENT ON COLUMN ").append(tableName).append(".").append(columnName)
-                                .append(" IS '").append(columnComment).append("';\n");
+                                .append(" IS '").append(columnComment.replace("'", "''")).append("';\n");
                     }
                 }
             }
