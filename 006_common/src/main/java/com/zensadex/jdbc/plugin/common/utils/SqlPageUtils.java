@@ -1,6 +1,7 @@
 package com.zensadex.jdbc.plugin.common.utils;
 
 import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Appends dialect-specific paging clauses to a query string. pageNum starts at 1, so page 3 with
@@ -44,9 +45,12 @@ public class SqlPageUtils {
                         "SELECT * FROM (SELECT t.*, ROWNUM AS rn FROM (" + querySql + ") t WHERE ROWNUM <= " + (pageNum * pageSize) + ") WHERE rn > " + offset;
                 break;
             case SQLSERVER:
-                // SQL Server OFFSET/FETCH needs ORDER BY. The check looks for the text anywhere in
-                // the query, including subqueries, and otherwise appends orderByCol as given.
-                pageSql = querySql.toUpperCase().contains("ORDER BY") ?
+                // SQL Server OFFSET/FETCH needs ORDER BY. Only the last ORDER BY counts, and only when
+                // it sits outside parentheses (not in a window function or subquery); otherwise
+                // orderByCol is appended as given.
+                int orderByIndex = querySql.toUpperCase().lastIndexOf("ORDER BY");
+                boolean topLevelOrderBy = orderByIndex >= 0 && StringUtils.countMatches(querySql.substring(orderByIndex), "(") == StringUtils.countMatches(querySql.substring(orderByIndex), ")");
+                pageSql = topLevelOrderBy ?
                         querySql + " OFFSET " + offset + " ROWS FETCH NEXT " + pageSize + " ROWS ONLY" :
                         querySql + " ORDER BY " + orderByCol + " OFFSET " + offset + " ROWS FETCH NEXT " + pageSize + " ROWS ONLY";
                 break;
