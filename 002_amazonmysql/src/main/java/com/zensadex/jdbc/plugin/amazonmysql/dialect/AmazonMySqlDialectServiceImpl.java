@@ -91,8 +91,9 @@ public class AmazonMySqlDialectServiceImpl implements SqlDialectService {
      * 构建表结构子句
      */
     public String buildTableClause(TableMeta table) {
-        return String.format("%s.%s AS %s",
-                quoteIdentifier(table.getSchemaName()),
+        String schema = table.getSchemaName();
+        return String.format("%s%s AS %s",
+                "".equals(schema) ? "" : quoteIdentifier(schema) + ".",
                 quoteIdentifier(table.getTableName()),
                 quoteIdentifier(table.getTableAlias())
         );

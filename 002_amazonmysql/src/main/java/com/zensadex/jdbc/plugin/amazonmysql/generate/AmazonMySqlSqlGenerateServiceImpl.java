@@ -151,7 +151,7 @@ public class AmazonMySqlSqlGenerateServiceImpl implements ISqlGenerateService {
 
     @Override
     public String wrapWithIdentifier(String identifier) {
-        return "`" + identifier + "`";
+        return "`" + StringUtils.replace(identifier, "`", "``") + "`";
     }
 
     private static String escapeStringLiteral(String value) {

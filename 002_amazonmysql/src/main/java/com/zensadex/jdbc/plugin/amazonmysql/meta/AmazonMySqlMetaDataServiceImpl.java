@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 @ServiceInterceptor
 public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
     private final Connection connection;
@@ -87,7 +89,8 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             }
 
             // 获取引擎和创建表语句
-            String sql = "SHOW CREATE TABLE " + (schema != null ? "`" + schema + "`." : "") + "`" + tableName + "`";
+            String sql = "SHOW CREATE TABLE " + (schema != null ? "`" + StringUtils.replace(schema, "`", "``") + "`." : "")
+                    + "`" + StringUtils.replace(tableName, "`", "``") + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
                 if (rs.next()) {

@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * The type MariaDB meta data service.
  */
@@ -85,20 +87,22 @@ public class MariaDbMetaDataServiceImpl extends AbstractMetaDataService {
         try {
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
+            String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
             // A missing table returns null rather than an empty object; a lookup failure inside
             // isTableExists also leads to null, because that method reports false instead of
             // throwing.
-            if (!isTableExists(tableName)) return null;
+            if (!isTableExists(catalog, tableName)) return null;
 
             // 通过数据库元数据获得表格说明
-            try (ResultSet rs = metaData.getTables(null, getSchema(), tableName, new String[]{"TABLE"})) {
+            try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[]{"TABLE"})) {
                 if (rs.next()) {
                     tableDdl.setComment(rs.getString("REMARKS"));
                 }
             }
 
             // SHOW CREATE TABLE 获取完整DDL
-            String sql = "SHOW CREATE TABLE `" + tableName.replace("`", "``") + "`";
+            String sql = "SHOW CREATE TABLE `" + StringUtils.replace(catalog, "`", "``") + "`.`"
+                    + tableName.replace("`", "``") + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
                 if (rs.next()) {
@@ -124,8 +128,8 @@ public class MariaDbMetaDataServiceImpl extends AbstractMetaDataService {
      * Any lookup error is printed and reported as "not found", so callers cannot tell a missing
      * table from a failed check.
      */
-    private boolean isTableExists(String tableName) {
-        try (ResultSet rs = metaData.getTables(connection.getCatalog(), getSchema(), tableName, new String[]{"TABLE"})) {
+    private boolean isTableExists(String catalog, String tableName) {
+        try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[]{"TABLE"})) {
             return rs.next();
         } catch (SQLException | JdbcException e) {
             System.err.println("Error checking table existence: " + e.getMessage());
@@ -216,9 +220,7 @@ public class MariaDbMetaDataServiceImpl extends AbstractMetaDataService {
                             "FROM information_schema.TABLES\n" +
                             "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?;\n"
             )) {
-                // The current catalog is used as TABLE_SCHEMA, because in MariaDB a database is
-                // exposed as the catalog; the schemaName parameter is not used in this query.
-                stmt.setString(1, connection.getCatalog()); // 使用当前连接的数据库
+                stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog());
                 stmt.setString(2, tableName);
 
                 try (ResultSet rs = stmt.executeQuery()) {
@@ -295,7 +297,8 @@ public class MariaDbMetaDataServiceImpl extends AbstractMetaDataService {
             List<ColumnMeta> columns = new ArrayList<>();
             // A null table pattern matches every table in the schema, so TABLE_NAME is recorded
             // for each column.
-            try (ResultSet rs = metaData.getColumns(connection.getCatalog(), schema, null, null)) {
+            try (ResultSet rs = metaData.getColumns(StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog(),
+                    schema, null, null)) {
                 while (rs.next()) {
                     ColumnMeta column = extractDefaultColumnMeta(rs);
                     column.setTableName(rs.getString("TABLE_NAME"));

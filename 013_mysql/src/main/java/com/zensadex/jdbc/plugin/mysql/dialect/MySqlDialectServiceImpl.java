@@ -89,15 +89,15 @@ public class MySqlDialectServiceImpl implements SqlDialectService {
 
     @Override
     public String defaultSchema() {
-        // An empty schema is returned; buildTableClause still quotes whatever schema the TableMeta
-        // carries.
+        // An empty schema is returned; buildTableClause then omits the schema qualifier.
         return "";
     }
 
     @Override
     public String buildTableClause(TableMeta table) {
-        return String.format("%s.%s AS %s",
-                quoteIdentifier(table.getSchemaName()),
+        String schema = table.getSchemaName();
+        return String.format("%s%s AS %s",
+                "".equals(schema) ? "" : quoteIdentifier(schema) + ".",
                 quoteIdentifier(table.getTableName()),
                 quoteIdentifier(table.getTableAlias()));
     }

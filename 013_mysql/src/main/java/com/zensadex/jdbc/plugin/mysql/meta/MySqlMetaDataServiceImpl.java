@@ -201,9 +201,7 @@ public class MySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
             String sql = "SELECT * FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
             try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-                // The schema filter is the connection's current catalog, not the schemaName
-                // argument; in MySQL a database is reported as the catalog.
-                stmt.setString(1, connection.getCatalog()); // 设置当前数据库名称
+                stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog());
                 stmt.setString(2, tableName); // 设置表名
 
                 try (ResultSet rs = stmt.executeQuery()) {

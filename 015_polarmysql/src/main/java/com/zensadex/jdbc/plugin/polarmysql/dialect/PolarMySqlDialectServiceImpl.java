@@ -93,8 +93,9 @@ public class PolarMySqlDialectServiceImpl implements SqlDialectService {
 	}
 	
 	public String buildTableClause(TableMeta table) {
-		return String.format("%s.%s AS %s",
-				quoteIdentifier(table.getSchemaName()),
+		String schema = table.getSchemaName();
+		return String.format("%s%s AS %s",
+				"".equals(schema) ? "" : quoteIdentifier(schema) + ".",
 				quoteIdentifier(table.getTableName()),
 				quoteIdentifier(table.getTableAlias()));
 	}

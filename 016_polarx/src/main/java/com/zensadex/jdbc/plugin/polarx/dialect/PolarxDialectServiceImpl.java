@@ -90,8 +90,9 @@ public class PolarxDialectServiceImpl implements SqlDialectService {
     }
 
     public String buildTableClause(TableMeta table) {
-        return String.format("%s.%s AS %s",
-                quoteIdentifier(table.getSchemaName()),
+        String schema = table.getSchemaName();
+        return String.format("%s%s AS %s",
+                "".equals(schema) ? "" : quoteIdentifier(schema) + ".",
                 quoteIdentifier(table.getTableName()),
                 quoteIdentifier(table.getTableAlias()));
     }

@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * <p>
  * 功能描述：PolarX的MetaData解析，对部分Meta进行扩展，也可以自己重写新方法。
@@ -76,7 +78,7 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 	/**
 	 * 获取指定表的DDL信息，并自动判断表是否存在
 	 *
-	 * @param schema 模式名（未使用）
+	 * @param schema 模式名（即数据库名，为空时取当前连接的catalog）
 	 * @param tableName 表名
 	 * @return 包含表DDL信息的TableDDLMeta对象，若表不存在则返回null
 	 */
@@ -85,14 +87,15 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 			// 初始化表DDL元数据对象
 			TableDDLMeta tableDdl = new TableDDLMeta();
 			tableDdl.setTableName(tableName);
+			String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
 
 			// 检查表是否存在，若不存在则返回null
-			if (!isTableExists(tableName)) {
+			if (!isTableExists(catalog, tableName)) {
 				return null;
 			}
 
 			// 获取表注释信息
-			try (ResultSet rs = metaData.getTables(null, getSchema(), tableName, new String[]{"TABLE"})) {
+			try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[]{"TABLE"})) {
 				if (rs.next()) {
 					// 获取表注释
 					tableDdl.setComment(rs.getString("REMARKS"));
@@ -100,7 +103,8 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 			}
 
 			// 获取表的创建语句
-			String sql = "SHOW CREATE TABLE `" + tableName + "`";
+			String sql = "SHOW CREATE TABLE `" + StringUtils.replace(catalog, "`", "``") + "`.`"
+					+ StringUtils.replace(tableName, "`", "``") + "`";
 			try (Statement stmt = connection.createStatement();
 				 ResultSet rs = stmt.executeQuery(sql)) {
 				if (rs.next()) {
@@ -122,13 +126,14 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 	/**
 	 * 检查指定表是否存在
 	 *
+	 * @param catalog 数据库名
 	 * @param tableName 表名
 	 * @return 表是否存在
 	 */
-	private boolean isTableExists(String tableName) {
+	private boolean isTableExists(String catalog, String tableName) {
 		try {
 			// 使用DatabaseMetaData检查表是否存在
-			try (ResultSet rs = metaData.getTables(connection.getCatalog(), getSchema(), tableName, new String[]{"TABLE"})) {
+			try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[]{"TABLE"})) {
 				return rs.next();
 			}
 		} catch (SQLException | JdbcException e) {
@@ -203,7 +208,7 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 	/**
 	 * 通过 information_schema.TABLES 获取表详细元数据信息
 	 *
-	 * @param schemaName 数据库名称（未使用，取当前连接的catalog）
+	 * @param schemaName 数据库名称（为null时取当前连接的catalog）
 	 * @param tableName  表名称
 	 * @return 表的详细信息
 	 */
@@ -217,7 +222,7 @@ public class PolarxMetaDataServiceImpl extends AbstractMetaDataService {
 
 			// 使用 PreparedStatement 执行查询
 			try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-				stmt.setString(1, connection.getCatalog()); // 数据库名称
+				stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog()); // 数据库名称
 				stmt.setString(2, tableName); // 表名称
 
 				// 执行查询

@@ -99,9 +99,11 @@ public class StarRocksDialectServiceImpl implements SqlDialectService {
     }
 
     public String buildTableClause(TableMeta table) {
-        // Renders as `schema`.`table` AS `alias`, and relies on a non-null schema name.
-        return String.format("%s.%s AS %s",
-                quoteIdentifier(table.getSchemaName()),
+        // Renders as `schema`.`table` AS `alias`, or `table` AS `alias` for an empty schema name,
+        // and relies on a non-null schema name.
+        String schema = table.getSchemaName();
+        return String.format("%s%s AS %s",
+                "".equals(schema) ? "" : quoteIdentifier(schema) + ".",
                 quoteIdentifier(table.getTableName()),
                 quoteIdentifier(table.getTableAlias())
         );

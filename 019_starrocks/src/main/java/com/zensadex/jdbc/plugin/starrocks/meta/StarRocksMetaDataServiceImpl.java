@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 @ServiceInterceptor
 public class StarRocksMetaDataServiceImpl extends AbstractMetaDataService {
 
@@ -77,23 +79,25 @@ public class StarRocksMetaDataServiceImpl extends AbstractMetaDataService {
         try {
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
+            String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
 
             // 检查表是否存在
-            if (!isTableExists(tableName)) {
+            if (!isTableExists(catalog, tableName)) {
                 // A missing table gives null rather than an exception, so callers must check for
                 // null.
                 return null;
             }
 
             // 获取表注释
-            try (ResultSet rs = metaData.getTables(null, this.getSchema(), tableName, new String[]{"TABLE"})) {
+            try (ResultSet rs = metaData.getTables(catalog, this.getSchema(), tableName, new String[]{"TABLE"})) {
                 if (rs.next()) {
                     tableDdl.setComment(rs.getString("REMARKS"));
                 }
             }
 
             // 获取表DDL
-            String sql = "SHOW CREATE TABLE `" + tableName.replace("`", "``") + "`";
+            String sql = "SHOW CREATE TABLE `" + StringUtils.replace(catalog, "`", "``") + "`.`"
+                    + tableName.replace("`", "``") + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
                 if (rs.next()) {
@@ -116,8 +120,8 @@ public class StarRocksMetaDataServiceImpl extends AbstractMetaDataService {
         }
     }
     
-    private boolean isTableExists(String tableName) {
-        try (ResultSet rs = metaData.getTables(connection.getCatalog(), this.getSchema(), tableName, new String[]{"TABLE"})) {
+    private boolean isTableExists(String catalog, String tableName) {
+        try (ResultSet rs = metaData.getTables(catalog, this.getSchema(), tableName, new String[]{"TABLE"})) {
             return rs.next();
         } catch (SQLException | JdbcException e) {
             // Any lookup error counts as "table does not exist", so getTableDdl returns null
@@ -203,7 +207,7 @@ public class StarRocksMetaDataServiceImpl extends AbstractMetaDataService {
     }
 
     /**
-     * 获取表详细信息（按当前连接的 catalog 查询）
+     * 获取表详细信息（按 schemaName 查询，为 null 时按当前连接的 catalog 查询）
      *
      * @param schemaName 数据库名
      * @param tableName  表名
@@ -223,9 +227,7 @@ public class StarRocksMetaDataServiceImpl extends AbstractMetaDataService {
 
             try (PreparedStatement stmt = connection.prepareStatement(sql)) {
 
-                // The schemaName argument is not used; TABLE_SCHEMA is matched against the
-                // connection catalog instead.
-                stmt.setString(1, connection.getCatalog());
+                stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog());
                 stmt.setString(2, tableName);
 
                 try (ResultSet rs = stmt.executeQuery()) {

@@ -107,9 +107,10 @@ public class TdsqlMySqlDialectServiceImpl implements SqlDialectService {
 
   @Override
   public String buildTableClause(TableMeta table) {
-    // Always schema-qualified, so a table with an empty schema name becomes ``.`t`.
-    return String.format("%s.%s AS %s",
-        quoteIdentifier(table.getSchemaName()),
+    // Schema-qualified unless the schema name is empty, in which case just `t` is emitted.
+    String schema = table.getSchemaName();
+    return String.format("%s%s AS %s",
+        "".equals(schema) ? "" : quoteIdentifier(schema) + ".",
         quoteIdentifier(table.getTableName()),
         quoteIdentifier(table.getTableAlias()));
   }

@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 @ServiceInterceptor
 public class TdsqlMySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
@@ -67,33 +69,34 @@ public class TdsqlMySqlMetaDataServiceImpl extends AbstractMetaDataService {
     }
 
     /**
-     * Returns null when the table is not found in the connection's current catalog and schema. The
-     * schema parameter is not used.
+     * Returns null when the table is not found in the schema database (the connection's current
+     * catalog when schema is empty) and the current schema.
      */
     @Override
     public TableDDLMeta getTableDdl(String schema, String tableName) throws JdbcException {
         try {
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
-            if (!isTableExists(tableName)) {
+            String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
+            if (!isTableExists(catalog, tableName)) {
                 return null;
             }
 
             // 获取表的注释
             try (ResultSet rs = metaData.getTables(
-                    null,
+                    catalog,
                     getSchema(),
                     tableName,
                     new String[]{"TABLE"})) {
-                // Only the first matching row gives the comment. Its catalog argument is null,
-                // unlike isTableExists, which passes the current catalog.
+                // Only the first matching row gives the comment.
                 if (rs.next()) {
                     tableDdl.setComment(rs.getString("REMARKS"));
                 }
             }
 
             // 获取DDL语句
-            String sql = "SHOW CREATE TABLE `" + tableName.replace("`", "``") + "`";
+            String sql = "SHOW CREATE TABLE `" + StringUtils.replace(catalog, "`", "``") + "`.`"
+                    + tableName.replace("`", "``") + "`";
 
             // 提取引擎信息
             try (Statement stmt = connection.createStatement();
@@ -119,11 +122,11 @@ public class TdsqlMySqlMetaDataServiceImpl extends AbstractMetaDataService {
      * Any metadata or schema error is reported as "not found", so getTableDdl returns null instead
      * of throwing.
      */
-    private boolean isTableExists(String tableName) {
+    private boolean isTableExists(String catalog, String tableName) {
         try {
             // 按表名查询表是否存在
             try (ResultSet rs = metaData.getTables(
-                    connection.getCatalog(),
+                    catalog,
                     getSchema(),
                     tableName,
                     new String[]{"TABLE"})) {
@@ -203,8 +206,8 @@ public class TdsqlMySqlMetaDataServiceImpl extends AbstractMetaDataService {
     }
 
     /**
-     * Filters on connection.getCatalog() as TABLE_SCHEMA and ignores schemaName. If no row
-     * matches, only tableName is set.
+     * Filters on schemaName as TABLE_SCHEMA, or on connection.getCatalog() when it is null. If no
+     * row matches, only tableName is set.
      */
     @Override
     public TdsqlMySqlTableDetailMeta getTableDetailInfo(String schemaName, String tableName)
@@ -217,7 +220,7 @@ public class TdsqlMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             String sql = "SELECT * FROM information_schema.TABLES " +
                     "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
             try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-                stmt.setString(1, connection.getCatalog());
+                stmt.setString(1, schemaName != null ? schemaName : connection.getCatalog());
                 stmt.setString(2, tableName);
                 try (ResultSet rs = stmt.executeQuery()) {
                     if (rs.next()) {
