@@ -98,6 +98,13 @@ class SqlTableJobsTest {
     }
 
     @Test
+    void queryScriptWithAStringLiteralRunsOnlyItsFirstStatement() {
+        JsonNode result = execute(maria, dbs.name, "select id, name from person where name = 'Bob'; select 1", 1, 10);
+        assertThat(result.path("code").asInt()).as(result.toString()).isEqualTo(200);
+        assertThat(texts(result.path("data"), "name")).containsExactly("Bob");
+    }
+
+    @Test
     void singleTableQueryFiltersAndOrdersOnBothDatabases() {
         Map<String, Object> query = Map.of("datasourceId", maria, "databaseName", dbs.name, "table", "person",
                 "columns", List.of("id", "name"),
