@@ -122,6 +122,16 @@ class ImportExportFileJobsTest {
     }
 
     @Test
+    void csvExportDoublesQuotesInsideValues() throws Exception {
+        try (Connection c = TestDatabases.pg(dbs.name); Statement s = c.createStatement()) {
+            s.execute("insert into person values (30, 'say \"hi\"', 0)");
+        }
+        String csv = new String(export("/dataImportExport/exportExcel?exportType=2", pg, "public", List.of("id", "name")).body(),
+                StandardCharsets.UTF_8);
+        assertThat(csv).contains("\"30\",\"say \"\"hi\"\"\",");
+    }
+
+    @Test
     void uploadStoresTheFileAndDownloadFetchesALoopbackUrl() throws Exception {
         JsonNode csv = upload("a.csv", CSV, "x,y\n1,2\n".getBytes());
         Path stored = VaTestServer.HOME.resolve(".zensadex").resolve(csv.path("fileName").asText());
@@ -149,6 +159,14 @@ class ImportExportFileJobsTest {
         } finally {
             files.stop(0);
         }
+    }
+
+    @Test
+    void uploadAcceptsAnXlsxHeaderContainingCapitalQ() throws Exception {
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        EasyExcel.write(xlsx).head(List.of(List.of("Qty"))).sheet("q").doWrite(List.of(List.of(5)));
+        JsonNode excel = upload("q.xlsx", XLSX, xlsx.toByteArray());
+        assertThat(excel.path("sheetNames").path(0).asText()).as(excel.toString()).isEqualTo("q");
     }
 
     private static int count(Statement statement) throws Exception {
