@@ -214,4 +214,16 @@ class DatasetJobsTest {
         assertThat(result.path("code").asInt()).isEqualTo(500);
         assertThat(result.path("msg").asText()).startsWith("字段别名重复");
     }
+
+    @Test
+    void draftCanvasWhoseColumnsHaveBlankCommentsIsSaved() {
+        JsonNode saved = fx.post("/dataset/save", Map.of("name", "no_remarks", "pid", 0, "type", 1, "datasourceId", fx.maria,
+                "status", 0, "description", "no remarks")).path("data");
+        Map<String, Object> column = new HashMap<>(BiFixture.column("amount", "INT", 3, "amount", fx.tableId(fx.maria, fx.dbs.name, "orders")));
+        column.put("comment", "");
+        Map<String, Object> canvas = Map.of("status", 0, "relationships", List.of(), "columns", List.of(column),
+                "basicInfo", Map.of("catalogId", saved.path("foldId").asLong(), "datasetId", saved.path("id").asLong(), "datasourceId", fx.maria),
+                "datatables", List.of(BiFixture.table(fx.maria, fx.dbs.name, "orders", List.of(BiFixture.field("amount", "INT", 3, "amount")))));
+        assertThat(fx.post("/dataset/saveCanvas", canvas).path("data").asBoolean()).isTrue();
+    }
 }
