@@ -72,4 +72,22 @@ class DatasetProviderTest extends ProviderCalls {
         JsonNode result = call("POST", "/provider/dataset/batchSaveDataset", List.of(Map.of("pid", 0, "type", 1, "description", "no name")));
         assertNotEquals(200, result.path("code").asInt());
     }
+
+    @Test
+    void failedBatchLeavesTheLastSavedDatasetsInPlace() {
+        long datasourceId = addDatasource(dbs);
+        long saved = ok("POST", "/provider/dataset/batchSaveDataset", List.of(personDataset(datasourceId, dbs.name))).get(0).path("id").asLong();
+
+        // the second dataset's canvas has two fields aliased alike, so its save throws after the first is replaced
+        List<Map<String, Object>> fields = List.of(Map.of("name", "id", "type", "INT", "dataType", 3, "alias", "same"),
+                Map.of("name", "score", "type", "INT", "dataType", 3, "alias", "SAME"));
+        Map<String, Object> clash = Map.of("name", "clash", "pid", 0, "type", 1, "status", 0, "datasourceId", datasourceId, "description", "clash",
+                "canvasSaveDTO", Map.of("status", 0, "columns", List.of(), "datatables", List.of(Map.of("name", "person", "alias", "person",
+                        "datasourceId", datasourceId, "schemaName", dbs.name, "tableId", "t1", "selectFields", fields))));
+        JsonNode failed = call("POST", "/provider/dataset/batchSaveDataset", List.of(personDataset(datasourceId, dbs.name), clash));
+        assertNotEquals(200, failed.path("code").asInt(), failed::toString);
+
+        JsonNode listed = ok("GET", "/provider/dataset/list?datasetIds=" + saved, null);
+        assertEquals(List.of(String.valueOf(saved)), texts(listed, "id"));
+    }
 }
