@@ -7,6 +7,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +130,16 @@ class DashboardJobsTest {
                 .isEqualTo("仪表盘[empty_board]为空白仪表盘，禁止发布");
         assertThat(fx.put("/dashboard/saveCanvas", canvas(id, 1, 0, 123L)).path("msg").asText()).isEqualTo("工作表不存在或已被删除，请刷新后再试");
         assertThat(fx.put("/dashboard/saveCanvas", canvas(id, 99, 0, worksheet)).path("msg").asText()).startsWith("画布尺寸不存在");
+    }
+
+    @Test
+    void canvasWithOneMissingWorksheetAmongExistingOnesIsRefused() {
+        long id = dashboard("half_board").path("id").asLong();
+        Map<String, Object> body = new HashMap<>(canvas(id, 1, 0, worksheet));
+        List<Object> components = new ArrayList<>((List<?>) body.get("components"));
+        components.add(((List<?>) canvas(id, 1, 0, 123L).get("components")).get(0));
+        body.put("components", components);
+        assertThat(fx.put("/dashboard/saveCanvas", body).path("msg").asText()).isEqualTo("工作表不存在或已被删除，请刷新后再试");
     }
 
     @Test
