@@ -213,6 +213,16 @@ class WorksheetJobsTest {
     }
 
     @Test
+    void folderIsNotDroppedInsideItsOwnChild() {
+        fx.post("/worksheetFolder/add", Map.of("pid", 0, "name", "wf_outer", "description", "o", "type", 0));
+        long outer = find(fx.get("/worksheetFolder/parents").path("data").get(0).path("children"), "name", "wf_outer").path("id").asLong();
+        fx.post("/worksheetFolder/add", Map.of("pid", outer, "name", "wf_inner", "description", "i", "type", 0));
+        long inner = fx.get("/worksheetFolder/children?id=" + outer).path("data").get(0).path("id").asLong();
+        assertThat(fx.put("/worksheetFolder/orderSet", Map.of("dragId", outer, "targetId", inner, "dropPosition", 2)).path("msg").asText())
+                .isEqualTo("不能移动到子级目录");
+    }
+
+    @Test
     void filterColumnValuesAreDistinctPagedAndSearched() {
         long ws = worksheet("filtering", joined);
         String path = "/worksheetFilter/getColumnValues?id=" + ws + "&datasetId=" + joined + "&tableName=person&columnName=name";
