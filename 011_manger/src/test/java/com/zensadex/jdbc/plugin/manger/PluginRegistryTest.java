@@ -87,4 +87,11 @@ class PluginRegistryTest {
             assertEquals(TimeTypeEnum.TIMESTAMP, converter.convertTimeType(c.getValue().get(3)), name);
         }
     }
+
+    @Test
+    void oracleClobColumnIsAString() throws Exception {
+        FieldTypeConverterService converter = PluginRegistry.getPlugin(PluginTypesEnum.ORACLE.getCode())
+                .getService(FieldTypeConverterService.class).orElseThrow();
+        assertEquals(GeneralFieldTypeEnum.STRING, converter.convert("CLOB"));
+    }
 }
