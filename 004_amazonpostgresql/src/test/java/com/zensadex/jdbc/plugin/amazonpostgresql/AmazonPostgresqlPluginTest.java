@@ -100,4 +100,35 @@ class AmazonPostgresqlPluginTest {
             }
         }
     }
+
+    @Test
+    void tableInAnotherSchemaGetsItsOwnCommentAndDdl() throws Exception {
+        String db = "plugin_pg_schema_" + System.currentTimeMillis();
+        try (Connection admin = DriverManager.getConnection(URL + "postgres", "postgres", "");
+             Statement st = admin.createStatement()) {
+            st.execute("CREATE DATABASE " + db);
+            try {
+                try (Connection conn = DriverManager.getConnection(URL + db, "postgres", "");
+                     Statement ddl = conn.createStatement()) {
+                    ddl.execute("CREATE TABLE items (id INT)");
+                    ddl.execute("CREATE SCHEMA sales");
+                    ddl.execute("CREATE TABLE sales.items (code TEXT)");
+                    ddl.execute("COMMENT ON TABLE sales.items IS 'sales items'");
+
+                    Plugin plugin = PluginRegistry.getPlugin(PluginTypesEnum.AMAZONPOSTGRESQL.getCode());
+                    plugin.bindConnection(conn, db, "public");
+                    IMetaDataService meta = plugin.getService(IMetaDataService.class).orElseThrow();
+
+                    AmazonPostgresTableDetailMeta detail = (AmazonPostgresTableDetailMeta) meta.getTableDetailInfo("sales", "items");
+                    assertEquals("sales items", detail.getTableComment());
+                    String publicDdl = meta.getTableDdl("public", "items").getDdlStatement();
+                    assertTrue(publicDdl.startsWith("CREATE TABLE \"public\".\"items\" (\n  \"id\" integer"), publicDdl);
+                    String salesDdl = meta.getTableDdl("sales", "items").getDdlStatement();
+                    assertTrue(salesDdl.startsWith("CREATE TABLE \"sales\".\"items\" (\n  \"code\" text"), salesDdl);
+                }
+            } finally {
+                st.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
+            }
+        }
+    }
 }
