@@ -3,6 +3,7 @@ package com.zensadex.jdbc.plugin.mysql;
 import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.enums.PluginTypesEnum;
 import com.zensadex.jdbc.plugin.common.model.meta.ColumnMeta;
+import com.zensadex.jdbc.plugin.common.model.meta.TableDDLMeta;
 import com.zensadex.jdbc.plugin.common.model.sql.JoinField;
 import com.zensadex.jdbc.plugin.common.model.sql.JoinRelationship;
 import com.zensadex.jdbc.plugin.common.model.sql.TableMeta;
@@ -22,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -75,6 +77,32 @@ class MySqlFamilyPluginTest {
                         + dialect.buildTableClause(users) + " ON " + dialect.buildJoinCondition(relation, orders, users);
                 assertEquals(2L, exec.getTotalCount(join));
             } finally {
+                st.execute("DROP DATABASE IF EXISTS " + db);
+            }
+        }
+    }
+
+    @ParameterizedTest
+    @EnumSource(value = PluginTypesEnum.class, names = {"MYSQL", "MARIADB"})
+    void ddlOfATableInAnotherDatabase(PluginTypesEnum type) throws Exception {
+        String db = "plugin_" + type.name().toLowerCase() + "_" + System.currentTimeMillis();
+        String other = db + "_other";
+        try (Connection admin = DriverManager.getConnection(URL, "root", "");
+             Statement st = admin.createStatement()) {
+            st.execute("CREATE DATABASE " + db);
+            st.execute("CREATE DATABASE " + other);
+            try (Connection conn = DriverManager.getConnection(URL + db, "root", "")) {
+                st.execute("CREATE TABLE " + other + ".items (id INT PRIMARY KEY)");
+
+                Plugin plugin = PluginRegistry.getPlugin(type.getCode());
+                plugin.bindConnection(conn, db, db);
+                IMetaDataService meta = plugin.getService(IMetaDataService.class).orElseThrow();
+
+                TableDDLMeta items = meta.getTableDdl(other, "items");
+                assertNotNull(items);
+                assertTrue(items.getDdlStatement().startsWith("CREATE TABLE `items`"), items.getDdlStatement());
+            } finally {
+                st.execute("DROP DATABASE IF EXISTS " + other);
                 st.execute("DROP DATABASE IF EXISTS " + db);
             }
         }
