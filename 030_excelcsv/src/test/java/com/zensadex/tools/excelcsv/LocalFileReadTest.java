@@ -80,4 +80,16 @@ class LocalFileReadTest {
         assertThrows(FileException.class,
                 () -> factory.getFileAdapter(FileTypeEnum.CSV).readFile(dir.resolve("none.csv").toString(), "sales"));
     }
+
+    @Test
+    void equalFilterMatchesANumberWrittenWithAnotherScale() throws Exception {
+        String csv = SalesFiles.writeCsv(dir.resolve("sales.csv")).toString();
+        LocalFileReaderFactory factory = new LocalFileReaderFactory(
+                SalesFiles.request(SalesFiles.filter("amount", "EQUAL", "30.0"), "ASC", 10, 1));
+
+        FileReadResult result = factory.getFileAdapter(FileTypeEnum.CSV).readFile(csv, "sales");
+
+        assertEquals(1, result.getTotalCount());
+        assertEquals(List.of("上海"), result.getData().stream().map(row -> row.get("city")).toList());
+    }
 }
