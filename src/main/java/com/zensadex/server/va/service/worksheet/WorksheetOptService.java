@@ -379,8 +379,8 @@ public class WorksheetOptService {
      * @throws BusinessException 业务异常
      */
     public boolean modifyStatus(WorksheetStatusUpdateDTO statusUpdateParam) throws BusinessException {
-        PublishStatusEnum workshwwtStatus = PublishStatusEnum.getStatus(statusUpdateParam.getStatus());
-        if (workshwwtStatus == null) {
+        PublishStatusEnum worksheetStatus = PublishStatusEnum.getStatus(statusUpdateParam.getStatus());
+        if (worksheetStatus == null) {
             throw new BusinessException("非法状态值");
         }
         WorksheetVO existedWorksheet = this.worksheetService.getOne(statusUpdateParam.getId());
@@ -392,12 +392,12 @@ public class WorksheetOptService {
         }
 
         // 若更改状态为不发布
-        if (PublishStatusEnum.NO_PUBLISH == workshwwtStatus) {
+        if (PublishStatusEnum.NO_PUBLISH == worksheetStatus) {
             this.referredByDashboard(statusUpdateParam.getId(), existedWorksheet.getName(), "禁止取消发布");
         }
 
         // 若更改状态为发布
-        if (PublishStatusEnum.PUBLISH == workshwwtStatus) {
+        if (PublishStatusEnum.PUBLISH == worksheetStatus) {
             // 检查发布
             WorksheetSaveDTO data = new WorksheetSaveDTO();
             data.setId(existedWorksheet.getId());
