@@ -70,16 +70,17 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
+            String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
 
             // 检查表是否存在
-            if (schema == null ? !isTableExists(tableName) : !isTableExists(schema, tableName)) {
+            if (!isTableExists(catalog, tableName)) {
                 return null;
             }
 
             // 获取表注释
             try (ResultSet rs = metaData.getTables(
-                    schema,  // Catalog
-                    schema != null ? schema : getSchema(),
+                    catalog,  // Catalog
+                    getSchema(),
                     tableName,
                     new String[]{"TABLE"}
             )) {
@@ -89,8 +90,8 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             }
 
             // 获取引擎和创建表语句
-            String sql = "SHOW CREATE TABLE " + (schema != null ? "`" + StringUtils.replace(schema, "`", "``") + "`." : "")
-                    + "`" + StringUtils.replace(tableName, "`", "``") + "`";
+            String sql = "SHOW CREATE TABLE `" + StringUtils.replace(catalog, "`", "``") + "`.`"
+                    + StringUtils.replace(tableName, "`", "``") + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
                 if (rs.next()) {
@@ -109,19 +110,10 @@ public class AmazonMySqlMetaDataServiceImpl extends AbstractMetaDataService {
             throw new JdbcException(e.getMessage());
         }
     }
-    private boolean isTableExists(String schema, String tableName) {
-        try (ResultSet rs = metaData.getTables(schema, schema, tableName, new String[]{"TABLE"})) {
-            return rs.next();
-        } catch (SQLException e) {
-            System.err.println("Error checking table existence: " + e.getMessage());
-            return false;
-        }
-    }
-
-    private boolean isTableExists(String tableName){
+    private boolean isTableExists(String catalog, String tableName){
         try {
             try (ResultSet rs = metaData.getTables(
-                    connection.getCatalog(),
+                    catalog,
                     getSchema(),
                     tableName,
                     new String[]{"TABLE"}

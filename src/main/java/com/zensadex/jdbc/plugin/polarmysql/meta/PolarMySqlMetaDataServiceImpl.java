@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 @ServiceInterceptor
 public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
@@ -63,16 +65,15 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
         try {
             TableDDLMeta tableDdl = new TableDDLMeta();
             tableDdl.setTableName(tableName);
+            String catalog = StringUtils.isNotEmpty(schema) ? schema : connection.getCatalog();
 
             // 检查表是否存在
-            if (schema == null ? !isTableExists(tableName) : !isTableExists(schema, tableName)) {
+            if (!isTableExists(catalog, tableName)) {
                 return null;
             }
 
             // 获取表注释
-            try (ResultSet rs = schema == null
-                    ? metaData.getTables(null, getSchema(), tableName, new String[]{"TABLE"})
-                    : metaData.getTables(schema, schema, tableName, new String[]{"TABLE"})) {
+            try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[]{"TABLE"})) {
                 if (rs.next()) {
                     tableDdl.setComment(rs.getString("REMARKS"));
                 }
@@ -80,8 +81,7 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
 
             // 获取MySQL特有的DDL和存储引擎（表名中的反引号双写转义）
             String escapedTableName = tableName == null ? null : tableName.replace("`", "``");
-            String sql = "SHOW CREATE TABLE " + (schema == null ? "" : "`" + schema.replace("`", "``") + "`.")
-                    + "`" + escapedTableName + "`";
+            String sql = "SHOW CREATE TABLE `" + catalog.replace("`", "``") + "`.`" + escapedTableName + "`";
             try (Statement stmt = connection.createStatement();
                  ResultSet rs = stmt.executeQuery(sql)) {
 
@@ -105,19 +105,10 @@ public class PolarMySqlMetaDataServiceImpl extends AbstractMetaDataService {
      * Any lookup failure is printed and reported as false, so the caller treats it like a missing
      * table.
      */
-    private boolean isTableExists(String tableName) {
-        try (ResultSet rs = metaData.getTables(connection.getCatalog(), getSchema(), tableName, new String[]{"TABLE"})) {
+    private boolean isTableExists(String catalog, String tableName) {
+        try (ResultSet rs = metaData.getTables(catalog, getSchema(), tableName, new String[]{"TABLE"})) {
             return rs.next();
         } catch (SQLException | JdbcException e) {
-            System.err.println("Error checking table existence: " + e.getMessage());
-            return false;
-        }
-    }
-
-    private boolean isTableExists(String schema, String tableName) {
-        try (ResultSet rs = metaData.getTables(schema, schema, tableName, new String[]{"TABLE"})) {
-            return rs.next();
-        } catch (SQLException e) {
             System.err.println("Error checking table existence: " + e.getMessage());
             return false;
         }
