@@ -1,7 +1,6 @@
 package com.zensadex.jdbc.plugin.common.utils;
 
 import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Appends dialect-specific paging clauses to a query string. pageNum starts at 1, so page 3 with
@@ -45,12 +44,9 @@ public class SqlPageUtils {
                         "SELECT * FROM (SELECT t.*, ROWNUM AS rn FROM (" + querySql + ") t WHERE ROWNUM <= " + (pageNum * pageSize) + ") WHERE rn > " + offset;
                 break;
             case SQLSERVER:
-                // SQL Server OFFSET/FETCH needs ORDER BY. Only the last ORDER BY counts, and only when
-                // it sits outside parentheses (not in a window function or subquery); otherwise
-                // orderByCol is appended as given.
-                int orderByIndex = querySql.toUpperCase().lastIndexOf("ORDER BY");
-                boolean topLevelOrderBy = orderByIndex >= 0 && StringUtils.countMatches(querySql.substring(orderByIndex), "(") == StringUtils.countMatches(querySql.substring(orderByIndex), ")");
-                pageSql = topLevelOrderBy ?
+                // SQL Server OFFSET/FETCH needs ORDER BY. Only an ORDER BY outside parentheses (not
+                // in a window function or subquery) counts; otherwise orderByCol is appended as given.
+                pageSql = topLevelOrderByIndex(querySql) >= 0 ?
                         querySql + " OFFSET " + offset + " ROWS FETCH NEXT " + pageSize + " ROWS ONLY" :
                         querySql + " ORDER BY " + orderByCol + " OFFSET " + offset + " ROWS FETCH NEXT " + pageSize + " ROWS ONLY";
                 break;
@@ -70,6 +66,26 @@ public class SqlPageUtils {
                 break;
         }
         return pageSql;
+    }
+
+    /**
+     * Index of the first ORDER BY outside parentheses, ignoring case, or -1; one inside a window
+     * function or subquery does not count.
+     */
+    public static int topLevelOrderByIndex(String sql) {
+        String upperSql = sql.toUpperCase();
+        int depth = 0;
+        for (int i = 0; i < upperSql.length(); i++) {
+            char c = upperSql.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+            } else if (depth == 0 && upperSql.startsWith("ORDER BY", i)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 

@@ -4,6 +4,7 @@ import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.exception.JdbcException;
 import com.zensadex.jdbc.plugin.common.handler.DataSourceContextHolder;
 import com.zensadex.jdbc.plugin.common.model.sql.PageParam;
+import com.zensadex.jdbc.plugin.common.utils.SqlPageUtils;
 import com.zensadex.jdbc.plugin.core.api.ISqlGenerateService;
 
 import java.util.List;
@@ -144,28 +145,13 @@ public class SqlServerGenerateServiceImpl implements ISqlGenerateService {
     // ORDER BY is not allowed in a derived table without TOP, so everything from the first ORDER
     // BY outside parentheses onward is dropped. This match is case-insensitive, so it may also cut
     // at an ORDER BY inside a string literal.
-    int orderByIndex = indexOfTopLevelOrderBy(sql.toUpperCase());
+    int orderByIndex = SqlPageUtils.topLevelOrderByIndex(sql);
     if (orderByIndex >= 0) {
       sql = sql.substring(0, orderByIndex);
     }
     // SQL Server requires a derived table to have an alias, so the inner query is aliased
     // TEMP_TABLE.
     return "SELECT COUNT(1) AS TOTAL FROM (" + sql + ") TEMP_TABLE";
-  }
-  
-  private static int indexOfTopLevelOrderBy(String upperSql) {
-    int depth = 0;
-    for (int i = 0; i < upperSql.length(); i++) {
-      char c = upperSql.charAt(i);
-      if (c == '(') {
-        depth++;
-      } else if (c == ')') {
-        depth--;
-      } else if (depth == 0 && upperSql.startsWith("ORDER BY", i)) {
-        return i;
-      }
-    }
-    return -1;
   }
   
   @Override

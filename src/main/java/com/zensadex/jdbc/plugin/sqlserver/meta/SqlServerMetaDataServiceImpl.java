@@ -7,7 +7,7 @@ import com.zensadex.jdbc.plugin.common.model.meta.ForeignKeyMeta;
 import com.zensadex.jdbc.plugin.common.model.meta.SqlServerTableDetailMeta;
 import com.zensadex.jdbc.plugin.common.model.meta.TableDDLMeta;
 import com.zensadex.jdbc.plugin.common.model.meta.TableMeta;
-import com.zensadex.jdbc.plugin.common.utils.JdbcResourceUtils;
+import com.zensadex.jdbc.plugin.common.utils.SqlPageUtils;
 import com.zensadex.jdbc.plugin.core.annotation.ServiceInterceptor;
 import com.zensadex.jdbc.plugin.core.api.impl.AbstractMetaDataService;
 
@@ -132,15 +132,12 @@ public class SqlServerMetaDataServiceImpl extends AbstractMetaDataService {
             sql = sql.substring(0, sql.length() - 1);
         }
 
-        // Everything from the last "ORDER BY" to the end is dropped when that clause sits outside
-        // any parentheses, because SQL Server rejects ORDER BY inside a derived table unless TOP or
-        // OFFSET is present; an ORDER BY inside a window function or subquery is kept.
-        int orderByIndex = sql.toUpperCase().lastIndexOf("ORDER BY");
+        // Everything from an "ORDER BY" outside parentheses to the end is dropped, because SQL
+        // Server rejects ORDER BY inside a derived table unless TOP or OFFSET is present; an ORDER
+        // BY inside a window function or subquery is kept.
+        int orderByIndex = SqlPageUtils.topLevelOrderByIndex(sql);
         if (orderByIndex >= 0) {
-            String orderByTail = sql.substring(orderByIndex);
-            if (StringUtils.countMatches(orderByTail, "(") == StringUtils.countMatches(orderByTail, ")")) {
-                sql = sql.substring(0, orderByIndex);
-            }
+            sql = sql.substring(0, orderByIndex);
         }
 
         // WHERE 1=0 makes the server return no rows, so only the result metadata is fetched; the
