@@ -6,7 +6,6 @@ import com.zensadex.jdbc.plugin.common.model.meta.Db2TableDetailMeta;
 import com.zensadex.jdbc.plugin.common.model.meta.ForeignKeyMeta;
 import com.zensadex.jdbc.plugin.common.model.meta.TableDDLMeta;
 import com.zensadex.jdbc.plugin.common.model.meta.TableMeta;
-import com.zensadex.jdbc.plugin.common.utils.JdbcResourceUtils;
 import com.zensadex.jdbc.plugin.common.utils.SqlFormatUtils;
 import com.zensadex.jdbc.plugin.core.annotation.ServiceInterceptor;
 import com.zensadex.jdbc.plugin.core.api.impl.AbstractMetaDataService;
