@@ -98,9 +98,9 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
         }
         DataSourceContextHolder.setDataSourceId(config.getDatasourceId());
         boolean separateWithDatabase = DbTypeEnum.SQLSERVER.equals(config.getDbType()) || isPostgreLikeDatasource(config.getDbType());
-        String dataSourceKey = separateWithDatabase ? HashGeneratorUtils.generateMD5(String.format("%s:%s:%s:%s:",
-                config.getHost(),config.getPort(), config.getUsername(),config.getDatabase())) : HashGeneratorUtils
-                .generateMD5(String.format("%s:%s:%s:",config.getHost(),config.getPort(), config.getUsername()));
+        String dataSourceKey = separateWithDatabase ? HashGeneratorUtils.generateMD5(String.format("%s:%s:%s:%s:%s:",
+                config.getHost(),config.getPort(), config.getUsername(),config.getPassword(),config.getDatabase())) : HashGeneratorUtils
+                .generateMD5(String.format("%s:%s:%s:%s:",config.getHost(),config.getPort(), config.getUsername(),config.getPassword()));
 
         // 加锁保护对共享的 globalDataSources 的修改
         dataSourceLock.lock();
@@ -109,11 +109,17 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
             HikariDataSource dataSource = threadLocalDataSources.get().get(dataSourceKey);
             if (dataSource != null) {
                 Connection connection = dataSource.getConnection();
-                if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
-                    connection.setSchema(config.getDatabase());
-                    connection.setCatalog(config.getDatabase());
+                try {
+                    if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
+                        connection.setSchema(config.getDatabase());
+                        connection.setCatalog(config.getDatabase());
+                    }
+                    setUpConnection(connection, config);
+                } catch (SQLException e) {
+                    // 设置失败时归还连接，避免连接池耗尽
+                    connection.close();
+                    throw e;
                 }
-                setUpConnection(connection, config);
                 return connection;
             } else {
                 // 如果当前线程没有连接池，则检查全局数据源池
@@ -121,11 +127,17 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
                 if (dataSource != null) {
                     // 如果全局池中有，则直接复用
                     Connection connection = dataSource.getConnection();
-                    if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
-                        connection.setSchema(config.getDatabase());
-                        connection.setCatalog(config.getDatabase());
+                    try {
+                        if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
+                            connection.setSchema(config.getDatabase());
+                            connection.setCatalog(config.getDatabase());
+                        }
+                        setUpConnection(connection, config);
+                    } catch (SQLException e) {
+                        // 设置失败时归还连接，避免连接池耗尽
+                        connection.close();
+                        throw e;
                     }
-                    setUpConnection(connection, config);
                     return connection;
                 } else {
                     DataSourceAdapter adapter=DataSourceAdapterFactory.getAdapter(config.getDbType());
@@ -144,6 +156,10 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
                             throw new PoolException("数据库连接有效性验证失败");
                         }
                         adapter.checkAndSetTimezone(conn);
+                    } catch (Exception e) {
+                        // 未缓存的新连接池需关闭
+                        pool.close();
+                        throw e;
                     }
                     // 缓存到当前线程的连接池
                     threadLocalDataSources.get().put(dataSourceKey, pool);
