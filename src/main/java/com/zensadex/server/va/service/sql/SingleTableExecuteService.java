@@ -6,6 +6,7 @@ import com.zensadex.jdbc.plugin.common.adapter.SqlAdapter;
 import com.zensadex.jdbc.plugin.common.enums.DbTypeEnum;
 import com.zensadex.jdbc.plugin.common.exception.JdbcException;
 import com.zensadex.jdbc.plugin.common.handler.DuckDbTableColumnTypesContextHolder;
+import com.zensadex.jdbc.plugin.common.utils.DatasourceUtils;
 import com.zensadex.jdbc.plugin.common.utils.JdbcResourceUtils;
 import com.zensadex.jdbc.plugin.common.utils.SqlPageUtils;
 import com.zensadex.jdbc.plugin.core.api.IExecutorService;
@@ -21,6 +22,7 @@ import com.zensadex.server.va.dto.sql.QuerySqlExecuteDTO;
 import com.zensadex.server.va.enums.SqlFilterTypeEnum;
 import com.zensadex.server.va.enums.StatementTypeEnum;
 import com.zensadex.server.va.service.FileService;
+import com.zensadex.server.va.service.dq.DqQueryLogService;
 import com.zensadex.server.va.service.ds.DsBuildDatabaseService;
 import com.zensadex.server.va.utils.JdbcPluginUtils;
 import com.zensadex.server.va.vo.dq.DqQueryLogVO;
@@ -34,6 +36,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -53,6 +56,8 @@ public class SingleTableExecuteService {
 
     private final FileService fileService;
 
+    private final DqQueryLogService dqQueryLogService;
+
     public Result<SqlExecuteResultVO> singleTableExecute(Integer pageNum, Integer pageSize, QuerySqlExecuteDTO param) throws BusinessException {
         try {
             if (param.getColumns() != null && param.getColumns().isEmpty()) {
@@ -69,8 +74,8 @@ public class SingleTableExecuteService {
 
             // 构建完整SQL
             StringBuilder sqlBuilder = new StringBuilder(baseSql);
-            appendFilters(sqlBuilder, param.getFilters());
-            appendDiffColumnFilters(sqlBuilder, param.getDiffColumnFilter());
+            appendFilters(sqlBuilder, param.getFilters(), connectionInfo.dbType);
+            appendDiffColumnFilters(sqlBuilder, param.getDiffColumnFilter(), sqlBuilder.length() > baseSql.length());
             appendGroupBy(sqlBuilder, param.getGroups());
             appendOrderBy(sqlBuilder, param.getOrderBys());
 
@@ -171,6 +176,8 @@ public class SingleTableExecuteService {
                 String csvName = String.format("%s_%s.csv", name, param.getTable());
                 schema = schema.replace(fileName, csvName);
             }
+            // 路径放进字符串字面量，单引号需转义
+            schema = schema.replace("'", "''");
             // 获取字段类型
             String columnTypes = DuckDbTableColumnTypesContextHolder.getColumnTypes();
             String csvTable = StringUtils.isBlank(columnTypes) ?
@@ -184,8 +191,8 @@ public class SingleTableExecuteService {
         if (connectionInfo.dbType == DbTypeEnum.IOTDB) {
             return String.format("SELECT %s FROM %s.%s",
                     fields,
-                    param.getDatabaseName(),
-                    param.getTable());
+                    SqlAdapter.escapeIdentifier(connectionInfo.dbType, param.getDatabaseName()),
+                    SqlAdapter.escapeIdentifier(connectionInfo.dbType, param.getTable()));
         }
 
         return "SELECT " + fields + " FROM " +
@@ -193,16 +200,17 @@ public class SingleTableExecuteService {
                 SqlAdapter.escapeIdentifier(connectionInfo.dbType, param.getTable());
     }
 
-    // 转义字符串值中的单引号
-    private Object escapeValue(Object value) {
-        if (value instanceof String) {
-            return ((String) value).replace("'", "''");
+    // 数字与布尔值原样返回；其余值按字符串转义单引号，反斜杠转义的方言再转义反斜杠
+    private Object escapeValue(Object value, DbTypeEnum dbType) {
+        if (value instanceof Number || value instanceof Boolean) {
+            return value;
         }
-        return value;
+        String text = String.valueOf(value).replace("'", "''");
+        return DatasourceUtils.mysqlLikeDbType(dbType) ? text.replace("\\", "\\\\") : text;
     }
 
     // 添加过滤条件
-    private void appendFilters(StringBuilder sqlBuilder, List<QueryFilterDTO> filters) {
+    private void appendFilters(StringBuilder sqlBuilder, List<QueryFilterDTO> filters, DbTypeEnum dbType) {
         if (filters == null || filters.isEmpty()) {
             return;
         }
@@ -216,10 +224,10 @@ public class SingleTableExecuteService {
 
             String column = filter.getColumn();
             Object value = filter.getValue();
-            if (value == null || "".equals(value)) {
+            if ((value == null || "".equals(value)) && filterType != SqlFilterTypeEnum.IS_NULL && filterType != SqlFilterTypeEnum.IS_NOT_NULL) {
                 continue;
             }
-            value = escapeValue(value);
+            value = escapeValue(value, dbType);
 
             switch (filterType) {
                 case FULL_LIKE:
@@ -238,7 +246,9 @@ public class SingleTableExecuteService {
                     filterBuilder.append(column).append(" IS NOT NULL AND ");
                     break;
                 case BETWEEN:
-                    filterBuilder.append(column).append(" BETWEEN '").append(value).append("' AND '").append(value).append("' AND ");
+                    // 区间值为 [起始值, 结束值]
+                    List<?> range = filter.getValue() instanceof List<?> bounds && bounds.size() == 2 ? bounds : List.of(filter.getValue(), filter.getValue());
+                    filterBuilder.append(column).append(" BETWEEN '").append(escapeValue(range.get(0), dbType)).append("' AND '").append(escapeValue(range.get(1), dbType)).append("' AND ");
                     break;
                 case IN:
                     filterBuilder.append(column).append(" LIKE '%").append(value).append("%' AND ");
@@ -269,12 +279,12 @@ public class SingleTableExecuteService {
     }
 
     // 添加差异列过滤条件
-    private void appendDiffColumnFilters(StringBuilder sqlBuilder, List<QueryDiffColumnFilterDTO> diffColumnFilters) {
+    private void appendDiffColumnFilters(StringBuilder sqlBuilder, List<QueryDiffColumnFilterDTO> diffColumnFilters, boolean hasWhere) {
         if (diffColumnFilters == null || diffColumnFilters.isEmpty()) {
             return;
         }
 
-        sqlBuilder.append(" WHERE ");
+        sqlBuilder.append(hasWhere ? " AND " : " WHERE ");
         for (QueryDiffColumnFilterDTO diffFilter : diffColumnFilters) {
             if (SqlPageUtils.illegalFilterOprerator(diffFilter.getOperaror())) {
                 throw new IllegalArgumentException("非法操作符: " + diffFilter.getOperaror());
@@ -299,9 +309,8 @@ public class SingleTableExecuteService {
             return;
         }
 
-        for (QueryGroupByDTO group : groups) {
-            sqlBuilder.append(" GROUP BY ").append(String.join(",", group.getColumns()));
-        }
+        sqlBuilder.append(" GROUP BY ").append(groups.stream()
+                .map(group -> String.join(",", group.getColumns())).collect(Collectors.joining(",")));
     }
 
     // 添加排序
@@ -317,7 +326,7 @@ public class SingleTableExecuteService {
                 throw new IllegalArgumentException("非法排序方式: " + orderBySymbol);
             }
             sqlBuilder.append(String.join(",", orderBy.getColumns()))
-                    .append(" ").append(orderBySymbol).append(", ");
+                    .append(" ").append(Objects.toString(orderBySymbol, "")).append(", ");
         }
 
         // 清理末尾的逗号
@@ -355,11 +364,13 @@ public class SingleTableExecuteService {
             queryLog.setResultTotal(((List<?>) result.getData().getData()).size());
         }
         queryLog.setErrLog(result.getMsg());
+        dqQueryLogService.add(queryLog);
 
         // 封装返回结果
         SqlExecuteResultVO vo = result.getData();
         if (vo == null) {
             vo = new SqlExecuteResultVO();
+            vo.setCode(ResultCode.ERROR.getCode());
         }
         vo.setExecuteMessage(result.getMsg());
         vo.setExecuteTime(endTime - startTime);
@@ -463,9 +474,11 @@ public class SingleTableExecuteService {
     }
 
     @Autowired
-    public SingleTableExecuteService(final DsBuildDatabaseService dsBuildDatabaseService, final FileService fileService) {
+    public SingleTableExecuteService(final DsBuildDatabaseService dsBuildDatabaseService, final FileService fileService,
+                                     final DqQueryLogService dqQueryLogService) {
         this.dsBuildDatabaseService = dsBuildDatabaseService;
         this.fileService = fileService;
+        this.dqQueryLogService = dqQueryLogService;
     }
 
 }

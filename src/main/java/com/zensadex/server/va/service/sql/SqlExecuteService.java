@@ -17,6 +17,7 @@ import com.zensadex.server.va.dto.dq.DqQueryLogAddDTO;
 import com.zensadex.server.va.dto.sql.SqlExecuteDTO;
 import com.zensadex.server.va.enums.StatementTypeEnum;
 import com.zensadex.server.va.mapper.DsDatasourceMapper;
+import com.zensadex.server.va.service.dq.DqQueryLogService;
 import com.zensadex.server.va.service.ds.DsBuildDatabaseService;
 import com.zensadex.server.va.utils.JdbcPluginUtils;
 import com.zensadex.server.va.utils.SqlSplitterUtils;
@@ -59,6 +60,8 @@ public class SqlExecuteService {
     private final DsDatasourceMapper dsDatasourceMapper;
 
     private final DsBuildDatabaseService dsBuildDatabaseService;
+
+    private final DqQueryLogService dqQueryLogService;
 
     private static final int SQL_BATCH_SIZE = 3000;
 
@@ -257,6 +260,7 @@ public class SqlExecuteService {
             queryLog.setResultTotal(((List<?>) sqlExecuteResult.getData().getData()).size());
         }
         queryLog.setErrLog(sqlExecuteResult.getMsg());
+        dqQueryLogService.add(queryLog);
 
         if (sqlExecuteResult.getData() != null) {
             result = sqlExecuteResult.getData();
@@ -607,9 +611,11 @@ public class SqlExecuteService {
 
     @Autowired
     public SqlExecuteService(final DsDatasourceMapper dsDatasourceMapper,
-                             final DsBuildDatabaseService dsBuildDatabaseService) {
+                             final DsBuildDatabaseService dsBuildDatabaseService,
+                             final DqQueryLogService dqQueryLogService) {
         this.dsDatasourceMapper = dsDatasourceMapper;
         this.dsBuildDatabaseService = dsBuildDatabaseService;
+        this.dqQueryLogService = dqQueryLogService;
     }
 
 
