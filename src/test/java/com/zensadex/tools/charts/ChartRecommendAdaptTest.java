@@ -12,11 +12,11 @@ import com.zensadex.tools.charts.model.params.ChartParam;
 import com.zensadex.tools.charts.model.response.ChartRecommend;
 import com.zensadex.tools.charts.model.response.faceted.FacetedPlot;
 import com.zensadex.tools.charts.model.response.faceted.IndicatorConfig;
+import com.zensadex.tools.charts.strategy.types.AreaStrategy;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,8 +71,8 @@ class ChartRecommendAdaptTest {
         assertEquals(List.of("利润", "销售额"), plot.getIndicators().stream().map(IndicatorConfig::getIndicatorKey).sorted().toList());
         for (IndicatorConfig indicator : plot.getIndicators()) {
             JSONObject spec = (JSONObject) indicator.getChartSpec();
-            assertEquals("line", spec.getString("type"));
-            assertEquals(Set.of("城市", indicator.getIndicatorKey()), Set.of(spec.getString("xField"), spec.getString("yField")));
+            assertEquals("pie", spec.getString("type"));
+            assertEquals(List.of("城市", indicator.getIndicatorKey()), List.of(spec.getString("categoryField"), spec.getString("valueField")));
         }
         assertEquals(4, plot.getRecords().size());
         assertEquals(List.of("line", "area", "pie", "rose", "radar", "wordCloud"), recommend.getMarkTypes().getFirst().getTypes());
@@ -84,15 +84,15 @@ class ChartRecommendAdaptTest {
         Object data = rows(new String[]{"月份", "销售额"}, new Object[][]{{"1月", 10}, {"2月", 20}, {"3月", 31}, {"4月", 45}});
 
         ChartRecommend recommend = ChartStrategyFactory.getStrategy(columns, data, BasicChartTypeEnum.FACETED_CHART);
-        assertEquals(BasicChartTypeEnum.DISCRETE_LINE_CHART, recommend.getChartType());
+        // rows are keyed by alias; four even shares of a category make a pie
+        assertEquals(BasicChartTypeEnum.PIE_CHART, recommend.getChartType());
         ChartAdapter adapter = ChartAdapterFactory.getAdapter(recommend.getChartType());
         assertEquals(BaseChartAdapter.class, adapter.getClass());
 
         JSONObject spec = (JSONObject) shape(columns, data, BasicChartTypeEnum.FACETED_CHART, recommend, adapter);
-        assertEquals("line", spec.getString("type"));
-        assertEquals("月份", spec.getString("xField"));
-        assertEquals("销售额", spec.getString("yField"));
-        assertEquals("vertical", spec.getString("direction"));
+        assertEquals("pie", spec.getString("type"));
+        assertEquals("月份", spec.getString("categoryField"));
+        assertEquals("销售额", spec.getString("valueField"));
         assertEquals(4, spec.getJSONObject("data").getJSONArray("values").size());
     }
 
@@ -119,6 +119,16 @@ class ChartRecommendAdaptTest {
         JSONObject table = (JSONObject) shape(columns, data, BasicChartTypeEnum.TABLE, recommend, ChartAdapterFactory.getAdapter(recommend.getChartType()));
         assertEquals(List.of("城市", "销售额"), table.getJSONArray("columns").stream().map(c -> ((JSONObject) c).getString("field")).toList());
         assertEquals(2, table.getJSONArray("records").size());
+    }
+
+    @Test
+    void areaScoresADailySteadySeriesAboveOneWithGapsInItsDays() {
+        AreaStrategy area = new AreaStrategy();
+        List<ChartField> columns = List.of(field(1, "日期", "dimension", X, 2), field(2, "销售额", "measure", Y, 3));
+        String[] keys = {"日期", "销售额"};
+        Object daily = rows(keys, new Object[][]{{"2024-01-01", 10}, {"2024-01-02", 20}, {"2024-01-03", 30}, {"2024-01-04", 40}});
+        Object gapped = rows(keys, new Object[][]{{"2024-01-01", 10}, {"2024-01-03", 20}, {"2024-01-06", 30}, {"2024-01-09", 40}});
+        assertTrue(area.calcDataFeatureMatchScore(columns, daily) > area.calcDataFeatureMatchScore(columns, gapped));
     }
 
     @Test

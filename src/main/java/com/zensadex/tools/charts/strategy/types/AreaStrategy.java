@@ -116,13 +116,13 @@ public class AreaStrategy extends BaseChartStrategy {
         // 数据值是否持续变化（波动检测）
         boolean isValueContinuous = isContinuous(values);
 
-        // 三项条件都满足→30分；时间与数值都不连续→0分；其余→40分
+        // 三项条件都满足→30分；时间与数值都不连续→0分；其余→15分
         if (hasTimeDim && isTimeContinuous && isValueContinuous) {
             return 30f;
         } else if (!isTimeContinuous && !isValueContinuous) {
             return 0f;
         } else {
-            return 40f;
+            return 15f;
         }
     }
 

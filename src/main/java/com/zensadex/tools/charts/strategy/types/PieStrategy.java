@@ -84,10 +84,10 @@ public class PieStrategy extends BaseChartStrategy {
 
         // 提取维度和度量数据
         ChartField finalDimensionField = dimensionField;
-        // Unlike the bar strategy, rows are read by column name rather than alias. Dimension
-        // values are de-duplicated before counting categories.
+        // As in the bar strategy, rows are read by alias. Dimension values are de-duplicated
+        // before counting categories.
         List<String> dimensionValues = dataList.stream()
-                .map(item -> item.get(finalDimensionField.getColumnName()))
+                .map(item -> item.get(finalDimensionField.getAlias()))
                 .filter(Objects::nonNull)
                 .map(String::valueOf)
                 .distinct()
@@ -98,7 +98,7 @@ public class PieStrategy extends BaseChartStrategy {
         // minimum 0 and removes the distribution bonus.
         List<Number> measureValues = dataList.stream()
                 .map(item -> {
-                    Object value = item.get(finalMeasureField.getColumnName());
+                    Object value = item.get(finalMeasureField.getAlias());
                     if (value instanceof Number) {
                         return (Number) value;
                     } else if (value instanceof String) {

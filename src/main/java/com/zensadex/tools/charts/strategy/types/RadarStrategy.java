@@ -116,7 +116,7 @@ public class RadarStrategy extends BaseChartStrategy {
 
         // 获取所有维度值
         List<Object> dimensionValues = dataList.stream()
-                .map(item -> item.get(dimensionField.getColumnName()))
+                .map(item -> item.get(dimensionField.getAlias()))
                 .filter(Objects::nonNull)
                 .distinct()
                 .toList();
@@ -133,7 +133,7 @@ public class RadarStrategy extends BaseChartStrategy {
                     .map(item -> {
                         // Numeric strings are parsed. Missing, non-numeric or unparsable values
                         // become 0, which makes min 0 and fails the spread check for that measure.
-                        Object value = item.get(measureField.getColumnName());
+                        Object value = item.get(measureField.getAlias());
                         if (value instanceof Number) {
                             return (Number) value;
                         } else if (value instanceof String) {

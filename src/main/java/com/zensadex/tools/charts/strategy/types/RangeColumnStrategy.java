@@ -87,7 +87,7 @@ public class RangeColumnStrategy extends BaseChartStrategy {
 
         // 获取所有维度值
         List<Object> dimensionValues = dataList.stream()
-                .map(item -> item.get(dimensionField.getColumnName()))
+                .map(item -> item.get(dimensionField.getAlias()))
                 .filter(Objects::nonNull)
                 .distinct()
                 .toList();
@@ -96,7 +96,7 @@ public class RangeColumnStrategy extends BaseChartStrategy {
         List<Number> measureValues1 = dataList.stream()
                 .map(item -> {
                     // Non-numeric values, including numeric strings, become 0.
-                    Object value = item.get(measureFields.getFirst().getColumnName());
+                    Object value = item.get(measureFields.getFirst().getAlias());
                     if (value instanceof Number) {
                         return (Number) value;
                     }
@@ -106,7 +106,7 @@ public class RangeColumnStrategy extends BaseChartStrategy {
 
         List<Number> measureValues2 = dataList.stream()
                 .map(item -> {
-                    Object value = item.get(measureFields.get(1).getColumnName());
+                    Object value = item.get(measureFields.get(1).getAlias());
                     if (value instanceof Number) {
                         return (Number) value;
                     }

@@ -108,7 +108,7 @@ public class RoseStrategy extends BaseChartStrategy {
 
         // 获取所有维度值
         List<Object> dimensionValues = dataList.stream()
-                .map(item -> item.get(dimensionField.getColumnName()))
+                .map(item -> item.get(dimensionField.getAlias()))
                 .filter(Objects::nonNull)
                 .distinct()
                 .toList();
@@ -118,7 +118,7 @@ public class RoseStrategy extends BaseChartStrategy {
                 .map(item -> {
                     // Missing or non-numeric values, including strings, become 0. This forces min
                     // to 0 and makes hasBalancedData false.
-                    Object value = item.get(measureField.getColumnName());
+                    Object value = item.get(measureField.getAlias());
                     if (value instanceof Number) {
                         return (Number) value;
                     }

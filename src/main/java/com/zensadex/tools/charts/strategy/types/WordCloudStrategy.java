@@ -100,7 +100,7 @@ public class WordCloudStrategy extends BaseChartStrategy {
 
         // 获取所有文本值
         List<Object> textValues = dataList.stream()
-                .map(item -> item.get(textDimensionField.getColumnName()))
+                .map(item -> item.get(textDimensionField.getAlias()))
                 .filter(Objects::nonNull)
                 .toList();
 
@@ -112,7 +112,7 @@ public class WordCloudStrategy extends BaseChartStrategy {
                     }
                     // Non-numeric values, including numeric strings, are dropped rather than
                     // treated as 0.
-                    Object value = item.get(numericMeasureField.getColumnName());
+                    Object value = item.get(numericMeasureField.getAlias());
                     if (value instanceof Number) {
                         return (Number) value;
                     }
