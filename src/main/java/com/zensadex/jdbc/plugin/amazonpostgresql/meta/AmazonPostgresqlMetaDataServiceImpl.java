@@ -426,8 +426,9 @@ public class AmazonPostgresqlMetaDataServiceImpl extends AbstractMetaDataService
     }
 
     private String postgresTableDdlNext10(Connection connection, String schemaName, String tableName) throws Exception {
-        // TABLE_DEF_FUNCTION_SQL creates tabledefs in the current schema, so it is dropped there
-        try (PreparedStatement ps = connection.prepareStatement(String.format("DROP TYPE IF EXISTS \"%s\".\"%s\" CASCADE;", getSchema(), "tabledefs"))) {
+        // TABLE_DEF_FUNCTION_SQL creates the function in the current schema, so it is dropped there;
+        // a tabledefs type there is kept, with what depends on it
+        try (PreparedStatement ps = connection.prepareStatement(String.format("DROP FUNCTION IF EXISTS \"%1$s\".pg_get_tabledef(text, text, boolean, \"%1$s\".\"%2$s\"[]);", getSchema(), "tabledefs"))) {
             ps.execute();
         }
         try (PreparedStatement ps = connection.prepareStatement(AmazonPostgresqlConstant.TABLE_DEF_FUNCTION_SQL)) {

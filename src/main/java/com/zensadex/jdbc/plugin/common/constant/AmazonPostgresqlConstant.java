@@ -67,11 +67,11 @@ public final class AmazonPostgresqlConstant {
             """;
 
     /**
-     * 在当前模式中创建枚举类型 tabledefs 与函数 pg_get_tabledef(模式名, 表名, 是否详细, VARIADIC 选项)，
+     * 在当前模式中创建枚举类型 tabledefs（已有则保留）与函数 pg_get_tabledef(模式名, 表名, 是否详细, VARIADIC 选项)，
      * 函数按 pg_catalog 返回建表语句；选项含 COMMENTS 时附带表与列的注释语句
      */
     public static final String TABLE_DEF_FUNCTION_SQL = """
-            CREATE TYPE tabledefs AS ENUM ('COMMENTS');
+            DO $do$ BEGIN CREATE TYPE tabledefs AS ENUM ('COMMENTS'); EXCEPTION WHEN duplicate_object THEN NULL; END $do$;
             CREATE OR REPLACE FUNCTION pg_get_tabledef(p_schema text, p_table text, p_verbose boolean,
                 VARIADIC p_options tabledefs[]) RETURNS text LANGUAGE sql STABLE AS $body$
             SELECT 'CREATE TABLE ' || quote_ident(n.nspname) || '.' || quote_ident(c.relname) || E' (\\n'

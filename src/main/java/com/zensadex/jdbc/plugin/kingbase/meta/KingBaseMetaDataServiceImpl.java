@@ -515,12 +515,12 @@ public class KingBaseMetaDataServiceImpl extends AbstractMetaDataService {
    */
   private String kingbaseTableDdlNext10(Connection connection, String schemaName, String tableName)
       throws SQLException {
-    // The tabledefs type is dropped with CASCADE before the function script runs so the script can
-    // recreate it; CASCADE also removes objects that depend on that type in this schema.
+    // The function is dropped before the function script runs so the script can recreate it; a
+    // tabledefs type is kept, with the objects that depend on it.
     try (Statement st = connection.createStatement()) {
       st.execute(
           String.format(
-              "DROP TYPE IF EXISTS %s.%s CASCADE;",
+              "DROP FUNCTION IF EXISTS %1$s.pg_get_tabledef(text, text, boolean, %1$s.%2$s[]);",
               st.enquoteIdentifier(schemaName, false),
               "tabledefs"));
     }
