@@ -50,7 +50,9 @@ public class OracleDialectServiceImpl implements SqlDialectService {
 
   @Override
   public String defaultSchema() {
-    return "PUBLIC";
+    // Oracle's default schema is the connected user, which an unqualified name resolves to, so an
+    // empty schema is returned and buildTableClause then omits the qualifier.
+    return "";
   }
 
   @Override
@@ -58,8 +60,8 @@ public class OracleDialectServiceImpl implements SqlDialectService {
     // Example: schema S, table T, alias t gives "S"."T" "t". Quoting makes names case-sensitive in
     // Oracle.
     return String.format(
-      "%s.%s %s",
-      quoteIdentifier(table.getSchemaName()),
+      "%s%s %s",
+      "".equals(table.getSchemaName()) ? "" : quoteIdentifier(table.getSchemaName()) + ".",
       quoteIdentifier(table.getTableName()),
       quoteIdentifier(table.getTableAlias())
     );

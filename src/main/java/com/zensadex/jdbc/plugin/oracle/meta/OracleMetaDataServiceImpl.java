@@ -27,8 +27,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Oracle metadata service. Most lookups go through the data dictionary views (ALL_*, USER_*) on
- * the one connection given to the constructor. Several of them resolve the owner as the session
- * user rather than a schema argument.
+ * the one connection given to the constructor. Column comments fall back to the session user as
+ * owner when no schema was given.
  */
 @ServiceInterceptor
 public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
@@ -87,9 +87,9 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
      * 获取表的注释信息
      */
     private void appendTableComments(String schema, String tableName, StringBuilder ddlWithComments) throws JdbcException {
-        // getTableComments filters on the session user as owner, not on the schema argument. When
-        // that comment is blank or missing, no COMMENT ON TABLE line is written.
-        String tableComment = getTableComments(tableName);
+        // The comment is looked up with the schema argument as owner. When it is blank or missing,
+        // no COMMENT ON TABLE line is written.
+        String tableComment = getTableComments(schema, tableName);
 
         if (StringUtils.isNotBlank(tableComment)) {
             ddlWithComments.append("COMMENT ON TABLE ")
@@ -100,16 +100,13 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
         }
     }
 
-    private String getTableComments(String tableName) throws JdbcException {
+    private String getTableComments(String schema, String tableName) throws JdbcException {
         try {
             String sql = "SELECT COMMENTS FROM ALL_TAB_COMMENTS WHERE TABLE_NAME = ? AND OWNER = ?";
             Map<String, String> commentMap = new HashMap<>();
 
             try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
                 pstmt.setString(1, tableName);
-                // The owner is the session user returned by getSchema, which costs an extra query
-                // per call.
-                String schema = getSchema();
                 pstmt.setString(2, schema);
 
                 ResultSet rs = pstmt.executeQuery();
@@ -137,7 +134,8 @@ public class OracleMetaDataServiceImpl extends AbstractMetaDataService {
 
             try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
                 pstmt.setString(1, tableName);
-                pstmt.setString(2, getSchema());
+                // The owner is the schema the columns are read from, else the session user.
+                pstmt.setString(2, StringUtils.isNotBlank(schemaName) ? schemaName : getSchema());
 
                 ResultSet rs = pstmt.executeQuery();
 

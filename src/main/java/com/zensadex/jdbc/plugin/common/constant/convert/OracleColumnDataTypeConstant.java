@@ -14,7 +14,11 @@ public final class OracleColumnDataTypeConstant {
         throw new UnsupportedOperationException("This is a utility class and cannot be instantiated");
     }
 
-    public static final List<String> STRING_TYPE = List.of("varchar", "char", "nvarchar2", "nchar", "varchar2", "character");
+    /**
+     * long is Oracle's legacy long text type, so it is matched here, as string types are tested
+     * first.
+     */
+    public static final List<String> STRING_TYPE = List.of("varchar", "char", "nvarchar2", "nchar", "varchar2", "character", "long");
 
     /**
      * number lands in the int family whatever its precision, because only the exact string
