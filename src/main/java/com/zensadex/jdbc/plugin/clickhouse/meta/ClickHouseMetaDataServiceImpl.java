@@ -211,7 +211,8 @@ public class ClickHouseMetaDataServiceImpl extends AbstractMetaDataService {
     public ClickHouseTableDetailMeta getTableDetailInfo(String schemaName, String tableName) throws JdbcException {
         String version = DataSourceContextHolder.getVersion();
 
-        if(version.startsWith("20.1")){
+        // information_schema 自 21 版起才有，20 及更早版本查 system.tables
+        if(Integer.parseInt(version.split("\\.")[0]) <= 20){
             return getClickHouseTableDetailBefore20_1(schemaName, tableName);
         }
         return getClickHouseTableDetailAfter20_1(schemaName, tableName);
