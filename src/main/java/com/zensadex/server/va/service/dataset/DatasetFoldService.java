@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.Set;
@@ -102,12 +103,16 @@ public class DatasetFoldService extends BaseService<DatasetFoldMapper, DatasetFo
 
 
         List<DatasetFoldListVO> datasetFoldList = this.transferToFoldListVo(relateNodes.stream().toList());
-        // With the filter on, nodes whose linked dataset is a file-system dataset are dropped.
-        // This runs after the tree is built, so it removes only matching top-level entries of
-        // datasetFoldList.
+        // With the filter on, nodes whose linked dataset is a file-system dataset are dropped at
+        // every level of the built tree.
         if (isFilterFileSystem != null && isFilterFileSystem.equals(BooleanEnum.YES.getValue())) {
             List<DatasetVO> fileSystemDatasetList = datasetMapper.findFileSystemDatasets(getUserId());
-            datasetFoldList.removeIf(f -> fileSystemDatasetList.stream().anyMatch(d -> d.getId() != null && d.getId().equals(f.getDataSetId())));
+            Queue<List<DatasetFoldListVO>> levels = new LinkedList<>(List.of(datasetFoldList));
+            while (!levels.isEmpty()) {
+                List<DatasetFoldListVO> level = levels.poll();
+                level.removeIf(f -> fileSystemDatasetList.stream().anyMatch(d -> d.getId() != null && d.getId().equals(f.getDataSetId())));
+                level.stream().map(DatasetFoldListVO::getChildren).filter(Objects::nonNull).forEach(levels::add);
+            }
         }
         sortTree(datasetFoldList);
         return datasetFoldList;
