@@ -83,6 +83,8 @@ class SqlTableJobsTest {
     void scriptRunsAllStatementsAndABadStatementReportsTheDatabaseError() throws Exception {
         JsonNode done = execute(pg, "public", "insert into person values (7,'Gil',70); update person set score = 11 where id = 1;", 1, 10);
         assertThat(done.path("code").asInt()).isEqualTo(200);
+        assertThat(texts(server.get("/dqQueryLog/pageList?current=1&size=100&executeStatus=1&datasourceId=" + pg, TOKEN)
+                .path("data"), "sqlStatement")).anyMatch(sql -> sql.contains("insert into person values (7"));
         try (Connection c = TestDatabases.pg(dbs.name);
              ResultSet rs = c.createStatement().executeQuery("select sum(score) from person where id in (1, 7)")) {
             rs.next();
@@ -119,6 +121,29 @@ class SqlTableJobsTest {
         JsonNode p = server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, pgQuery).path("data");
         assertThat(p.path("total").asLong()).isEqualTo(1);
         assertThat(texts(p.path("data"), "name")).containsExactly("Cid");
+    }
+
+    @Test
+    void singleTableQueryBuildsOneStatementFromAllItsParts() {
+        Map<String, Object> query = new java.util.HashMap<>(Map.of("datasourceId", maria, "databaseName", dbs.name, "table", "person",
+                "columns", List.of("name", "score"),
+                "filters", List.of(Map.of("column", "score", "filter", "BETWEEN", "value", List.of(15, 35))),
+                "diffColumnFilter", List.of(Map.of("prevColumn", "id", "operaror", "<", "nextColumn", "score")),
+                "groups", List.of(Map.of("columns", List.of("name")), Map.of("columns", List.of("score"))),
+                "orderBys", List.of(Map.of("columns", List.of("score")))));
+        JsonNode rows = server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, query).path("data");
+        assertThat(texts(rows.path("data"), "name")).as(rows.toString()).containsExactly("Bob", "Cid");
+
+        query.put("filters", List.of(Map.of("column", "name", "filter", "IS_NULL")));
+        assertThat(server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, query).path("data").path("total").asLong()).isZero();
+        // a value ending in a backslash stays one string literal on MariaDB
+        query.put("filters", List.of(Map.of("column", "name", "filter", "EQUAL", "value", "Bob\\"),
+                Map.of("column", "score", "filter", "GREATER_THAN", "value", 0)));
+        JsonNode none = server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, query).path("data");
+        assertThat(none.path("code").asInt()).as(none.toString()).isEqualTo(200);
+        assertThat(none.path("total").asLong()).isZero();
+        query.put("filters", List.of(Map.of("column", "no_such_column", "filter", "EQUAL", "value", "x")));
+        assertThat(server.post("/sqlExecute/singleTableExecute?current=1&size=10", TOKEN, query).path("data").path("code").asInt()).isEqualTo(500);
     }
 
     @Test
