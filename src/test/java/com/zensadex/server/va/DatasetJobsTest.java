@@ -149,6 +149,21 @@ class DatasetJobsTest {
     }
 
     @Test
+    void fileSystemFilterDropsACsvDatasetInsideAFolder() throws Exception {
+        fx.post("/datasetFolder/add", Map.of("pid", 0, "name", "csv_holder", "description", "c", "type", 0));
+        long folder = find(fx.get("/dataset/list?type=1&isFilterFileSystem=0").path("data"), "name", "csv_holder").path("id").asLong();
+        // only the datasource row is read by the filter, so no file is uploaded
+        long csv = fx.server.addCsvDatasource(fx.userId, "nested", "/none", "nested.csv", 1);
+        long onCsv = id(fx.post("/dataset/save", Map.of("name", "on_csv", "pid", folder, "type", 0, "datasourceId", csv, "description", "c")));
+        long onPg = id(fx.post("/dataset/save", Map.of("name", "on_pg", "pid", folder, "type", 0, "datasourceId", fx.pg, "description", "p")));
+
+        JsonNode all = find(fx.get("/dataset/list?type=1&isFilterFileSystem=0").path("data"), "name", "csv_holder").path("children");
+        assertThat(texts(all, "dataSetId")).contains(String.valueOf(onCsv), String.valueOf(onPg));
+        JsonNode filtered = find(fx.get("/dataset/list?type=1&isFilterFileSystem=1").path("data"), "name", "csv_holder").path("children");
+        assertThat(texts(filtered, "dataSetId")).contains(String.valueOf(onPg)).doesNotContain(String.valueOf(onCsv));
+    }
+
+    @Test
     void foldersAreAddedMovedSortedRenamedAndDeletedUnlessTheyHoldADataset() {
         assertThat(fx.post("/datasetFolder/add", Map.of("pid", 0, "name", "top_a", "description", "a", "type", 0)).path("data").asBoolean()).isTrue();
         fx.post("/datasetFolder/add", Map.of("pid", 0, "name", "top_b", "description", "b", "type", 0));
