@@ -211,7 +211,7 @@ public class ClickHouseMetaDataServiceImpl extends AbstractMetaDataService {
     public ClickHouseTableDetailMeta getTableDetailInfo(String schemaName, String tableName) throws JdbcException {
         String version = DataSourceContextHolder.getVersion();
 
-        // information_schema 自 21 版起才有，20 及更早版本查 system.tables
+        // 20 及更早版本没有 information_schema，查 system.tables
         if(Integer.parseInt(version.split("\\.")[0]) <= 20){
             return getClickHouseTableDetailBefore20_1(schemaName, tableName);
         }
