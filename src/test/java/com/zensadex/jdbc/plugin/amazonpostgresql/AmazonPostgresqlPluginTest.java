@@ -103,7 +103,7 @@ class AmazonPostgresqlPluginTest {
     }
 
     @Test
-    void tableInAnotherSchemaGetsItsOwnCommentAndDdl() throws Exception {
+    void tableInAnotherSchemaGetsItsOwnCommentAndDdlAndTheUsersTabledefsTypeIsKept() throws Exception {
         String db = "plugin_pg_schema_" + System.currentTimeMillis();
         try (Connection admin = DriverManager.getConnection(URL + "postgres", "postgres", "");
              Statement st = admin.createStatement()) {
@@ -115,6 +115,9 @@ class AmazonPostgresqlPluginTest {
                     ddl.execute("CREATE SCHEMA sales");
                     ddl.execute("CREATE TABLE sales.items (code TEXT)");
                     ddl.execute("COMMENT ON TABLE sales.items IS 'sales items'");
+                    // as an earlier install of a table-definition script leaves it
+                    ddl.execute("CREATE TYPE tabledefs AS ENUM ('COMMENTS', 'FKEYS')");
+                    ddl.execute("CREATE FUNCTION keep_me(tabledefs) RETURNS text LANGUAGE sql AS 'SELECT ''x'''");
 
                     Plugin plugin = PluginRegistry.getPlugin(PluginTypesEnum.AMAZONPOSTGRESQL.getCode());
                     plugin.bindConnection(conn, db, "public");
@@ -126,33 +129,6 @@ class AmazonPostgresqlPluginTest {
                     assertTrue(publicDdl.startsWith("CREATE TABLE \"public\".\"items\" (\n  \"id\" integer"), publicDdl);
                     String salesDdl = meta.getTableDdl("sales", "items").getDdlStatement();
                     assertTrue(salesDdl.startsWith("CREATE TABLE \"sales\".\"items\" (\n  \"code\" text"), salesDdl);
-                }
-            } finally {
-                st.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
-            }
-        }
-    }
-
-    @Test
-    void tableDdlKeepsTheUsersOwnTabledefsTypeAndItsDependents() throws Exception {
-        String db = "plugin_pg_type_" + System.currentTimeMillis();
-        try (Connection admin = DriverManager.getConnection(URL + "postgres", "postgres", "");
-             Statement st = admin.createStatement()) {
-            st.execute("CREATE DATABASE " + db);
-            try {
-                try (Connection conn = DriverManager.getConnection(URL + db, "postgres", "");
-                     Statement ddl = conn.createStatement()) {
-                    ddl.execute("CREATE TABLE items (id INT)");
-                    // as an earlier install of a table-definition script leaves it
-                    ddl.execute("CREATE TYPE tabledefs AS ENUM ('COMMENTS', 'FKEYS')");
-                    ddl.execute("CREATE FUNCTION keep_me(tabledefs) RETURNS text LANGUAGE sql AS 'SELECT ''x'''");
-
-                    Plugin plugin = PluginRegistry.getPlugin(PluginTypesEnum.AMAZONPOSTGRESQL.getCode());
-                    plugin.bindConnection(conn, db, "public");
-                    IMetaDataService meta = plugin.getService(IMetaDataService.class).orElseThrow();
-
-                    String tableDdl = meta.getTableDdl("public", "items").getDdlStatement();
-                    assertTrue(tableDdl.startsWith("CREATE TABLE \"public\".\"items\" (\n  \"id\" integer"), tableDdl);
                     try (ResultSet rs = ddl.executeQuery("SELECT count(*) FROM pg_proc WHERE proname = 'keep_me'")) {
                         assertTrue(rs.next());
                         assertEquals(1, rs.getInt(1));

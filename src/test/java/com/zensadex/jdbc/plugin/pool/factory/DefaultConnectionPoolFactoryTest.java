@@ -52,7 +52,7 @@ class DefaultConnectionPoolFactoryTest {
         PropertySourceLoader.setCustomJdbcPoolConfig(new JdbcPoolConfig().setJdbcJarUrls(jarsDir));
         try (Connection c = DriverManager.getConnection(MARIADB_ADMIN, "root", ""); Statement s = c.createStatement()) {
             s.execute("CREATE DATABASE " + DB);
-            for (String user : new String[]{"my", "ma", "bad", "key", "leak"}) {
+            for (String user : new String[]{"my", "ma", "bad", "key"}) {
                 s.execute("CREATE USER 'pool_" + user + "_" + SUFFIX + "'@'127.0.0.1' IDENTIFIED BY '" + PASSWORD + "'");
                 s.execute("GRANT ALL ON " + DB + ".* TO 'pool_" + user + "_" + SUFFIX + "'@'127.0.0.1'");
             }
@@ -65,7 +65,7 @@ class DefaultConnectionPoolFactoryTest {
     @AfterAll
     static void tearDown() throws Exception {
         try (Connection c = DriverManager.getConnection(MARIADB_ADMIN, "root", ""); Statement s = c.createStatement()) {
-            for (String user : new String[]{"my", "ma", "bad", "key", "leak"}) {
+            for (String user : new String[]{"my", "ma", "bad", "key"}) {
                 s.execute("DROP USER IF EXISTS 'pool_" + user + "_" + SUFFIX + "'@'127.0.0.1'");
             }
             s.execute("DROP DATABASE IF EXISTS " + DB);
@@ -143,7 +143,7 @@ class DefaultConnectionPoolFactoryTest {
     }
 
     @Test
-    void wrongPasswordIsRefusedEvenWhenAPoolIsCachedForTheUser() throws Exception {
+    void cachedPoolRefusesAWrongPasswordAndGetsBackConnectionsWhoseCatalogSwitchFailed() throws Exception {
         String user = "pool_key_" + SUFFIX;
         try (Connection connection = DefaultConnectionPoolFactory.getInstance()
                 .getConnection(config(DbTypeEnum.MYSQL, 3306, user, PASSWORD))) {
@@ -151,15 +151,6 @@ class DefaultConnectionPoolFactoryTest {
         }
         BaseConnectionInfo wrong = config(DbTypeEnum.MYSQL, 3306, user, "wrong");
         assertThrows(PoolException.class, () -> DefaultConnectionPoolFactory.getInstance().getConnection(wrong));
-    }
-
-    @Test
-    void failedCatalogSwitchReturnsTheConnectionToThePool() throws Exception {
-        String user = "pool_leak_" + SUFFIX;
-        try (Connection connection = DefaultConnectionPoolFactory.getInstance()
-                .getConnection(config(DbTypeEnum.MYSQL, 3306, user, PASSWORD))) {
-            assertEquals(DB, queryOne(connection, "SELECT DATABASE()"));
-        }
         // the key leaves out the database, so these reuse the cached pool of size 2
         BaseConnectionInfo missing = config(DbTypeEnum.MYSQL, 3306, user, PASSWORD);
         missing.setDatabase("no_such_db_" + SUFFIX);
