@@ -1,5 +1,6 @@
 package com.zensadex.starter.web;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.anyOf;
 import static org.hamcrest.Matchers.is;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -16,6 +17,8 @@ import com.zensadex.starter.mybatisplus.service.BaseService;
 import com.zensadex.starter.validation.annotation.FastFailValid;
 import com.zensadex.starter.web.config.WebAutoConfiguration;
 import com.zensadex.starter.web.controller.BaseController;
+import com.zensadex.starter.web.handler.AppSignatureInterceptor;
+import com.zensadex.starter.web.props.SignProperties;
 import com.zensadex.stubs.uaa.TokenIssuer;
 
 import jakarta.validation.constraints.NotBlank;
@@ -23,7 +26,11 @@ import jakarta.validation.constraints.NotNull;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Date;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import lombok.Data;
 
@@ -40,6 +47,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -88,6 +98,32 @@ class WebStarterTest {
         // The filter set no user, and none leaks from the earlier request on this thread.
         mockMvc.perform(get("/t/context").header("va-Auth", forged))
                 .andExpect(jsonPath("$.data").doesNotExist());
+    }
+
+    @Test
+    void signedRequestPassesWithTheSecretGivenToTheServerAndAClientWithoutOneIsRefused() throws Exception {
+        System.setProperty("zensadex.sign.teacher-secret", "teacher-key");
+        SignProperties signProperties = new SignProperties();
+        signProperties.setEnabled(true);
+        AppSignatureInterceptor interceptor = new AppSignatureInterceptor();
+        ReflectionTestUtils.setField(interceptor, "signProperties", signProperties);
+
+        assertThat(interceptor.preHandle(signed("zensadex-teacher", "teacher-key"), new MockHttpServletResponse(), null)).isTrue();
+        MockHttpServletResponse refused = new MockHttpServletResponse();
+        assertThat(interceptor.preHandle(signed("zensadex-org", "org-key"), refused, null)).isFalse();
+        assertThat(refused.getContentAsString()).contains("illegal app secret");
+    }
+
+    private static MockHttpServletRequest signed(String appId, String secret) throws Exception {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/t/user");
+        request.addHeader("x-app-id", appId);
+        request.addHeader("x-timestamp", timestamp);
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        byte[] signature = mac.doFinal((appId + "\n" + secret + "\n" + timestamp).getBytes(StandardCharsets.UTF_8));
+        request.addHeader("signature", Base64.getEncoder().encodeToString(signature));
+        return request;
     }
 
     @Configuration

@@ -20,7 +20,11 @@ public final class CustomEncryptionUtils {
 
     private static final String SUFFIX = ")";
 
-    private static final byte[] KEY = "zensadex-va-store-key-0123456789".getBytes(StandardCharsets.UTF_8);
+    /**
+     * 存储密钥：JVM 参数 -Dzensadex.store.key（16、24 或 32 字节）；默认值只为读取已用它加密的存储
+     */
+    private static final byte[] KEY = System.getProperty("zensadex.store.key", "zensadex-va-store-key-0123456789")
+            .getBytes(StandardCharsets.UTF_8);
 
     private static final int IV_LENGTH = 12;
 

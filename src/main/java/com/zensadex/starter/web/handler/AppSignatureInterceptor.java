@@ -59,7 +59,7 @@ public class AppSignatureInterceptor implements HandlerInterceptor {
         appIdSecrets.add(AppIdSecretConstant.TEACHER_APPID_SECRET);
         appIdSecrets.add(AppIdSecretConstant.ORG_APPID_SECRET);
         String appSecret = appIdSecrets.stream()
-                .filter(pair -> pair[0].equals(appId))
+                .filter(pair -> pair[0].equals(appId) && pair[1] != null)
                 .map(pair -> pair[1])
                 .findFirst()
                 .orElse(null);
