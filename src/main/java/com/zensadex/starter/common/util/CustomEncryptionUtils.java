@@ -21,7 +21,7 @@ public final class CustomEncryptionUtils {
     private static final String SUFFIX = ")";
 
     /**
-     * 存储密钥：JVM 参数 -Dzensadex.store.key（16、24 或 32 字节）；默认值只为读取已用它加密的存储
+     * 存储密钥：JVM 参数 -Dzensadex.store.key（16、24 或 32 字节）；未给出时用默认值，已用它加密的存储因此仍可读取
      */
     private static final byte[] KEY = System.getProperty("zensadex.store.key", "zensadex-va-store-key-0123456789")
             .getBytes(StandardCharsets.UTF_8);
