@@ -109,17 +109,7 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
             HikariDataSource dataSource = threadLocalDataSources.get().get(dataSourceKey);
             if (dataSource != null) {
                 Connection connection = dataSource.getConnection();
-                try {
-                    if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
-                        connection.setSchema(config.getDatabase());
-                        connection.setCatalog(config.getDatabase());
-                    }
-                    setUpConnection(connection, config);
-                } catch (SQLException e) {
-                    // 设置失败时归还连接，避免连接池耗尽
-                    connection.close();
-                    throw e;
-                }
+                setUpConnection(connection, config);
                 return connection;
             } else {
                 // 如果当前线程没有连接池，则检查全局数据源池
@@ -127,17 +117,7 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
                 if (dataSource != null) {
                     // 如果全局池中有，则直接复用
                     Connection connection = dataSource.getConnection();
-                    try {
-                        if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
-                            connection.setSchema(config.getDatabase());
-                            connection.setCatalog(config.getDatabase());
-                        }
-                        setUpConnection(connection, config);
-                    } catch (SQLException e) {
-                        // 设置失败时归还连接，避免连接池耗尽
-                        connection.close();
-                        throw e;
-                    }
+                    setUpConnection(connection, config);
                     return connection;
                 } else {
                     DataSourceAdapter adapter=DataSourceAdapterFactory.getAdapter(config.getDbType());
@@ -341,15 +321,25 @@ public class DefaultConnectionPoolFactory implements ConnectionPoolFactory {
      * 颗粒度控制
      */
     private void setUpConnection(Connection connection, BaseConnectionInfo config) throws SQLException {
-        if (isPostgreLikeDatasource(config.getDbType())){
-            connection.setSchema(config.getSchema());
-            connection.setCatalog(config.getDatabase());
-        } else if (DbTypeEnum.MYSQL.equals(config.getDbType())) {
-            try (PreparedStatement stmt = connection.prepareStatement("SET SESSION sql_mode = ?")) {
-                String sqlMode = "STRICT_TRANS_TABLES,NO_ZERO_IN_DATE,NO_ZERO_DATE,ERROR_FOR_DIVISION_BY_ZERO,NO_ENGINE_SUBSTITUTION";
-                stmt.setString(1, sqlMode);
-                stmt.execute();
+        try {
+            if (StringUtils.isNotBlank(config.getDatabase()) && !DbTypeEnum.ORACLE.equals(config.getDbType()) && !DbTypeEnum.SQLSERVER.equals(config.getDbType())) {
+                connection.setSchema(config.getDatabase());
+                connection.setCatalog(config.getDatabase());
             }
+            if (isPostgreLikeDatasource(config.getDbType())){
+                connection.setSchema(config.getSchema());
+                connection.setCatalog(config.getDatabase());
+            } else if (DbTypeEnum.MYSQL.equals(config.getDbType())) {
+                try (PreparedStatement stmt = connection.prepareStatement("SET SESSION sql_mode = ?")) {
+                    String sqlMode = "STRICT_TRANS_TABLES,NO_ZERO_IN_DATE,NO_ZERO_DATE,ERROR_FOR_DIVISION_BY_ZERO,NO_ENGINE_SUBSTITUTION";
+                    stmt.setString(1, sqlMode);
+                    stmt.execute();
+                }
+            }
+        } catch (SQLException e) {
+            // 设置失败时归还连接，避免连接池耗尽
+            connection.close();
+            throw e;
         }
     }
 
